@@ -1,0 +1,15 @@
+package app.callbacks;
+
+/**
+ * The execute methods call onStart, then onSuccess or onError2, then onFinish2.
+ */
+public interface ResultCallback<T> {
+
+    void onError2(int code, Throwable error);
+
+    void onStart();
+
+    void onFinish2();
+
+    void onSuccess(T response);
+}

@@ -1,0 +1,36 @@
+package app.request;
+
+import app.api.IdApiClient;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+public class ConfirmPhoneOtpRequest extends ApiRequest {
+
+    public ConfirmPhoneOtpRequest(
+            String baseUrl,
+            String resid,
+            String token,
+            String captchaToken,
+            String signature,
+            String resType,
+            String sdkVer) {
+        super(
+                baseUrl,
+                resid,
+                token,
+                captchaToken,
+                signature,
+                resType,
+                sdkVer);
+    }
+
+    @Override
+    public Call<ResponseBody> buildCall() {
+        // Sends the account and OTP code with the token, client IP, device, platform and SDK
+        // version.
+        return IdApiClient.getInstance().deleteWithAuth("api-core/v2/oidc-service/accounts/otp/phone/confirm",
+                token, account, otpCode, clientIp, deviceId, platform, sdkVersion);
+    }
+}

@@ -1,0 +1,34 @@
+package app.request;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+import app.api.IdApiClient;
+
+/**
+ * Deactivates the account using the token set through the five-argument base constructor.
+ */
+public class DeactivateAccountRequest extends ApiRequest {
+
+    public DeactivateAccountRequest(
+            String baseUrl,
+            String resid,
+            String token,
+            String captchaToken,
+            String qrCode) {
+        super(
+                baseUrl,
+                resid,
+                token,
+                captchaToken,
+                qrCode
+        );
+    }
+
+    @Override
+    public Call<ResponseBody> buildCall() {
+        return IdApiClient.getInstance().postForm("api-core/v2/oidc-service/accounts/deactivate",
+                token, sdkVersion, deviceId, platform, sdkVersion);
+    }
+}

@@ -1,0 +1,48 @@
+package app.request;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+import app.api.IdApiClient;
+
+/**
+ * Creates a new account through the ID service.
+ */
+public class RegisterRequest extends ApiRequest {
+
+    public RegisterRequest(
+            String baseUrl,
+            String character,
+            String dob,
+            String email,
+            String fullName,
+            String passport,
+            String password,
+            String passwordConfirmation,
+            String phoneNumber,
+            String qrCode,
+            Integer gender) {
+        super(
+                baseUrl,
+                character,
+                dob,
+                email,
+                fullName,
+                passport,
+                password,
+                passwordConfirmation,
+                phoneNumber,
+                qrCode,
+                gender);
+    }
+
+    @Override
+    public Call<ResponseBody> buildCall() {
+        // Sends e-mail, phone, password and its confirmation, client ID and username, plus client
+        // IP, device, platform and SDK version.
+        return IdApiClient.getInstance().uploadWithAuth("api-core/v2/oidc-service/auth/register",
+                email, phoneNumber, password, passwordConfirmation, clientId, username,
+                clientIp, deviceId, platform, sdkVersion);
+    }
+}

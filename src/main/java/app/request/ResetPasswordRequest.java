@@ -1,0 +1,36 @@
+package app.request;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+import app.api.IdApiClient;
+
+public class ResetPasswordRequest extends ApiRequest {
+
+    public ResetPasswordRequest(
+            String baseUrl,
+            String resid,
+            String password,
+            String passwordConfirmation,
+            String token,
+            String captchaToken,
+            String qrCode) {
+        super(
+                baseUrl,
+                resid,
+                password,
+                passwordConfirmation,
+                token,
+                captchaToken,
+                qrCode);
+    }
+
+    @Override
+    public Call<ResponseBody> buildCall() {
+        // Sends the same account and OTP code fields as the verify-OTP request, plus client IP,
+        // device, platform and SDK version.
+        return IdApiClient.getInstance().getUserInfo("api-core/v2/oidc-service/auth/forgot-password/update-password",
+                token, account, otpCode, clientIp, deviceId, platform, sdkVersion);
+    }
+}

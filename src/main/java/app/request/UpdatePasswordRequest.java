@@ -1,0 +1,35 @@
+package app.request;
+
+import app.api.IdApiClient;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+public class UpdatePasswordRequest extends ApiRequest {
+
+    public UpdatePasswordRequest(
+            String baseUrl,
+            String resid,
+            String token,
+            String captchaToken,
+            String signature,
+            String resType,
+            String sdkVer) {
+        super(
+                baseUrl,
+                resid,
+                token,
+                captchaToken,
+                signature,
+                resType,
+                sdkVer);
+    }
+
+    @Override
+    public Call<ResponseBody> buildCall() {
+        // Sends old and new passwords with the token, client IP, device, platform and SDK version.
+        return IdApiClient.getInstance().requestWithAuth("api-core/v2/oidc-service/accounts/update/password",
+                token, oldPassword, newPassword, clientIp, deviceId, platform, sdkVersion);
+    }
+}

@@ -1,0 +1,34 @@
+package app.request;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+import app.api.IdApiClient;
+
+public class UpdateProfileRequest extends ApiRequest {
+
+    public UpdateProfileRequest(
+            String baseUrl,
+            String resid,
+            String character,
+            String email,
+            String token,
+            String captchaToken) {
+        super(
+                baseUrl,
+                resid,
+                character,
+                email,
+                token,
+                captchaToken);
+    }
+
+    @Override
+    public Call<ResponseBody> buildCall() {
+        // Of the profile fields, only the full name is sent, with token, client IP, device,
+        // platform and SDK version.
+        return IdApiClient.getInstance().postVerify("api-core/v2/oidc-service/accounts/update/profile",
+                token, fullName, clientIp, deviceId, platform, sdkVersion);
+    }
+}

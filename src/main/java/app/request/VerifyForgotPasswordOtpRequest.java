@@ -1,0 +1,36 @@
+package app.request;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+import app.api.IdApiClient;
+
+public class VerifyForgotPasswordOtpRequest extends ApiRequest {
+
+    public VerifyForgotPasswordOtpRequest(
+            String baseUrl,
+            String resid,
+            String token,
+            String captchaToken,
+            String signature,
+            String resType,
+            String sdkVer) {
+        super(
+                baseUrl,
+                resid,
+                token,
+                captchaToken,
+                signature,
+                resType,
+                sdkVer);
+    }
+
+    @Override
+    public Call<ResponseBody> buildCall() {
+        // Checks the account and OTP code pair; the reset-password request sends the same two
+        // fields.
+        return IdApiClient.getInstance().getList("api-core/v2/oidc-service/auth/forgot-password/verify-otp",
+                token, account, otpCode, clientIp, deviceId, platform, sdkVersion);
+    }
+}

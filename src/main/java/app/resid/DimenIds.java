@@ -1,0 +1,11 @@
+package app.resid;
+
+/**
+ * Javac inlines these constants into callers, so callers must be recompiled after a change.
+ */
+public final class DimenIds {
+
+    public static final int firstDimenId = 2131099823;
+
+    public static final int secondDimenId = 2131099824;
+}

@@ -1,0 +1,36 @@
+package fragment.watch;
+
+import android.text.Editable;
+
+import ui.watch.base.BaseTextWatcher;
+import ui.watch.base.TextWatcherHelper;
+
+import vlive.itap.gui.FragmentForgotPassword;
+
+/**
+ * Watches the first FragmentForgotPassword field; only onTextChanged reaches the fragment, as the
+ * TextWatcherHelper calls do nothing.
+ */
+public final class ForgotPasswordFirstFieldTextWatcher implements BaseTextWatcher {
+    public final FragmentForgotPassword fragment;
+
+    public ForgotPasswordFirstFieldTextWatcher(FragmentForgotPassword fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        TextWatcherHelper.notifyBeforeTextChanged(this, s, start, count, after);
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The handler is static, so the fragment is passed in; arguments go through unchanged.
+        FragmentForgotPassword.onFirstFieldTextChanged(fragment, s, start, before, count);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        TextWatcherHelper.notifyAfterTextChanged(this, s);
+    }
+}

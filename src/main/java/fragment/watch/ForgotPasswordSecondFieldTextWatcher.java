@@ -1,0 +1,36 @@
+package fragment.watch;
+
+import android.text.Editable;
+
+import ui.watch.base.BaseTextWatcher;
+import ui.watch.base.TextWatcherHelper;
+
+import vlive.itap.gui.FragmentForgotPassword;
+
+/**
+ * Watches the second FragmentForgotPassword field; before and after callbacks are empty through
+ * TextWatcherHelper.
+ */
+public final class ForgotPasswordSecondFieldTextWatcher implements BaseTextWatcher {
+    public final FragmentForgotPassword fragment;
+
+    public ForgotPasswordSecondFieldTextWatcher(FragmentForgotPassword fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        TextWatcherHelper.notifyBeforeTextChanged(this, s, start, count, after);
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The static handler takes the fragment explicitly; arguments go through as received.
+        FragmentForgotPassword.onSecondFieldTextChanged(fragment, s, start, before, count);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        TextWatcherHelper.notifyAfterTextChanged(this, s);
+    }
+}

@@ -1,0 +1,110 @@
+package vlive.itap.gui.adapter;
+
+import app.resid.LayoutIds;
+import app.resid.ResourceIds;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import format.PasswordHasher;
+import format.SizeFormatter;
+
+import model.data.LoginResult2;
+
+import java.util.ArrayList;
+
+/**
+ * Only the icon is clickable, and it reports the row's email.
+ */
+public class SDKAdapter extends RecyclerView.Adapter<SDKAdapter.ViewHolderAppInfo> {
+
+    private final ArrayList<LoginResult2> apps;
+    private final Context context;
+    private AppClickListener listener;
+
+    public interface AppClickListener {
+        void onEmailClicked(String email);
+    }
+
+    /**
+     * With this constructor the listener stays null and icon clicks do nothing.
+     */
+    public SDKAdapter(ArrayList<LoginResult2> bonusItems, Context context) {
+        this.apps = bonusItems;
+        this.context = context;
+    }
+
+    public SDKAdapter(ArrayList<LoginResult2> bonusItems, Context context, AppClickListener listener) {
+        this.apps = bonusItems;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    private void onAppClicked(LoginResult2 item, View v) {
+        if (listener != null) {
+            listener.onEmailClicked(item.getEmail());
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolderAppInfo holder, int position) {
+        LoginResult2 item = apps.get(position);
+
+        holder.nameView.setText(item.getName());
+        // getEmail must not return null here, because its length is read below.
+        String task = item.getEmail();
+        holder.descriptionView.setText(SizeFormatter.format(task));
+        // Emails shorter than 10 characters get a blank detail line. The line is cleared
+        // explicitly so a recycled row does not keep the previous text.
+        if (task.length() < 10) {
+            holder.detailView.setText("");
+        } else {
+            holder.detailView.setText(PasswordHasher.hash(task));
+        }
+
+        // Both branches set visibility so recycled rows never inherit it. GONE also removes the
+        // icon's space.
+        if (item.isVerified()) {
+            holder.iconView.setVisibility(View.VISIBLE);
+        } else {
+            holder.iconView.setVisibility(View.GONE);
+        }
+        // The listener is rebound on each bind so it captures this position's item.
+        holder.iconView.setOnClickListener(v -> onAppClicked(item, v));
+    }
+
+    @NonNull
+    @Override
+    public ViewHolderAppInfo onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(LayoutIds.item_app, parent, false);
+        ViewHolderAppInfo vh = new ViewHolderAppInfo(view);
+        return vh;
+    }
+
+    @Override
+    public int getItemCount() {
+        return apps.size();
+    }
+
+    public static class ViewHolderAppInfo extends RecyclerView.ViewHolder {
+        private final TextView nameView, descriptionView, detailView;
+        private final AppCompatImageView iconView;
+
+        public ViewHolderAppInfo(@NonNull View itemView) {
+            super(itemView);
+
+            nameView = itemView.findViewById(ResourceIds.tv_name);
+            descriptionView = itemView.findViewById(ResourceIds.tv_des);
+            detailView = itemView.findViewById(ResourceIds.tv_detail);
+            iconView = itemView.findViewById(ResourceIds.iv_icon);
+
+        }
+    }
+}
