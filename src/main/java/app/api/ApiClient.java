@@ -34,13 +34,14 @@ public class ApiClient {
     /**
      * The overridable baseUrl2() is called from this constructor, so a subclass override runs
      * before the subclass's own fields are set and must not read them. The base URL is fixed here,
-     * and a later change of mode is not seen by this instance.
+     * and a later change of mode is not seen by this instance. The system property sdk.api.base
+     * (e.g. "http://127.0.0.1:8080/"), when set, replaces the host of every client.
      */
     public ApiClient() {
         try {
             OkHttpClient client = createHttpClient();
             retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl2())
+                    .baseUrl(System.getProperty("sdk.api.base", baseUrl2()))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();

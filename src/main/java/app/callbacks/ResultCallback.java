@@ -1,13 +1,13 @@
 package app.callbacks;
 
 /**
- * The execute methods call onStart, then onSuccess or onError2, then onFinish2.
+ * The execute methods call onStart2, then onSuccess or onError2, then onFinish2.
  */
 public interface ResultCallback<T> {
 
     void onError2(int code, Throwable error);
 
-    void onStart();
+    void onStart2();
 
     void onFinish2();
 

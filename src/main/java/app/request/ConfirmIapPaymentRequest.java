@@ -41,7 +41,7 @@ public class ConfirmIapPaymentRequest extends ApiRequest {
     public void execute(ResultCallback<BaseResponse<Object>> callback) {
 
         Call<ResponseBody> call = buildCall();
-        // When no call is built, -97 is reported and neither onStart nor onFinish2 runs.
+        // When no call is built, -97 is reported and neither onStart2 nor onFinish2 runs.
         if (call == null) {
             if (callback != null) {
                 callback.onError2(-97, new Exception("Error due call api"));
@@ -50,7 +50,7 @@ public class ConfirmIapPaymentRequest extends ApiRequest {
         }
 
         if (callback != null) {
-            callback.onStart();
+            callback.onStart2();
         }
 
         call.enqueue(new Callback<ResponseBody>() {

@@ -29,6 +29,6 @@ public class DeactivateAccountRequest extends ApiRequest {
     @Override
     public Call<ResponseBody> buildCall() {
         return IdApiClient.getInstance().postForm("api-core/v2/oidc-service/accounts/deactivate",
-                token, sdkVersion, deviceId, platform, sdkVersion);
+                token, clientIp, deviceId, platform, sdkVersion);
     }
 }

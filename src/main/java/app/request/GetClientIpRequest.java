@@ -33,7 +33,7 @@ public class GetClientIpRequest extends ApiRequest {
     public void execute(ResultCallback<String> callback) {
 
         Call<ResponseBody> call = buildCall();
-        // When no call is built, -97 is reported without onStart or onFinish2.
+        // When no call is built, -97 is reported without onStart2 or onFinish2.
         if (call == null) {
             if (callback != null) {
                 callback.onError2(-97, new Exception("Error due call api"));
@@ -42,7 +42,7 @@ public class GetClientIpRequest extends ApiRequest {
         }
 
         if (callback != null) {
-            callback.onStart();
+            callback.onStart2();
         }
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -85,7 +85,7 @@ public class GetClientIpRequest extends ApiRequest {
                             callback.onError2(-99999, new Exception(e.getMessage()));
                         }
                     }
-                    // Follows every response outcome, so onFinish2 pairs with onStart.
+                    // Follows every response outcome, so onFinish2 pairs with onStart2.
                     callback.onFinish2();
                 }
             }

@@ -44,7 +44,7 @@ public class GetIapProductsRequest extends ApiRequest {
 
         Call<ResponseBody> call = buildCall();
 
-        // -97 is reported here without onStart, and onFinish2 is skipped.
+        // -97 is reported here without onStart2, and onFinish2 is skipped.
         if (call == null) {
             if (callback != null) {
                 callback.onError2(-97, new Exception("Error due call api"));
@@ -53,7 +53,7 @@ public class GetIapProductsRequest extends ApiRequest {
         }
 
         if (callback != null) {
-            callback.onStart();
+            callback.onStart2();
         }
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -106,7 +106,7 @@ public class GetIapProductsRequest extends ApiRequest {
                             callback.onError2(-99999, new Exception(e.getMessage()));
                         }
                     }
-                    // Runs after every response outcome, so onFinish2 pairs with onStart.
+                    // Runs after every response outcome, so onFinish2 pairs with onStart2.
                     callback.onFinish2();
                 }
             }

@@ -30,6 +30,6 @@ public class UpdatePassportRequest extends ApiRequest {
     @Override
     public Call<ResponseBody> buildCall() {
         return IdApiClient.getInstance().getBanner("api-core/v2/oidc-service/accounts/update/passport",
-                token, passport, sdkVersion, deviceId, platform, sdkVersion);
+                token, passport, clientIp, deviceId, platform, sdkVersion);
     }
 }

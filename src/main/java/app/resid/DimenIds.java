@@ -5,7 +5,7 @@ package app.resid;
  */
 public final class DimenIds {
 
-    public static final int firstDimenId = 2131099823;
+    public static final int horizontalMargin = 2131099823;
 
-    public static final int secondDimenId = 2131099824;
+    public static final int verticalMargin = 2131099824;
 }

@@ -29,7 +29,7 @@ class MappingUserCallback implements ResultCallback<BaseResponse<String>> {
     }
 
     @Override
-    public void onStart() {
+    public void onStart2() {
 
     }
 

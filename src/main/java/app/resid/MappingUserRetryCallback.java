@@ -14,7 +14,7 @@ class MappingUserRetryCallback implements ResultCallback<BaseResponse<DataWrappe
     }
 
     @Override
-    public void onStart() {
+    public void onStart2() {
 
     }
 

@@ -294,7 +294,7 @@ public class SessionManager {
         new GetClientIpRequest()
                 .execute(new ResultCallback<String>() {
                     @Override
-                    public void onStart() {
+                    public void onStart2() {
 
                     }
 
@@ -867,7 +867,7 @@ public class SessionManager {
             parameters.put("serverName", serverName);
             request = new SelectCharacterRequest(parameters);
 
-            request.send(new MappingUserCallback(this, characterName, characterId, characterLevel, serverName, serverId), String.class);
+            request.execute(new MappingUserCallback(this, characterName, characterId, characterLevel, serverName, serverId), String.class);
         }
         // On a retry after a token refresh, lastLevel and lastVip already match, so no achievement
         // event is logged a second time.
@@ -1134,6 +1134,10 @@ public class SessionManager {
 
     public ClientCallback getMainCallback() {
         return mainCallback;
+    }
+
+    public void setMainCallback(ClientCallback mainCallback) {
+        this.mainCallback = mainCallback;
     }
 
     public String getRefreshToken() {
@@ -1412,7 +1416,7 @@ public class SessionManager {
         new GetIapProductsRequest(parameters)
                 .execute(new ResultCallback<BaseResponse<List<ProductWrapperNew>>>() {
                     @Override
-                    public void onStart() {
+                    public void onStart2() {
                     }
 
                     @Override
@@ -1516,9 +1520,9 @@ public class SessionManager {
         // Revoke access_token và refresh_token
         RevokeTokenRequest revokeAccessTokenRequest = new RevokeTokenRequest(
                 getAccessToken(), "access_token", appInfo.clientId, appInfo.clientSecret);
-        revokeAccessTokenRequest.send(new ResultCallback<BaseResponse<Object>>() {
+        revokeAccessTokenRequest.execute(new ResultCallback<BaseResponse<Object>>() {
             @Override
-            public void onStart() {
+            public void onStart2() {
 
             }
 
@@ -1540,9 +1544,9 @@ public class SessionManager {
 
         RevokeTokenRequest revokeRefreshTokenRequest = new RevokeTokenRequest(
                 getRefreshToken(), "refresh_token", appInfo.clientId, appInfo.clientSecret);
-        revokeRefreshTokenRequest.send(new ResultCallback<BaseResponse<Object>>() {
+        revokeRefreshTokenRequest.execute(new ResultCallback<BaseResponse<Object>>() {
             @Override
-            public void onStart() {
+            public void onStart2() {
 
             }
 

@@ -1,9 +1,13 @@
 package app.resid;
 
+import app.R;
+
 /**
  * Javac inlines this constant into callers, so callers must be recompiled after a change.
  */
 public final class StyleIds {
 
     public static final int styleId = 2131820553;
+
+    public static final int date_picker_dialog = R.style.date_picker_dialog;
 }

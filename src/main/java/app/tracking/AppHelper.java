@@ -134,7 +134,7 @@ public class AppHelper {
             return;
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("appPackage", SessionManager.getInstance().getAppInfo().appPackage);
+        params.put("appPackage", SessionManager.getInstance().getAppInfo().packageId);
         params.put("platformOS", SessionManager.getInstance().getAppInfo().platformOS);
         params.put("device", SessionManager.getInstance().getDeviceId());
 
@@ -206,11 +206,11 @@ public class AppHelper {
     public static void fetchAppConfig(AppConfig _appConfig) {
         if (_appConfig != null) {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("appPackage", _appConfig.appPackage);
+            params.put("appPackage", _appConfig.packageId);
             HotlinkRequest request = new HotlinkRequest(params);
             request.execute(new ResultCallback<BaseResponse<AppConfWrapper>>() {
                 @Override
-                public void onStart() {
+                public void onStart2() {
                 }
 
                 @Override
@@ -247,9 +247,9 @@ public class AppHelper {
             RefreshAuthTokenRequest request = new RefreshAuthTokenRequest(appConfig.clientId, appConfig.clientSecret, "refresh_token", refreshToken, deviceId,"android", osVersion, ipv4);
             request.execute(new ResultCallback<BaseResponse<DataWrapper>>() {
                 @Override
-                public void onStart() {
+                public void onStart2() {
                     if (callback != null)
-                        callback.onStart();
+                        callback.onStart2();
                 }
 
                 @Override
@@ -290,13 +290,13 @@ public class AppHelper {
     }
 
     /**
-     * Matches on the string form of the order id and returns the first match. Returns null for a
+     * Matches on the string form of the product id and returns the first match. Returns null for a
      * null or empty list or when nothing matches.
      */
     public static PurchaseRecord findEventByName(List<PurchaseRecord> loggedList, String notifyPlan) {
         if (loggedList != null && loggedList.size() > 0) {
             for (PurchaseRecord p : loggedList) {
-                if (p.getOrderId().toString().equals(notifyPlan))
+                if (p.getProductId().toString().equals(notifyPlan))
                     return p;
             }
         }
@@ -317,7 +317,7 @@ public class AppHelper {
         String firstPart, secondPart, output = input;
         int LONGTEXT = 18;
         if (input.length() < LONGTEXT) return output;
-        if (input.length() > LONGTEXT && input.length() < LONGTEXT * 2) {
+        if (input.length() > LONGTEXT && input.length() <= LONGTEXT * 2) {
             firstPart = input.substring(0, LONGTEXT);
             secondPart = input.substring(LONGTEXT, input.length());
             output = firstPart + "\n" + secondPart;
@@ -503,13 +503,13 @@ public class AppHelper {
         if (!SharedPrefs.getBoolean2(context, "PREF_REGISTERED_PUSH_ID", false)) {
             Logger.log("TAG", "Try to register pushID: " + regisPushId);
             HashMap<String, Object> params = new HashMap<>();
-            params.put("appPackage", appInfo.appPackage);
+            params.put("appPackage", appInfo.packageId);
             params.put("pushId", regisPushId);
             params.put("platformOS", appInfo.platformOS.toLowerCase());
             AddPushIdRequest addPushId = new AddPushIdRequest(params);
             addPushId.execute(new ResultCallback<BaseResponse<String>>() {
                 @Override
-                public void onStart() {
+                public void onStart2() {
                 }
 
                 @Override
@@ -527,7 +527,7 @@ public class AppHelper {
 
                 @Override
                 public void onError2(int errorCode, Throwable e) {
-                    Logger.log("TAG", "pushID: " + regisPushId + " registered successfully");
+                    Logger.log("TAG", "pushID: " + regisPushId + " registration failed");
                 }
             }, String.class);
         }

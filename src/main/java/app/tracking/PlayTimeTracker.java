@@ -31,7 +31,7 @@ public class PlayTimeTracker implements ResultCallback<BaseResponse<String>> {
     }
 
     @Override
-    public void onStart() {
+    public void onStart2() {
 
     }
 

@@ -51,7 +51,7 @@ public class TrackingReporter implements ResultCallback<BaseResponse<TrackingEve
         String firebaseId = SessionManager.getInstance().loadAnalyticsId();
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("appPackage", appInfo.appPackage);
+        params.put("appPackage", appInfo.packageId);
         params.put("platformOS", appInfo.platformOS);
 
         params.put("appsflyerId", appsflyerId);
@@ -95,7 +95,7 @@ public class TrackingReporter implements ResultCallback<BaseResponse<TrackingEve
     }
 
     @Override
-    public void onStart() {
+    public void onStart2() {
     }
 
     @Override

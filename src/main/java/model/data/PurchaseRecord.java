@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.android.billingclient.api.ProductDetails;
 
 /**
- * Mutable holder filled through setters; all four fields start null and may stay null.
+ * Mutable holder filled through setters; all fields start null and may stay null.
  */
 public class PurchaseRecord {
     @Nullable
@@ -20,6 +20,12 @@ public class PurchaseRecord {
     @Nullable
     private String accountId;
 
+    private String price;
+
+    private String productId;
+
+    private String productName;
+
     @Nullable
     public ProductDetails getProductDetails() {
         return productDetails;
@@ -31,6 +37,22 @@ public class PurchaseRecord {
      */
     public String getOrderId() {
         return orderId;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
     }
 
     public void setPurchaseToken(String purchaseToken) {

@@ -29,7 +29,7 @@ import app.callbacks.ResultCallback;
 
 import app.request.UpdatePasswordRequest;
 
-import app.security.PasswordHasher;
+import security.PasswordHasher;
 
 import app.tracking.AppConfig;
 import app.tracking.Logger;
@@ -347,12 +347,12 @@ public class FragmentChangePwd extends BaseFragment implements ResultCallback<Ba
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onFinish2() {
         hideLoading();
     }
 
     @Override
-    public void onFinish2() {
+    public void onStart2() {
         showLoading();
     }
 

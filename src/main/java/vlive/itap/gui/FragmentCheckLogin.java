@@ -58,13 +58,13 @@ public class FragmentCheckLogin extends BaseFragment {
         UserInfoRequest request = new UserInfoRequest(token);
         request.execute(new ResultCallback<BaseResponse<UserWrapper>>() {
             @Override
-            public void onRequestFinished() {
-                hideLoading();
+            public void onStart2() {
+                showLoading();
             }
 
             @Override
             public void onFinish2() {
-                showLoading();
+                hideLoading();
             }
 
             @Override
@@ -119,13 +119,13 @@ public class FragmentCheckLogin extends BaseFragment {
                     RefreshAuthTokenRequest request = new RefreshAuthTokenRequest(appInfo.clientId, appInfo.clientSecret, "refresh_token", refreshToken, deviceId, "android", osVersion, ipv4);
                     request.execute(new ResultCallback<BaseResponse<DataWrapper>>() {
                         @Override
-                        public void onRequestFinished() {
-                            hideLoading();
+                        public void onStart2() {
+                            showLoading();
                         }
 
                         @Override
                         public void onFinish2() {
-                            showLoading();
+                            hideLoading();
                         }
 
                         @Override

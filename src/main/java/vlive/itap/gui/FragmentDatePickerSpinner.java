@@ -100,8 +100,8 @@ public class FragmentDatePickerSpinner extends DialogFragment {
         // time it is set.
         datePicker = view.findViewById(ResourceIds.date_picker);
         // Both bounds are parsed with the same dd/MM/yyyy pattern. The max is set before the min.
-        datePicker.setMaxDate(AppHelper.parseDate("dd/MM/yyyy", "01/01/2014"));
-        datePicker.setMinDate(AppHelper.parseDate("dd/MM/yyyy", "01/01/1950"));
+        datePicker.setMaxDate(AppHelper.parseTimeMillis("dd/MM/yyyy", "01/01/2014"));
+        datePicker.setMinDate(AppHelper.parseTimeMillis("dd/MM/yyyy", "01/01/1950"));
         datePicker.updateDate(year, month, day);
     }
 }

@@ -78,17 +78,17 @@ public class FragmentDetailNews extends BaseFragment {
         // With no postInfo nothing is requested, and the progress bar keeps the state set in the
         // layout.
         if (postInfo != null) {
-            HashMap<String, String> newsRequestBody = new HashMap<>();
+            HashMap<String, Object> newsRequestBody = new HashMap<>();
             newsRequestBody.put("Accept", "app");
             NewsPostDetailRequest request = new NewsPostDetailRequest(newsRequestBody, postInfo.getNewsId()+"");
             request.execute(new ResultCallback<BaseResponse<DetailPostWrapper>>() {
                 @Override
-                public void onRequestFinished() {
+                public void onFinish2() {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onRequestStarted() {
+                public void onStart2() {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
@@ -105,7 +105,7 @@ public class FragmentDetailNews extends BaseFragment {
                 }
 
                 @Override
-                public void onRequestFailed(int errorCode, Throwable error) {
+                public void onError2(int errorCode, Throwable error) {
                     // -1001 triggers a token refresh. onTokenRefreshed below then calls loadDetail
                     // again.
                     if (errorCode == -1001) {

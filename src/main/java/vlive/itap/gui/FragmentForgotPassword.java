@@ -49,7 +49,6 @@ import fragment.watch.NewPasswordTextWatcher;
 
 import model.data.AppConfig;
 
-import app.tracking.ScreenState;
 import app.tracking.SharedPrefs;
 
 import org.jetbrains.annotations.NotNull;
@@ -302,9 +301,9 @@ public class FragmentForgotPassword extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The first layout follows ScreenState.isPortrait. Later rotations go through
+        // The first layout follows AppConfig.debugMode (true in portrait). Later rotations go through
         // onConfigurationChanged, which ignores orientations other than landscape and portrait.
-        if (!ScreenState.isPortrait) {
+        if (!app.tracking.AppConfig.debugMode) {
             applyLandscapeLayout();
         } else {
             applyPortraitLayout();
@@ -350,9 +349,8 @@ public class FragmentForgotPassword extends BaseFragment {
     private void submitOtpRequest() {
         String input = emailOrPhoneInput.getText().toString();
         hideError();
-        // Only an all-digit string counts as a phone number. "+84912345678" contains '+', so it is
-        // checked against the email pattern and rejected. An empty string is not all digits
-        // either, but it is caught by the next check.
+        // Digits, optionally after a leading '+', count as a phone number. An empty string is not
+        // one either, but it is caught by the next check.
         boolean isPhoneNumber = isPhoneNumber(input);
 
         if (TextUtils.isEmpty(input)) {
@@ -362,8 +360,7 @@ public class FragmentForgotPassword extends BaseFragment {
 
         if (isPhoneNumber) {
             // Needs a 0, 84 or +84 prefix, then one of 3/5/7/8/9, then exactly eight digits. For
-            // example, "0912345678" passes and "0212345678" fails. A "+84" input never reaches
-            // this branch.
+            // example, "0912345678" passes and "0212345678" fails.
             String phoneRegex = "^(0|\\+84|84)[35789][0-9]{8}$";
             if (!input.matches(phoneRegex)) {
                 showError(getString(StringIds.invalidPhone));
@@ -382,7 +379,7 @@ public class FragmentForgotPassword extends BaseFragment {
         // Three steps run in order: reCAPTCHA client, token, then the OTP request. Loading stays
         // visible across the async steps. Every failure or cancel path must call hideLoading, or
         // the spinner stays up.
-        Recaptcha.fetchTaskClient(requireActivity().getApplication(), appInfo.recaptchaSiteKey)
+        Recaptcha.fetchTaskClient(requireActivity().getApplication(), appInfo.siteKey)
                 .addOnSuccessListener(
                         recaptchaTasksClient -> {
                             executeRecaptcha(input, appInfo, recaptchaTasksClient);
@@ -436,7 +433,7 @@ public class FragmentForgotPassword extends BaseFragment {
                     "and-v3",
                     token,
                     input,
-                    appInfo.appId,
+                    appInfo.clientSecret,
                     deviceId,
                     "android",
                     osVersion,
@@ -454,7 +451,7 @@ public class FragmentForgotPassword extends BaseFragment {
     }
 
     private boolean isPhoneNumber(String input) {
-        return input.matches("\\d+");
+        return input.matches("\\+?\\d+");
     }
 
     private void hideError() {
@@ -506,7 +503,7 @@ public class FragmentForgotPassword extends BaseFragment {
             new VerifyForgotPasswordOtpRequest(
                     input,
                     otp,
-                    appInfo.appId,
+                    appInfo.clientSecret,
                     deviceId,
                     "android",
                     osVersion,
@@ -514,13 +511,13 @@ public class FragmentForgotPassword extends BaseFragment {
             ).execute(
                     new ResultCallback<BaseResponse<VerifyOTP>>() {
                         @Override
-                        public void onStart() {
-                            hideLoading();
+                        public void onStart2() {
+                            showLoading();
                         }
 
                         @Override
                         public void onFinish2() {
-                            showLoading();
+                            hideLoading();
                         }
 
                         @SuppressLint("SetTextI18n")
@@ -596,7 +593,7 @@ public class FragmentForgotPassword extends BaseFragment {
             new ResetPasswordRequest(
                     otpToken,
                     newPassword,
-                    appInfo.appId,
+                    appInfo.clientSecret,
                     deviceId,
                     "android",
                     osVersion,
@@ -604,13 +601,13 @@ public class FragmentForgotPassword extends BaseFragment {
             ).execute(
                     new ResultCallback<BaseResponse<Object>>() {
                         @Override
-                        public void onStart() {
-                            hideLoading();
+                        public void onStart2() {
+                            showLoading();
                         }
 
                         @Override
                         public void onFinish2() {
-                            showLoading();
+                            hideLoading();
                         }
 
                         @Override
@@ -644,13 +641,13 @@ public class FragmentForgotPassword extends BaseFragment {
         }
 
         @Override
-        public void onStart() {
-            fragment.hideLoading();
+        public void onStart2() {
+            fragment.showLoading();
         }
 
         @Override
         public void onFinish2() {
-            fragment.showLoading();
+            fragment.hideLoading();
         }
 
         @Override

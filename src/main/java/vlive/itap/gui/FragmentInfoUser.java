@@ -26,12 +26,12 @@ import androidx.core.content.ContextCompat;
 
 import app.request.UpdateProfileAndPassportRequest;
 
-import watch.BirthDateTextWatcher;
-import watch.EmailTextWatcher;
-import watch.IdNumberTextWatcher;
-import watch.IssueDateTextWatcher;
-import watch.NameTextWatcher;
-import watch.PhoneTextWatcher;
+import fragment.watch.InfoUserFifthFieldTextWatcher;
+import fragment.watch.InfoUserFirstFieldTextWatcher;
+import fragment.watch.InfoUserFourthFieldTextWatcher;
+import fragment.watch.InfoUserSecondFieldTextWatcher;
+import fragment.watch.InfoUserSixthFieldTextWatcher;
+import fragment.watch.InfoUserThirdFieldTextWatcher;
 
 import app.tracking.AppConfig;
 import app.tracking.SharedPrefs;
@@ -86,7 +86,7 @@ public class FragmentInfoUser extends BaseFragment {
         backButton = rootView.findViewById(ResourceIds.backButton);
         // With the key absent this read yields 0 and leaves the hint as laid out; onViewCreated
         // reads the same key with default 1 instead.
-        if (SharedPrefs.getInt(requireContext(), "REQUIRE_SECURITY_LEVEL", 0) >= 2) {
+        if (SharedPrefs.getInt2(requireContext(), "REQUIRE_SECURITY_LEVEL", 0) >= 2) {
             securityHintView.setVisibility(View.GONE);
         }
 
@@ -97,12 +97,12 @@ public class FragmentInfoUser extends BaseFragment {
         closeButton.setOnClickListener(this::onHideOverlayClick);
         backButton.setOnClickListener(this::onBackClick);
 
-        idNumberInput.addTextChangedListener(new IdNumberTextWatcher(this));
-        birthDateView.addTextChangedListener(new BirthDateTextWatcher(this));
-        nameInput.addTextChangedListener(new NameTextWatcher(this));
-        issueDateView.addTextChangedListener(new IssueDateTextWatcher(this));
-        phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
-        emailInput.addTextChangedListener(new EmailTextWatcher(this));
+        idNumberInput.addTextChangedListener(new InfoUserFirstFieldTextWatcher(this));
+        birthDateView.addTextChangedListener(new InfoUserSecondFieldTextWatcher(this));
+        nameInput.addTextChangedListener(new InfoUserThirdFieldTextWatcher(this));
+        issueDateView.addTextChangedListener(new InfoUserFourthFieldTextWatcher(this));
+        phoneInput.addTextChangedListener(new InfoUserFifthFieldTextWatcher(this));
+        emailInput.addTextChangedListener(new InfoUserSixthFieldTextWatcher(this));
     }
 
     @Override
@@ -159,7 +159,7 @@ public class FragmentInfoUser extends BaseFragment {
         }
         // Level 1 shows the hint and 2 hides it. Any other value keeps whatever visibility the
         // layout or initData left.
-        int levelSecurity = SharedPrefs.getInt(requireContext(), "REQUIRE_SECURITY_LEVEL", 1);
+        int levelSecurity = SharedPrefs.getInt2(requireContext(), "REQUIRE_SECURITY_LEVEL", 1);
 
         if (levelSecurity == 1) {
             rootView.findViewById(ResourceIds.securityHint).setVisibility(View.VISIBLE);
@@ -173,27 +173,27 @@ public class FragmentInfoUser extends BaseFragment {
      * Static bridges let the watcher classes reach the private handlers. Every target only calls
      * updateSubmitState, so which handler a bridge picks changes nothing.
      */
-    public static void refreshFromNameChange(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
+    public static void onThirdFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
         fragmentInfoUser.onNameTextChanged(charSequence, i, i1, i2);
     }
 
-    public static void refreshFromAddressChange(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
+    public static void onSecondFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
         fragmentInfoUser.onExtraTextChanged(charSequence, i, i1, i2);
     }
 
-    public static void refreshFromExtraChange(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
+    public static void onFourthFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
         fragmentInfoUser.onAddressTextChanged(charSequence, i, i1, i2);
     }
 
-    public static void refreshFromIdChange(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
+    public static void onFirstFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
         fragmentInfoUser.onIdTextChanged(charSequence, i, i1, i2);
     }
 
-    public static void refreshFromPhoneChange(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
+    public static void onFifthFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
         fragmentInfoUser.onPhoneTextChanged(charSequence, i, i1, i2);
     }
 
-    public static void refreshFromEmailChange(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
+    public static void onSixthFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
         fragmentInfoUser.onEmailTextChanged(charSequence, i, i1, i2);
     }
 
@@ -295,8 +295,8 @@ public class FragmentInfoUser extends BaseFragment {
                 !TextUtils.isEmpty(issue) &&
                 !TextUtils.isEmpty(phone) &&
                 !TextUtils.isEmpty(email) &&
-                name.length() > 8 &&
-                isValidIdNumber(name);
+                id.length() > 8 &&
+                isValidIdNumber(id);
 
         if (enabled) {
             submitButton.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds.buttonEnabled));
@@ -321,15 +321,15 @@ public class FragmentInfoUser extends BaseFragment {
             showToastWithColor(getString(StringIds.underageError), ColorIds.warningColor);
             return;
         }
-        String accessToken = SharedPrefs.getString(activity, "PREF_ACCESS_TOKEN");
+        String accessToken = SharedPrefs.getString2(activity, "PREF_ACCESS_TOKEN");
         String idNumber = idNumberInput.getText().toString();
         String name = nameInput.getText().toString();
         String birth = toIsoDate(issueDateView.getText().toString());
         String phone = phoneInput.getText().toString();
         String email = emailInput.getText().toString();
-        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
-        String IP = SharedPrefs.getString(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
+        String IP = SharedPrefs.getString2(activity, "PREF_IPV4");
         // toIsoDate returns null for unparsable text. A missing token or a date that fails to
         // convert skips the request and just navigates back.
         if (!TextUtils.isEmpty(accessToken) &&
@@ -342,13 +342,13 @@ public class FragmentInfoUser extends BaseFragment {
             );
             request.execute(new ResultCallback<BaseResponse<Boolean>>() {
                 @Override
-                public void onRequestStart() {
-                    hideLoading();
+                public void onStart2() {
+                    showLoading();
                 }
 
                 @Override
-                public void onRequestFinish() {
-                    showLoading();
+                public void onFinish2() {
+                    hideLoading();
                 }
 
                 @Override
@@ -359,7 +359,7 @@ public class FragmentInfoUser extends BaseFragment {
 
                 // On error the form stays open with its contents, so the user can submit again.
                 @Override
-                public void onError(int errorCode, Throwable throwable) {
+                public void onError2(int errorCode, Throwable throwable) {
                     showToastWithColor(getString(StringIds.updateInfoFailed), ColorIds.messageColor);
                 }
             }, Boolean.class);

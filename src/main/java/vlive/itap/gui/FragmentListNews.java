@@ -58,7 +58,7 @@ public class FragmentListNews extends BaseFragment implements ResultCallback<Bas
         posts = new ArrayList<>();
         newsLoader = new NewsPostListRequest(requestParams);
         requestParams.clear();
-        requestParams.put("appPackage", SessionManager.getInstance().getAppInfo().packageName);
+        requestParams.put("appPackage", SessionManager.getInstance().getAppInfo().packageId);
         requestParams.put("page", currentPage + "");
         requestParams.put("size", pageSize + "");
     }
@@ -78,7 +78,7 @@ public class FragmentListNews extends BaseFragment implements ResultCallback<Bas
                 PostInfo post = posts.get(position);
                 if (router != null) {
                     FragmentDetailNews fragment = new FragmentDetailNews(post);
-                    router.showFragment(ResourceIds.fragmentContainer, fragment, "FRAGMENT_TAG_DETAIL_NEWS", "FRAGMENT_TAG_DETAIL_NEWS");
+                    router.addFragment(ResourceIds.fragmentContainer, fragment, "FRAGMENT_TAG_DETAIL_NEWS", "FRAGMENT_TAG_DETAIL_NEWS");
                 }
             }
         });
@@ -125,7 +125,7 @@ public class FragmentListNews extends BaseFragment implements ResultCallback<Bas
             }
         });
         requestParams.clear();
-        requestParams.put("appPackage", SessionManager.getInstance().getAppInfo().packageName);
+        requestParams.put("appPackage", SessionManager.getInstance().getAppInfo().packageId);
         requestParams.put("page", currentPage + "");
         requestParams.put("size", pageSize + "");
 
@@ -141,7 +141,7 @@ public class FragmentListNews extends BaseFragment implements ResultCallback<Bas
     }
 
     @Override
-    public void onRequestStart() {
+    public void onStart2() {
 
     }
 
@@ -154,13 +154,14 @@ public class FragmentListNews extends BaseFragment implements ResultCallback<Bas
         // list is empty and nothing is removed.
         if (posts.size() > 0) {
             posts.remove(posts.size() - 1);
+            int last = posts.size();
+            newsAdapter.notifyItemRemoved(last);
         }
-        int last = posts.size();
-        newsAdapter.notifyItemRemoved(last);
         // An empty page appends a blank PostInfo and sets lastPageReached. loading is not reset,
         // and the two together stop further paging.
         if (data.getData().getPosts().isEmpty()) {
             posts.add(new PostInfo());
+            newsAdapter.notifyItemInserted(posts.size() - 1);
             lastPageReached = true;
             return;
         }
@@ -171,7 +172,7 @@ public class FragmentListNews extends BaseFragment implements ResultCallback<Bas
     }
 
     @Override
-    public void onError(int errorCode, Throwable throwable) {
+    public void onError2(int errorCode, Throwable throwable) {
         // -1001 starts a token refresh. onTokenRefreshed then re-runs the loader with the current
         // params, so the same page is retried.
         if (errorCode == -1001) {
@@ -182,7 +183,7 @@ public class FragmentListNews extends BaseFragment implements ResultCallback<Bas
     }
 
     @Override
-    public void onRequestFinish() {
+    public void onFinish2() {
 
     }
 

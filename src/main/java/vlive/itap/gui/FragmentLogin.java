@@ -7,17 +7,16 @@ import app.resid.LayoutIds;
 import app.resid.ResourceIds;
 import app.resid.SessionManager;
 import app.resid.StringIds;
-import callback.ResultCallback;
+import app.callbacks.ResultCallback;
 import crypto.Crypto;
-import listener.ResultListener;
-import model.AppConfig;
+import fragment.watch.ResultListener;
+import model.data.AppConfig;
 import model.data.UserInfo;
 import app.request.AuthTokenRefreshRequest;
 import app.request.AuthTokenRequest;
 import app.request.UserInfoRequest;
 import app.tracking.AppHelper;
 import app.tracking.Logger;
-import util.ScreenState;
 import app.tracking.SharedPrefs;
 import app.tracking.TrackingReporter;
 
@@ -139,7 +138,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                 token,
                 appConfig.clientId,
                 appConfig.clientSecret,
-                appConfig.keyPrefix,
+                appConfig.scope,
                 deviceId,
                 "android",
                 osVersion,
@@ -247,7 +246,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
             showUsernameError(getString(StringIds.error_password_too_short), passwordEdit);
             return;
         }
-        if (!username.matches("^[(a-z)|(0-9)_]{6,30}$")) {
+        if (!username.matches("^[a-z0-9_]{6,30}$")) {
             showUsernameError(getString(StringIds.error_username_invalid), usernameEdit);
             return;
         }
@@ -271,7 +270,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                 getPasswordText(),
                 appConfig.clientId,
                 appConfig.clientSecret,
-                appConfig.keyPrefix,
+                appConfig.scope,
                 deviceId,
                 "android",
                 osVersion,
@@ -328,7 +327,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
             showRegisterUsernameError(getString(StringIds.error_password_too_short), registerPasswordEdit);
             return;
         }
-        if (!username.matches("^[(a-z)|(0-9)_]{6,30}$")) {
+        if (!username.matches("^[a-z0-9_]{6,30}$")) {
             showRegisterUsernameError(getString(StringIds.error_username_invalid), registerUsernameEdit);
             return;
         }
@@ -352,7 +351,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                 getRegisterPasswordText(),
                 appConfig.clientId,
                 appConfig.clientSecret,
-                appConfig.keyPrefix,
+                appConfig.scope,
                 deviceId,
                 "android",
                 osVersion,
@@ -405,7 +404,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                         } else {
                             SharedPrefs.putString2(getContext(), "USERNAME", accountName);
                             if (!TextUtils.isEmpty(pendingPassword)) {
-                                String keyHash = String.format("%s%s", SessionManager.getInstance().getAppInfo().keyPrefix, accountName);
+                                String keyHash = String.format("%s%s", SessionManager.getInstance().getAppInfo().scope, accountName);
                                 String encryptedPassword = Crypto.encrypt(keyHash, pendingPassword);
                                 SharedPrefs.putString2(getContext(), "PASSWORD", encryptedPassword);
                             }
@@ -597,12 +596,12 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
 
     @Override
     public void onStart2() {
-        hideLoading();
+        showLoading();
     }
 
     @Override
     public void onFinish2() {
-        showLoading();
+        hideLoading();
     }
 
     @Override
@@ -619,7 +618,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
             usernameEdit.setText(savedUsername);
             String encryptedPassword = prefs.getString("PASSWORD", "");
             if (!TextUtils.isEmpty(encryptedPassword)) {
-                String sha256Key = String.format("%s%s", appConfig.keyPrefix, savedUsername);
+                String sha256Key = String.format("%s%s", appConfig.scope, savedUsername);
                 String decryptedPassword = "";
                 try {
                     decryptedPassword = Crypto.decrypt(sha256Key, encryptedPassword);
@@ -657,12 +656,12 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
     protected void initViews() {
         if (googleSignInClient == null) {
             AppConfig appConfig = SessionManager.getInstance().getAppInfo();
-            if (TextUtils.isEmpty(appConfig.googleClientId)) return;
+            if (TextUtils.isEmpty(appConfig.googleWebClientId)) return;
 
             // Configure sign-in to request the user's ID and email address
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .requestServerAuthCode(appConfig.googleClientId)
-                    .requestIdToken(appConfig.googleClientId)
+                    .requestServerAuthCode(appConfig.googleWebClientId)
+                    .requestIdToken(appConfig.googleWebClientId)
                     .requestEmail()
                     .build();
 
@@ -766,7 +765,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
 
             String encryptedPassword = prefs.getString("PASSWORD", "");
             if (!TextUtils.isEmpty(encryptedPassword)) {
-                String sha256Key = String.format("%s%s", appConfig.keyPrefix, savedUsername);
+                String sha256Key = String.format("%s%s", appConfig.scope, savedUsername);
                 String decryptedPassword = "";
                 try {
                     decryptedPassword = Crypto.decrypt(sha256Key, encryptedPassword);
@@ -861,7 +860,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                 if (isFastClick()) return;
 
                 if (router != null) {
-                    router.dismiss();
+                    router.finishAll();
                 }
                 if (SessionManager.getInstance().getLogoutListener() != null) {
                     SessionManager.getInstance().getLogoutListener().onClosed();
@@ -878,7 +877,10 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                 // mis-clicking prevention
                 if (isFastClick()) return;
                 if (router != null) {
-                    router.dismiss();
+                    router.finishAll();
+                }
+                if (SessionManager.getInstance().getLogoutListener() != null) {
+                    SessionManager.getInstance().getLogoutListener().onClosed();
                 }
                 Bundle params = new Bundle();
                 params.putString("af_click_button","close");
@@ -895,12 +897,12 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                 if (router != null) {
                     FragmentRegister fragmentRegister = new FragmentRegister();
                     fragmentRegister.setResultListener(FragmentLogin.this);
-                    router.showFragment(ResourceIds.layout_container, fragmentRegister, "FRAGMENT_TAG_REGISTER", "FRAGMENT_TAG_REGISTER");
+                    router.addFragment(ResourceIds.container, fragmentRegister, "FRAGMENT_TAG_REGISTER", "FRAGMENT_TAG_REGISTER");
                 }
                 Bundle params = new Bundle();
                 params.putString("af_click_button","register");
                 SessionManager.getInstance().logEvent("af_click_login",params);
-                Logger.log("dev123",appConfig.debugTag);
+                Logger.log("dev123", String.valueOf(appConfig.debugTag));
             }
         });
 
@@ -912,12 +914,12 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                 if (router != null) {
                     FragmentRegister fragmentRegister = new FragmentRegister();
                     fragmentRegister.setResultListener(FragmentLogin.this);
-                    router.showFragment(ResourceIds.layout_container, fragmentRegister, "FRAGMENT_TAG_REGISTER", "FRAGMENT_TAG_REGISTER");
+                    router.addFragment(ResourceIds.container, fragmentRegister, "FRAGMENT_TAG_REGISTER", "FRAGMENT_TAG_REGISTER");
                 }
                 Bundle params = new Bundle();
                 params.putString("af_click_button","register");
                 SessionManager.getInstance().logEvent("af_click_login",params);
-                Logger.log("dev123",appConfig.debugTag);
+                Logger.log("dev123", String.valueOf(appConfig.debugTag));
             }
         });
 
@@ -1034,7 +1036,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                 if (isFastClick()) return;
                 if (router != null) {
                     FragmentForgotPassword fragmentForgotPassword = new FragmentForgotPassword();
-                    router.showFragment(ResourceIds.layout_container, fragmentForgotPassword, "FRAGMENT_TAG_FORGOT_PASSWORD", "FRAGMENT_TAG_FORGOT_PASSWORD");
+                    router.addFragment(ResourceIds.container, fragmentForgotPassword, "FRAGMENT_TAG_FORGOT_PASSWORD", "FRAGMENT_TAG_FORGOT_PASSWORD");
                     appflyerSwitchOn = SharedPrefs.getBoolean2(getContext(), "APPFLYER_SWITCH", false);
                     if (appflyerSwitchOn){
                         Toast.makeText(activity.getApplicationContext(), "OnClickForgetPassword", Toast.LENGTH_SHORT).show();
@@ -1054,7 +1056,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                 if (isFastClick()) return;
                 if (router != null) {
                     FragmentForgotPassword fragmentForgotPassword = new FragmentForgotPassword();
-                    router.showFragment(ResourceIds.layout_container, fragmentForgotPassword, "FRAGMENT_TAG_FORGOT_PASSWORD", "FRAGMENT_TAG_FORGOT_PASSWORD");
+                    router.addFragment(ResourceIds.container, fragmentForgotPassword, "FRAGMENT_TAG_FORGOT_PASSWORD", "FRAGMENT_TAG_FORGOT_PASSWORD");
                     appflyerSwitchOn = SharedPrefs.getBoolean2(getContext(), "APPFLYER_SWITCH", false);
                     if (appflyerSwitchOn){
                         Toast.makeText(activity.getApplicationContext(), "OnClickForgetPassword", Toast.LENGTH_SHORT).show();
@@ -1146,7 +1148,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!ScreenState.isPortrait) {
+        if (!app.tracking.AppConfig.debugMode) {
             Logger.log("DEV", "register ngang create");
             showLandscapeLayout();
         } else {
@@ -1170,7 +1172,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                 Objects.requireNonNull(AccessToken.getCurrentAccessToken()).getToken(),
                 appConfig.clientId,
                 appConfig.clientSecret,
-                appConfig.keyPrefix,
+                appConfig.scope,
                 deviceId,
                 "android",
                 osVersion,
@@ -1195,12 +1197,12 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
 
             @Override
             public void onFinish2() {
-                showLoading();
+                hideLoading();
             }
 
             @Override
             public void onStart2() {
-                hideLoading();
+                showLoading();
 
             }
 

@@ -8,11 +8,10 @@ import app.request.AuthTokenRequest;
 import app.resid.LayoutIds;
 import app.resid.SessionManager;
 import app.tracking.AppHelper;
-import tracking.AppSettings;
 import app.tracking.Logger;
 import app.tracking.SharedPrefs;
 import app.tracking.TrackingReporter;
-import data.AppConfig;
+import model.data.AppConfig;
 import model.data.UserInfo;
 
 import android.content.Intent;
@@ -93,7 +92,7 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
                         SharedPrefs.putString2(getContext(), "USERNAME", accountName);
                         String tempPassword = password;
                         if (!TextUtils.isEmpty(tempPassword)) {
-                            String encrypted = Crypto.encrypt(String.format("%s%s", SessionManager.getInstance().getAppInfo().appSecret, accountName), tempPassword);
+                            String encrypted = Crypto.encrypt(String.format("%s%s", SessionManager.getInstance().getAppInfo().scope, accountName), tempPassword);
                             SharedPrefs.putString2(getContext(), "PASSWORD", encrypted);
                         }
                     }
@@ -149,13 +148,13 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
     }
 
     @Override
-    public void onComplete() {
-        hideLoading();
+    public void onStart2() {
+        showLoading();
     }
 
     @Override
     public void onFinish2() {
-        showLoading();
+        hideLoading();
     }
 
     @Override
@@ -182,8 +181,8 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
             AppConfig appInfo = SessionManager.getInstance().getAppInfo();
 
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .requestServerAuthCode(appInfo.googleClientId)
-                    .requestIdToken(appInfo.googleClientId)
+                    .requestServerAuthCode(appInfo.googleWebClientId)
+                    .requestIdToken(appInfo.googleWebClientId)
                     .requestEmail()
                     .build();
             googleSignInClient = GoogleSignIn.getClient(requireActivity(), gso);
@@ -205,9 +204,9 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
             case 5:
                 UUID uuid = UUID.randomUUID();
                 final String code = uuid.toString();
-                final String redirect = AppSettings.appleRedirectUrl;
+                final String redirect = app.tracking.AppConfig.appleRedirectUrl;
                 if (!SessionManager.getInstance().isProductionMode()) {
-                    final String devRedirect = AppSettings.appleDevRedirectUrl;
+                    final String devRedirect = app.tracking.AppConfig.appleDevRedirectUrl;
                 }
                 final AppConfig info = SessionManager.getInstance().getAppInfo();
                 break;
@@ -221,7 +220,7 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
         AppConfig info = SessionManager.getInstance().getAppInfo();
         new AuthTokenRefreshRequest(
 
-                "password", email, password, info.clientId, info.appId, info.appSecret,
+                "password", email, password, info.clientId, info.clientSecret, info.scope,
                 deviceId, "android", osVersion, ip).execute(this, DataWrapper.class);
         Bundle bundle = new Bundle();
         bundle.putString("af_click_button", "login");
@@ -236,7 +235,7 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
         AppConfig info = SessionManager.getInstance().getAppInfo();
         new AuthTokenRequest(
                 "social", "facebook", AccessToken.getCurrentAccessToken().getToken(),
-                info.clientId, info.appId, info.appSecret,
+                info.clientId, info.clientSecret, info.scope,
                 deviceId, "android", osVersion, ip).execute(this, DataWrapper.class);
     }
 
@@ -265,7 +264,7 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
         String ip = SharedPrefs.getString2(activity, "PREF_IPV4");
         AppConfig info = SessionManager.getInstance().getAppInfo();
         new AuthTokenRequest(
-                "social", "google", serverAuthCode, info.clientId, info.appId, info.appSecret,
+                "social", "google", serverAuthCode, info.clientId, info.clientSecret, info.scope,
                 deviceId,
                 "android", osVersion, ip).execute(this, DataWrapper.class);
 

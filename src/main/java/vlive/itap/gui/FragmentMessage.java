@@ -3,7 +3,7 @@ package vlive.itap.gui;
 import app.resid.LayoutIds;
 import app.resid.ResourceIds;
 import app.resid.StringIds;
-import tracking.AppSettings;
+import app.tracking.AppConfig;
 import app.tracking.Logger;
 
 import android.content.res.Configuration;
@@ -111,7 +111,7 @@ public class FragmentMessage extends DialogFragment {
         String content = getArguments().getString("content", "");
         titleView.setText(title);
         contentView.setText(content);
-        if (!AppSettings.debugMode) {
+        if (!AppConfig.debugMode) {
             Logger.log("KAI", "register ngang create");
             applyLandscapeLayout();
         } else {

@@ -3,7 +3,7 @@ package vlive.itap.gui;
 import app.resid.LayoutIds;
 import app.resid.ResourceIds;
 import app.resid.StringIds;
-import tracking.AppSettings;
+import app.tracking.AppConfig;
 import app.tracking.Logger;
 
 import android.content.res.Configuration;
@@ -116,7 +116,7 @@ public class FragmentMessageWith2Action extends DialogFragment {
         contentView = view.findViewById(ResourceIds.dialogContent);
         okTextView = view.findViewById(ResourceIds.dialogOk);
         layout = view.findViewById(ResourceIds.dialogRoot);
-        if (!AppSettings.debugMode) {
+        if (!AppConfig.debugMode) {
             Logger.log("iak", "dialog ngang create");
             applyLandscapeLayout();
         } else {

@@ -151,15 +151,15 @@ public class FragmentPayment extends BaseFragment implements PurchasesUpdatedLis
             HashMap<String, Object> datas = new HashMap<>();
             datas.put("jwt", jwt);
             datas.put("makercode", productCode);
-            datas.put("os", appInfo.os.toLowerCase());
+            datas.put("os", appInfo.platformOS.toLowerCase());
             datas.put("cid", appInfo.clientId);
             datas.put("client_id", appInfo.clientId);
             datas.put("characterId", characterId);
             datas.put("serverId", serverId);
             InitIapOrderRequest request = new InitIapOrderRequest(datas);
-            request.enqueue(new ResultCallback<BaseResponse<CreateOrderResponse>>() {
+            request.execute(new ResultCallback<BaseResponse<CreateOrderResponse>>() {
                 @Override
-                public void onStart() {
+                public void onStart2() {
 
                 }
 
@@ -349,7 +349,7 @@ public class FragmentPayment extends BaseFragment implements PurchasesUpdatedLis
         String jwt = SessionManager.getInstance().getAccessToken();
         HashMap<String, Object> datas = new HashMap<>();
         datas.put("jwt", jwt);
-        datas.put("os", appInfo.os.toLowerCase());
+        datas.put("os", appInfo.platformOS.toLowerCase());
         datas.put("transId", orderId);
         datas.put("cid", appInfo.clientId);
         datas.put("client_id", appInfo.clientId);

@@ -29,11 +29,10 @@ import app.request.UserInfoRequest;
 
 import java.util.Date;
 
-import utils.AppConfig;
 import app.tracking.AppHelper;
 import app.tracking.Logger;
 
-import model.AppInfo;
+import model.data.AppConfig;
 
 import vlive.itap.domain.response.BaseResponse;
 import vlive.itap.domain.response.UserWrapper;
@@ -109,7 +108,7 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
                 }
                 if (FragmentProfile.this.router != null) {
                     FragmentDeAcitve baseFragment = new FragmentDeAcitve();
-                    FragmentProfile.this.router.openFragment(ResourceIds.fragmentContainer, baseFragment, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
+                    FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, baseFragment, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
                 }
             }
         });
@@ -126,18 +125,18 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
                     if (user.getStatus() == 21 || user.getStatus() == 31 || user.getStatus() == 51 || user.getStatus() == 61) {
                         if (FragmentProfile.this.router != null) {
                             BaseFragment updatePinFragment = new FragmentTransferAccount();
-                            AppConfig.loggingEnabled = Boolean.TRUE;
+                            app.tracking.AppConfig.loggingEnabled = Boolean.TRUE;
                             // Setting the callback routes the transfer screen's result back
                             // through onFragmentResult.
                             updatePinFragment.callback = FragmentProfile.this;
-                            FragmentProfile.this.router.openFragment(ResourceIds.fragmentContainer, updatePinFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
+                            FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, updatePinFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
                         }
                     }
                     return;
                 }
                 if (FragmentProfile.this.router != null) {
                     BaseFragment updatePwdFragment = new FragmentChangePwd();
-                    FragmentProfile.this.router.openFragment(ResourceIds.fragmentContainer, updatePwdFragment, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
+                    FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, updatePwdFragment, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
                 }
             }
         });
@@ -157,7 +156,7 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
                     FragmentVerifyEmail fragmentVerifyEmail = new FragmentVerifyEmail();
                     fragmentVerifyEmail.email = user.getEmail();
                     fragmentVerifyEmail.callback = FragmentProfile.this;
-                    FragmentProfile.this.router.openFragment(ResourceIds.fragmentContainer, fragmentVerifyEmail, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
+                    FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, fragmentVerifyEmail, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
                 }
             }
         });
@@ -172,9 +171,9 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
                     }
                     if (FragmentProfile.this.router != null) {
                         FragmentVerifyPhone fragmentVerifyPhone = new FragmentVerifyPhone();
-                        fragmentVerifyPhone.phoneNumber = user.getMobile();
+                        fragmentVerifyPhone.verifiedPhone = user.getMobile();
                         fragmentVerifyPhone.callback = FragmentProfile.this;
-                        FragmentProfile.this.router.openFragment(ResourceIds.fragmentContainer, fragmentVerifyPhone, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
+                        FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, fragmentVerifyPhone, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
                     }
                 }
             }
@@ -191,7 +190,7 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
                     // user may still be null here, and it is passed to the update screen as it is.
                     fragment.setUser(user);
                     fragment.callback = FragmentProfile.this;
-                    FragmentProfile.this.router.openFragment(ResourceIds.fragmentContainer, fragment, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
+                    FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, fragment, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
                 }
             }
         });
@@ -206,7 +205,7 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
                     FragmentUpdate fragment = FragmentUpdate.newInstance(102);
                     fragment.setUser(user);
                     fragment.callback = FragmentProfile.this;
-                    FragmentProfile.this.router.openFragment(ResourceIds.fragmentContainer, fragment, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
+                    FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, fragment, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
                 }
             }
         });
@@ -230,9 +229,9 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
             public void onClick(View view) {
                 // The app info is read at click time, so the latest session config is used. With
                 // no config, the tap does nothing.
-                AppInfo config = SessionManager.getInstance().getAppInfo();
+                AppConfig config = SessionManager.getInstance().getAppInfo();
                 if (config != null) {
-                    openUrl(config.firstLinkUrl);
+                    openUrl(config.hotLinkHomepage);
                 }
             }
         });
@@ -240,9 +239,9 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
         this.rowLinkSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppInfo config = SessionManager.getInstance().getAppInfo();
+                AppConfig config = SessionManager.getInstance().getAppInfo();
                 if (config != null) {
-                    FragmentProfile.this.openUrl(config.secondLinkUrl);
+                    FragmentProfile.this.openUrl(config.hotLinkFanpage);
                 }
             }
         });
@@ -250,9 +249,9 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
         this.rowLinkThird.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppInfo config = SessionManager.getInstance().getAppInfo();
+                AppConfig config = SessionManager.getInstance().getAppInfo();
                 if (config != null) {
-                    FragmentProfile.this.openUrl(config.thirdLinkUrl);
+                    FragmentProfile.this.openUrl(config.hotLinkGroup);
                 }
             }
         });
@@ -260,9 +259,9 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
         this.rowLinkFourth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppInfo config = SessionManager.getInstance().getAppInfo();
+                AppConfig config = SessionManager.getInstance().getAppInfo();
                 if (config != null) {
-                    FragmentProfile.this.openUrl(config.fourthLinkUrl);
+                    FragmentProfile.this.openUrl(config.hotLinkChat);
                 }
             }
         });
@@ -270,9 +269,9 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
         this.rowCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppInfo config = SessionManager.getInstance().getAppInfo();
+                AppConfig config = SessionManager.getInstance().getAppInfo();
                 if (config != null) {
-                    FragmentProfile.this.dialNumber(config.supportPhone);
+                    FragmentProfile.this.dialNumber(config.hotline);
                 }
             }
         });
@@ -306,7 +305,7 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
                 if (FragmentProfile.this.router != null) {
                     BaseFragment updatePinFragment = new FragmentTransferAccount();
                     updatePinFragment.callback = FragmentProfile.this;
-                    FragmentProfile.this.router.openFragment(ResourceIds.fragmentContainer, updatePinFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
+                    FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, updatePinFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
                 }
             }
         }, null);
@@ -342,7 +341,7 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
     private void loadProfile() {
         new UserInfoRequest(SessionManager.getInstance().getAccessToken()).execute(new ResultCallback<BaseResponse<UserWrapper>>() {
             @Override
-            public void onFinish() {
+            public void onFinish2() {
                 // The content is revealed 300 ms after the request ends. onSuccess also calls this
                 // from its finally block, so the content appears even when updating the views
                 // throws.
@@ -356,7 +355,7 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
             }
 
             @Override
-            public void onStart() {
+            public void onStart2() {
                 FragmentProfile.this.progressBar.setVisibility(View.VISIBLE);
                 FragmentProfile.this.scrollContent.setVisibility(View.GONE);
             }
@@ -374,12 +373,12 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    onFinish();
+                    onFinish2();
                 }
             }
 
             @Override
-            public void onError(int code, Throwable error) {
+            public void onError2(int code, Throwable error) {
                 // -1001 starts a token refresh instead of showing an error. A successful refresh
                 // reloads the profile in onTokenRefreshed, and a failed one goes to
                 // onRefreshFailed.

@@ -3,16 +3,15 @@ package vlive.itap.gui;
 import app.resid.ConnectionListener;
 import app.R;
 import app.resid.SessionManager;
-import callbacks.ResultCallback;
-import listeners.RegisterResultListener;
-import model.AppConfig;
+import app.callbacks.ResultCallback;
+import fragment.watch.ResultListener;
+import model.data.AppConfig;
 import model.data.UserInfo;
 import app.request.AuthTokenRefreshRequest;
 import app.request.RegisterRequest;
-import security.Crypto;
+import crypto.Crypto;
 import app.tracking.AppHelper;
 import app.tracking.Logger;
-import util.ScreenState;
 import app.tracking.SharedPrefs;
 import app.tracking.TrackingReporter;
 
@@ -71,7 +70,7 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
     private boolean agreed;
     private TextView termsView;
     private TextView privacyView;
-    private RegisterResultListener listener;
+    private ResultListener listener;
 
     /**
      * Converts dp to pixels using the display density and truncates, e.g. 10 dp at density 2.0
@@ -133,6 +132,7 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
     }
 
     private void sendRegisterRequest(AppConfig appConfig, String recaptchaToken) {
+        this.hideLoading();
         // A null or empty token ends the flow here and no registration request is sent.
         if (recaptchaToken == null) {
             return;
@@ -141,7 +141,7 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
             String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
             String deviceOs = SharedPrefs.getString2(activity, "OS_VERSION");
             String ipv4 = SharedPrefs.getString2(activity, "PREF_IPV4");
-            RegisterRequest registerRequest = new RegisterRequest("and-v3", recaptchaToken, this.readPassword(), this.readConfirmPassword(), appConfig.appId, this.readUsername(), deviceId, "android", deviceOs, ipv4, 1);
+            RegisterRequest registerRequest = new RegisterRequest("and-v3", recaptchaToken, this.readPassword(), this.readConfirmPassword(), appConfig.clientSecret, this.readUsername(), deviceId, "android", deviceOs, ipv4, 1);
             registerRequest.execute(this, Object.class);
         }
     }
@@ -180,7 +180,7 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
             this.showFieldError(this.getString(R.string.size_username), this.usernameField);
         } else if (password.length() > 0 && password.length() < 6) {
             this.showFieldError(this.getString(R.string.size_pass), this.passwordField);
-        } else if (!username.matches("^[a-z][(a-z)|(0-9)_]{5,30}$")) {
+        } else if (!username.matches("^[a-z][a-z0-9_]{5,30}$")) {
             this.showFieldError(this.getString(R.string.regex_username), this.usernameField);
         } else if (!password.matches("^.{6,30}$")) {
             this.showFieldError(this.getString(R.string.regex_pass), this.passwordField);
@@ -194,7 +194,7 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
             final AppConfig appConfig = SessionManager.getInstance().getAppInfo();
             this.showLoading();
             // The registration request is sent only after a reCAPTCHA token has been obtained
-            Recaptcha.fetchTaskClient(requireActivity().getApplication(), appConfig.recaptchaKey).addOnSuccessListener(client -> runRecaptcha(appConfig, client));
+            Recaptcha.fetchTaskClient(requireActivity().getApplication(), appConfig.siteKey).addOnSuccessListener(client -> runRecaptcha(appConfig, client)).addOnFailureListener(e -> onRecaptchaFailed(e)).addOnCanceledListener(() -> hideLoading());
         }
     }
 
@@ -231,9 +231,8 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
     }
 
     private void toggleAgreement() {
-        // The icon is chosen from the value of agreed before it is flipped on the next line, so
-        // the icon and the flag are set from opposite states.
-        int iconRes = this.agreed ? R.drawable.ic_checkbox_focus : R.drawable.ic_checkbox_not_focus;
+        // The icon is chosen from the value of agreed before it is flipped on the next line.
+        int iconRes = this.agreed ? R.drawable.ic_checkbox_not_focus : R.drawable.ic_checkbox_focus;
         this.agreed = !this.agreed;
         agreeIcon.setImageResource(iconRes);
     }
@@ -246,13 +245,13 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
 
     @Override
     public void onStart2() {
+        this.showLoading();
     }
 
     @Override
     public void onFinish2() {
-        // Loading is shown again when the registration request finishes, so it stays visible into
-        // the login step. The login callback's onStart2 is what hides it.
-        this.showLoading();
+        // Loading is not hidden here: after a success it stays visible through the login step,
+        // whose onFinish2 hides it; onError2 hides it after a failure.
     }
 
     @Override
@@ -399,17 +398,16 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
                 final String ipv4 = SharedPrefs.getString2(activity, "PREF_IPV4");
                 final AppConfig appConfig = SessionManager.getInstance().getAppInfo();
                 // Log in with the newly registered account
-                AuthTokenRefreshRequest authTokenRefreshRequest = new AuthTokenRefreshRequest("password", readUsername(), readPassword(), appConfig.clientId, appConfig.appId, appConfig.appKey, deviceId, "android", deviceOs, ipv4);
+                AuthTokenRefreshRequest authTokenRefreshRequest = new AuthTokenRefreshRequest("password", readUsername(), readPassword(), appConfig.clientId, appConfig.clientSecret, appConfig.scope, deviceId, "android", deviceOs, ipv4);
                 authTokenRefreshRequest.execute(new ResultCallback<BaseResponse<DataWrapper>>() {
                     @Override
                     public void onStart2() {
-                        // Ends the loading state started by the registration request's onFinish2.
-                        FragmentRegister.this.hideLoading();
+                        FragmentRegister.this.showLoading();
                     }
 
                     @Override
                     public void onFinish2() {
-
+                        FragmentRegister.this.hideLoading();
                     }
 
                     @Override
@@ -454,11 +452,11 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
                                         SharedPrefs.putString2(getContext(), "USERNAME", username);
                                         String password = readPassword();
                                         if (!TextUtils.isEmpty(password)) {
-                                            // The encryption key is appKey followed by the
-                                            // username, e.g. appKey "k1" and username "abc123"
+                                            // The encryption key is scope followed by the
+                                            // username, e.g. scope "k1" and username "abc123"
                                             // give "k1abc123". Changing either value makes earlier
                                             // stored passwords unreadable with the new key.
-                                            String key = String.format("%s%s", SessionManager.getInstance().getAppInfo().appKey, username);
+                                            String key = String.format("%s%s", SessionManager.getInstance().getAppInfo().scope, username);
                                             String encryptedPassword = Crypto.encrypt(key, password);
                                             SharedPrefs.putString2(getContext(), "PASSWORD", encryptedPassword);
                                         }
@@ -484,7 +482,7 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
                             // The finally block runs even after an exception above, so the router
                             // is told login finished and the security-level check still happens.
                             if (router != null) {
-                                router.onLoginFinished();
+                                router.finishAll();
                             }
                             // A stored level above 0 opens HostActivity with extra value 9.
                             if (SharedPrefs.getInt2(requireContext(), "REQUIRE_SECURITY_LEVEL", 0) > 0) {
@@ -508,7 +506,7 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
                                 SharedPrefs.putString2(getContext(), "USERNAME", readUsername());
                                 String password = readPassword();
                                 if (!TextUtils.isEmpty(password)) {
-                                    String key = String.format("%s%s", SessionManager.getInstance().getAppInfo().appKey, readUsername());
+                                    String key = String.format("%s%s", SessionManager.getInstance().getAppInfo().scope, readUsername());
                                     String encryptedPassword = null;
                                     try {
                                         encryptedPassword = Crypto.encrypt(key, password);
@@ -553,8 +551,9 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The initial layout follows ScreenState.isPortrait, not the fragment's own configuration.
-        if (!ScreenState.isPortrait) {
+        // The initial layout follows AppConfig.debugMode (true in portrait), not the fragment's own
+        // configuration.
+        if (!app.tracking.AppConfig.debugMode) {
             Logger.log("DEV", "register ngang create");
             applyLandscapeLayout();
         } else {
@@ -563,7 +562,7 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
         }
     }
 
-    public void setListener(RegisterResultListener listener) {
+    public void setResultListener(ResultListener listener) {
         this.listener = listener;
     }
 }

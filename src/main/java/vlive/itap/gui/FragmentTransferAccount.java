@@ -233,7 +233,7 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
         }
         // The name must be one lowercase letter followed by 5 to 30 more characters, so accepted
         // names are 6 to 31 long.
-        if (!accountName.matches("^[a-z][(a-z)|(0-9)_]{5,30}$")) {
+        if (!accountName.matches("^[a-z][a-z0-9_]{5,30}$")) {
             showError(getString(StringIds.error_account_invalid), accountField);
             return;
         }
@@ -254,9 +254,9 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
         // Only the hashed password goes into the request; the plain text is not kept in a field.
         String finalPassword = PasswordHasher.hash(password);
         String accessToken = SessionManager.getInstance().getAccessToken();
-        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
-        String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
+        String ipv4 = SharedPrefs.getString2(activity, "PREF_IPV4");
         UpdateUsernameRequest request = new UpdateUsernameRequest(
                 accessToken,
                 accountName,
@@ -267,8 +267,8 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
                 osVersion,
                 ipv4
         );
-        // Results arrive on this fragment through onRequestStarted, then onSuccess or
-        // onRequestError, and finally onRequestFinished.
+        // Results arrive on this fragment through onStart2, then onSuccess or onError2, and
+        // finally onFinish2.
         request.execute(this, Object.class);
     }
 
@@ -310,17 +310,17 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onFinish2() {
         hideLoading();
     }
 
     @Override
-    public void onRequestStarted() {
+    public void onStart2() {
         showLoading();
     }
 
     @Override
-    public void onRequestError(int errorCode, Throwable e) {
+    public void onError2(int errorCode, Throwable e) {
         // Code -1001 triggers a token refresh
         if (errorCode == -1001) {
             // After a successful refresh, onTokenRefreshed submits again using the current field
@@ -394,10 +394,10 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The first layout follows AppConfig.DEBUG_MODE rather than the device orientation:
+        // The first layout follows AppConfig.debugMode rather than the device orientation:
         // landscape when it is off, portrait when it is on. Later rotations go through
         // onConfigurationChanged.
-        if (!AppConfig.DEBUG_MODE) {
+        if (!AppConfig.debugMode) {
             Logger.log("DEV", "register ngang create");
             applyLandscapeLayout();
         } else {

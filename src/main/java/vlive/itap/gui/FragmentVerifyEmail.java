@@ -188,12 +188,12 @@ public class FragmentVerifyEmail extends BaseFragment {
         SendOtpRequest apiCall = new SendOtpRequest(accessToken, email, 1, deviceId, "android", osVersion, ipAddress);
         apiCall.execute(new ResultCallback<BaseResponse<Object>>() {
             @Override
-            public void onStart() {
-                hideLoading();
+            public void onStart2() {
+                showLoading();
             }
             @Override
             public void onFinish2() {
-                showLoading();
+                hideLoading();
             }
             @Override
             public void onSuccess(BaseResponse<Object> data) {
@@ -251,7 +251,7 @@ public class FragmentVerifyEmail extends BaseFragment {
             ConfirmEmailOtpRequest apiCall = new ConfirmEmailOtpRequest(accessToken, email, code, deviceId, "android", osVersion, ipAddress);
             apiCall.execute(new ResultCallback<BaseResponse<Object>>() {
                 @Override
-                public void onStart() {
+                public void onStart2() {
                 }
                 @Override
                 public void onFinish2() {
@@ -492,7 +492,7 @@ public class FragmentVerifyEmail extends BaseFragment {
      * Public so that VerifyEmailTextWatcher, in another package, can forward text changes to the
      * private handler.
      */
-    public static void notifyTextChanged(FragmentVerifyEmail f, CharSequence s, int start, int before, int count) {
+    public static void onFieldTextChanged(FragmentVerifyEmail f, CharSequence s, int start, int before, int count) {
         f.onTextChanged(s, start, before, count);
     }
 }

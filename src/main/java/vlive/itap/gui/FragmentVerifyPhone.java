@@ -76,7 +76,7 @@ public class FragmentVerifyPhone extends BaseFragment {
      * Static entry point for code that holds only a fragment reference. It forwards phone-text
      * changes to the private updater.
      */
-    public static void onInputTextChanged(FragmentVerifyPhone fragmentConfirmPhone, CharSequence s, int start, int before, int count) {
+    public static void onFieldTextChanged(FragmentVerifyPhone fragmentConfirmPhone, CharSequence s, int start, int before, int count) {
         fragmentConfirmPhone.updateRequestButtonState(s, start, before, count);
     }
 
@@ -246,13 +246,13 @@ public class FragmentVerifyPhone extends BaseFragment {
         new SendOtpRequest(accessToken, str2, 0, deviceId, "android", osVersion, ipv4).execute(
                 new ResultCallback<BaseResponse<Object>>() {
                     @Override
-                    public void onStart() {
-                        hideLoading();
+                    public void onStart2() {
+                        showLoading();
                     }
 
                     @Override
                     public void onFinish2() {
-                        showLoading();
+                        hideLoading();
                     }
 
                     @Override
@@ -312,7 +312,6 @@ public class FragmentVerifyPhone extends BaseFragment {
             }
         }
         resetFieldStyles();
-        Logger.log("dev", debugMessage);
         String accessToken = SessionManager.getInstance().getAccessToken();
         String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
         String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
@@ -327,13 +326,13 @@ public class FragmentVerifyPhone extends BaseFragment {
                     }
 
                     @Override
-                    public void onStart() {
-                        hideLoading();
+                    public void onStart2() {
+                        showLoading();
                     }
 
                     @Override
                     public void onFinish2() {
-                        showLoading();
+                        hideLoading();
                     }
 
                     @Override

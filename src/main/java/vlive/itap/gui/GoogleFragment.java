@@ -45,7 +45,7 @@ public class GoogleFragment extends Fragment implements SDKAdapter.AppClickListe
     }
 
     @Override
-    public void onCopy(String data) {
+    public void onEmailClicked(String data) {
         // Copy events arriving while detached are ignored.
         if (getContext() != null) {
             DeviceUtils.copyToClipboard(getContext(), data);

@@ -22,13 +22,12 @@ import androidx.fragment.app.Fragment;
 import app.api.ApiClient;
 import app.api.HubApiClient;
 import app.tracking.Logger;
-import util.SdkFlags;
 import app.tracking.SharedPrefs;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import model.AppConfig;
+import model.data.AppConfig;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -97,7 +96,7 @@ public class HostActivity extends BaseActivity {
         if(appConfig == null){
             return;
         }
-        params.put("appPackage", appConfig.appPackage);
+        params.put("appPackage", appConfig.packageId);
         Call<ResponseBody> call = apiClient.get("sdk-api/service/app-config", params, null);
         if(call != null ){
             call.enqueue(new Callback<ResponseBody>() {
@@ -234,7 +233,7 @@ public class HostActivity extends BaseActivity {
             return;
         }
         if (SessionManager.getInstance().getLogoutListener() != null) {
-            SessionManager.getInstance().getLogoutListener().onResult();
+            SessionManager.getInstance().getLogoutListener().onClosed();
         }
 
         finish();
@@ -243,16 +242,16 @@ public class HostActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(@NotNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Portrait turns SdkFlags.debugMode on and landscape turns it off. Any other orientation
+        // Portrait turns AppConfig.debugMode on and landscape turns it off. Any other orientation
         // value leaves the flag unchanged.
         switch(newConfig.orientation){
             case Configuration.ORIENTATION_LANDSCAPE:
                 Logger.log("VINH", "register ngang");
-                SdkFlags.debugMode = false;
+                app.tracking.AppConfig.debugMode = false;
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
                 Logger.log("VINH", "register doc");
-                SdkFlags.debugMode = true;
+                app.tracking.AppConfig.debugMode = true;
                 break;
         }
     }
@@ -267,10 +266,10 @@ public class HostActivity extends BaseActivity {
         // orientation mapping is applied once here.
         switch (getResources().getConfiguration().orientation){
             case Configuration.ORIENTATION_LANDSCAPE:
-                SdkFlags.debugMode = false;
+                app.tracking.AppConfig.debugMode = false;
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                SdkFlags.debugMode = true;
+                app.tracking.AppConfig.debugMode = true;
                 break;
         }
     }
@@ -370,7 +369,7 @@ public class HostActivity extends BaseActivity {
                             FragmentTransferAccount fragment1 = new FragmentTransferAccount();
                             // Logging is switched off before the transfer screen opens and is not
                             // switched back on in this class.
-                            SdkFlags.loggingEnabled = false;
+                            app.tracking.AppConfig.loggingEnabled = false;
                             helper.addFragment(ResourceIds.container, fragment1, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
                         },
                         v -> finish());

@@ -42,7 +42,7 @@ class PurchaseConfirmCallback implements ResultCallback<BaseResponse<Object>> {
     }
 
     @Override
-    public void onStart() {
+    public void onStart2() {
     }
 
     @Override
@@ -67,10 +67,8 @@ class PurchaseConfirmCallback implements ResultCallback<BaseResponse<Object>> {
             bundle.putString("af_quantity", "" + purchase.getQuantity());
             DecimalFormat df = new DecimalFormat("0.##");
             df.setRoundingMode(RoundingMode.DOWN);
-            // Integer division turns micros into whole units and drops the fraction before
-            // formatting. For example, 1990000 micros gives 1, shown as "1". A long never has
-            // decimals for "0.##" to show.
-            long price = purchaseRecord.getProductDetails().getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000;
+            // Micros to units, kept to two decimals: 1990000 micros is shown as "1.99".
+            double price = purchaseRecord.getProductDetails().getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1_000_000.0;
             bundle.putString("af_revenue", df.format(price));
             bundle.putString("value", df.format(price));
 
@@ -100,12 +98,12 @@ class PurchaseConfirmCallback implements ResultCallback<BaseResponse<Object>> {
             String refreshToken = SessionManager.getInstance().getRefreshToken();
             AppConfig appInfo = SessionManager.getInstance().getAppInfo();
             if (!TextUtils.isEmpty(refreshToken) && appInfo != null && !TextUtils.isEmpty(appInfo.clientId)) {
-                String deviceId = SharedPrefs.getString2(payment.activity, "DEVICE_ID");
-                String version = SharedPrefs.getString2(payment.activity, "OS_VERSION");
-                String ipaddress = SharedPrefs.getString2(payment.activity, "PREF_IPV4");
+                String deviceId = SharedPrefs.getString2(payment.getActivity(), "DEVICE_ID");
+                String version = SharedPrefs.getString2(payment.getActivity(), "OS_VERSION");
+                String ipaddress = SharedPrefs.getString2(payment.getActivity(), "PREF_IPV4");
                 RefreshAuthTokenRequest request = new RefreshAuthTokenRequest(appInfo.clientId, appInfo.clientSecret, "refresh_token",
                         refreshToken, deviceId, "android", version, ipaddress);
-                request.submit(new RefreshTokenCallback(this), DataWrapper.class);
+                request.execute(new RefreshTokenCallback(this), DataWrapper.class);
             }
         } else if (responseCode == -99998) {
             // Lets the user resend the same confirmation or leave the screen.

@@ -20,7 +20,7 @@ class RefreshTokenCallback implements ResultCallback<BaseResponse<DataWrapper>> 
     }
 
     @Override
-    public void onStart() {
+    public void onStart2() {
         callback.payment.onRefreshStart();
     }
 

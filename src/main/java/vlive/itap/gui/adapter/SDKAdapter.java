@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import format.PasswordHasher;
+import security.PasswordHasher;
 import format.SizeFormatter;
 
 import model.data.LoginResult2;

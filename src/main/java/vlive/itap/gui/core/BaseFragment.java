@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected String deviceId;
     public final String tag = getClass().getSimpleName();
-    protected FragmentActivity activity;
+    public FragmentActivity activity;
     protected FragmentNavigator router;
     public OnFragmentResultListener callback;
     private LoadingDialog loadingDialog;
@@ -206,7 +206,7 @@ public abstract class BaseFragment extends Fragment {
                 publicIp);
         request.execute(new ResultCallback<BaseResponse<DataWrapper>>() {
             @Override
-            public void onStart() {
+            public void onStart2() {
                 BaseFragment.this.onRefreshStart();
             }
 

@@ -6,8 +6,8 @@ import com.game.xg.lib.XGLogger;
 
 import java.util.Map;
 
-import crash.BuglyLog;
-import crash.BuglySdk;
+import com.tencent.bugly.crashreport.BuglyLog;
+import com.tencent.bugly.crashreport.CrashReport;
 
 public class BuglyAgent {
 
@@ -15,12 +15,12 @@ public class BuglyAgent {
 
     public static void initSDK(Context ctx, String appid){
         _context = ctx;
-        BuglySdk.initCrashReport(ctx.getApplicationContext(),appid,false);
+        CrashReport.initCrashReport(ctx.getApplicationContext(),appid,false);
     }
 
     public static void initSDK(Context ctx, String appid, boolean isdebug){
         _context = ctx;
-        BuglySdk.initCrashReport(ctx.getApplicationContext(),appid,isdebug);
+        CrashReport.initCrashReport(ctx.getApplicationContext(),appid,isdebug);
     }
 
     /**
@@ -44,14 +44,14 @@ public class BuglyAgent {
     }
 
     public static void postException(int type,String reason,String crash,String stackTrace,Map<String, String> map){
-        BuglySdk.postException(type,reason,crash,stackTrace,map);
+        CrashReport.postException(type,reason,crash,stackTrace,map);
     }
 
     /**
      * Uses the context saved by initSDK, so initSDK must run first.
      */
     public static void setAppVersion(String appVersion) {
-        BuglySdk.setAppVersion(_context, appVersion);
+        CrashReport.setAppVersion(_context, appVersion);
     }
 
 }

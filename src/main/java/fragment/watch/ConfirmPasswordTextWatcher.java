@@ -8,13 +8,13 @@ import ui.watch.base.TextWatcherHelper;
 import vlive.itap.gui.FragmentForgotPassword;
 
 /**
- * Watches the first FragmentForgotPassword field; only onTextChanged reaches the fragment, as the
+ * Watches the FragmentForgotPassword confirm password field; only onTextChanged has an effect, as the
  * TextWatcherHelper calls do nothing.
  */
-public final class ForgotPasswordFirstFieldTextWatcher implements BaseTextWatcher {
+public final class ConfirmPasswordTextWatcher implements BaseTextWatcher {
     public final FragmentForgotPassword fragment;
 
-    public ForgotPasswordFirstFieldTextWatcher(FragmentForgotPassword fragment) {
+    public ConfirmPasswordTextWatcher(FragmentForgotPassword fragment) {
         this.fragment = fragment;
     }
 
@@ -26,7 +26,7 @@ public final class ForgotPasswordFirstFieldTextWatcher implements BaseTextWatche
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // The handler is static, so the fragment is passed in; arguments go through unchanged.
-        FragmentForgotPassword.onFirstFieldTextChanged(fragment, s, start, before, count);
+        FragmentForgotPassword.notifyNewPasswordTextChanged(fragment, s, start, before, count);
     }
 
     @Override

@@ -8,13 +8,13 @@ import ui.watch.base.TextWatcherHelper;
 import vlive.itap.gui.FragmentForgotPassword;
 
 /**
- * Watches the third FragmentForgotPassword field; only onTextChanged has an effect, as the
+ * Watches the FragmentForgotPassword email or phone field; only onTextChanged reaches the fragment, as the
  * TextWatcherHelper calls do nothing.
  */
-public final class ForgotPasswordThirdFieldTextWatcher implements BaseTextWatcher {
+public final class EmailTextWatcher implements BaseTextWatcher {
     public final FragmentForgotPassword fragment;
 
-    public ForgotPasswordThirdFieldTextWatcher(FragmentForgotPassword fragment) {
+    public EmailTextWatcher(FragmentForgotPassword fragment) {
         this.fragment = fragment;
     }
 
@@ -26,7 +26,7 @@ public final class ForgotPasswordThirdFieldTextWatcher implements BaseTextWatche
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // The handler is static, so the fragment is passed in; arguments go through unchanged.
-        FragmentForgotPassword.onThirdFieldTextChanged(fragment, s, start, before, count);
+        FragmentForgotPassword.notifyEmailTextChanged(fragment, s, start, before, count);
     }
 
     @Override

@@ -8,13 +8,13 @@ import ui.watch.base.TextWatcherHelper;
 import vlive.itap.gui.FragmentForgotPassword;
 
 /**
- * Watches the second FragmentForgotPassword field; before and after callbacks are empty through
+ * Watches the FragmentForgotPassword new password field; before and after callbacks are empty through
  * TextWatcherHelper.
  */
-public final class ForgotPasswordSecondFieldTextWatcher implements BaseTextWatcher {
+public final class NewPasswordTextWatcher implements BaseTextWatcher {
     public final FragmentForgotPassword fragment;
 
-    public ForgotPasswordSecondFieldTextWatcher(FragmentForgotPassword fragment) {
+    public NewPasswordTextWatcher(FragmentForgotPassword fragment) {
         this.fragment = fragment;
     }
 
@@ -26,7 +26,7 @@ public final class ForgotPasswordSecondFieldTextWatcher implements BaseTextWatch
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // The static handler takes the fragment explicitly; arguments go through as received.
-        FragmentForgotPassword.onSecondFieldTextChanged(fragment, s, start, before, count);
+        FragmentForgotPassword.notifyNewPasswordTextChanged(fragment, s, start, before, count);
     }
 
     @Override

@@ -1,0 +1,150 @@
+package com.game.xg;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.game.xg.lib.XGSDKHelper;
+import com.game.xg.sanguo.XGAppActivity;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.resid.SessionManager;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.AccountServer;
+import vlive.itap.gui.HostActivity;
+
+/** The game script's SDK requests, through XGSDKHelper and the wrapper, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class XGSDKWrapperTest {
+    static final String BASE = "http://127.0.0.1:8765/";
+    static final String CONFIG = "{\"version\":\"1.0\",\"clientId\":\"client\",\"clientSecret\":\"secret\","
+            + "\"platformOS\":\"android\",\"locale\":\"vi\",\"scope\":\"openid\","
+            + "\"googleWebClientId\":\"web.apps.googleusercontent.com\",\"packageId\":\"com.game.xg.sanguo\"}";
+    XGAppActivity activity;
+
+    @BeforeClass
+    public static void pointClientsAtStandIn() {
+        System.setProperty("sdk.api.base", BASE);
+    }
+
+    @Before
+    public void startGame() throws Exception {
+        AccountServer.start(8765);
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(XGAppActivity.class).setup().get();
+        XGSDKHelper.sdkInit(CONFIG);
+        waitFor(() -> told("sdkInitCallback") != null);
+    }
+
+    @After
+    public void stopServer() {
+        AccountServer.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The last result the script was given through XG.SDKCallback.instance.<callback>, or null. */
+    static JSONObject told(String callback) {
+        String prefix = "XG.SDKCallback.instance." + callback + "(";
+        JSONObject last = null;
+        for (String script : Cocos2dxJavascriptJavaBridge.evaluated) {
+            if (!script.startsWith(prefix)) continue;
+            try {
+                last = new JSONObject((String) new JSONTokener(script.substring(prefix.length(), script.length() - 1)).nextValue());
+            } catch (Exception e) {
+                throw new AssertionError(script, e);
+            }
+        }
+        return last;
+    }
+
+    int openedScreen() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HostActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getIntExtra("KEY_ACTIVITY_EXTRA_DATA", 0);
+    }
+
+    @Test
+    public void initKeepsTheConfigAndLoginAndAccountCenterOpenTheirScreens() throws Exception {
+        assertEquals("client", SessionManager.getInstance().getAppInfo().clientId);
+        assertEquals(0, told("sdkInitCallback").getInt("code"));
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        XGSDKHelper.sdkLogin("");
+        assertEquals(1, openedScreen());
+        XGSDKHelper.showAccountCenter();
+        assertEquals(2, openedScreen());
+    }
+
+    @Test
+    public void headlessLoginThenSubmitInfoAndLogoutReachServerAndScript() throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(BASE + "api-core/v2/oidc-service/auth/register")
+                .post(new FormBody.Builder().add("username", "alice").add("password", "secret1")
+                        .add("password_confirmation", "secret1").build()).build()).execute().close();
+        Robolectric.buildActivity(HostActivity.class, new Intent(activity, HostActivity.class)
+                .putExtra("KEY_ACTIVITY_EXTRA_DATA", 14).putExtra("FRAGMENT_TAG_LOGIN_VTVE_TYPE", 1)
+                .putExtra("FRAGMENT_TAG_LOGIN_VTVE_PHONE_NUMBER", "alice")
+                .putExtra("FRAGMENT_TAG_LOGIN_VTVE_PASSWORD", "secret1")).setup();
+        waitFor(() -> told("sdkLoginCallback") != null);
+        JSONObject login = told("sdkLoginCallback");
+        assertEquals(0, login.getInt("code"));
+        long accountId = login.getLong("accountId");
+
+        XGSDKHelper.sdkSubmitInfo("{\"characterName\":\"Quan Vu\",\"characterId\":\"c1\",\"characterLevel\":\"10\","
+                + "\"serverName\":\"S1\",\"serverId\":\"1\"}");
+        waitFor(() -> AccountServer.posted(accountId, "sdk-api/service-account-character/on-selected") != null);
+        Map<String, String> character = AccountServer.posted(accountId, "sdk-api/service-account-character/on-selected");
+        assertEquals("Quan Vu", character.get("characterName"));
+
+        XGSDKHelper.sdkLogout("");
+        waitFor(() -> told("sdkLogoutCallback") != null);
+        assertNull(SessionManager.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void uploadedProductsCanBePaidFor() throws Exception {
+        AccountServer.configure("{\"products\":{\"com.game.xg.sanguo\":[{\"productId\":\"gem1\",\"productName\":\"Gems\","
+                + "\"price\":22000,\"amount\":100,\"appAmount\":100,\"platform\":\"android\",\"status\":1,\"sort\":1}]}}");
+        XGSDKHelper.uploadProductIds("[\"gem1\"]");
+        waitFor(() -> SessionManager.getInstance().getProducts() != null && !SessionManager.getInstance().getProducts().isEmpty());
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        XGSDKHelper.sdkPay("{\"productId\":\"gem1\",\"characterId\":\"c1\",\"serverId\":\"1\"}");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3, intent.getIntExtra("KEY_ACTIVITY_EXTRA_DATA", 0));
+        assertEquals("gem1", intent.getStringExtra("LastProductId"));
+    }
+
+    @Test
+    public void reviewAsksPlay() throws Exception {
+        XGSDKHelper.googlePlayReview();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
