@@ -55,6 +55,10 @@ public class PaymentTest {
             AccountServer.configure("{\"products\":{\"com.game.xg.sanguo\":[{\"productId\":\"gem1\","
                     + "\"productName\":\"Gems\",\"price\":22000,\"platform\":\"android\",\"status\":1}]}}");
             FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            // On a device the Facebook SDK starts from its own manifest entries, which this build does not merge.
+            com.facebook.FacebookSdk.setApplicationId("0");
+            com.facebook.FacebookSdk.setClientToken("0");
+            com.facebook.FacebookSdk.sdkInitialize(game.getApplicationContext());
             AppConfig config = new AppConfig();
             config.clientId = "client";
             config.platformOS = "android";
@@ -62,6 +66,7 @@ public class PaymentTest {
             SessionManager session = SessionManager.getInstance();
             session.initSdk(game, config);
 
+            // Sign in as a new social account, as the login screen does.
             List<String> token = new ArrayList<>();
             new AuthTokenRequest("social", "google", "payer", "client", "", "", "device", "android", "35", "127.0.0.1")
                     .execute(new ResultCallback<BaseResponse<DataWrapper>>() {
@@ -88,6 +93,7 @@ public class PaymentTest {
             });
             await(() -> !items.isEmpty());
 
+            // The billing stand-in answers unpaid: the purchase comes back not purchased.
             session.purchaseProduct("gem1", "hero", "s1");
             Intent open = shadowOf(game).getNextStartedActivity();
             assertEquals(3, open.getIntExtra("KEY_ACTIVITY_EXTRA_DATA", 0));
