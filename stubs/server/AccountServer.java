@@ -164,7 +164,7 @@ public class AccountServer {
         log("listening on http://127.0.0.1:" + port + "/");
     }
 
-    public static synchronized void stop() {
+    public static void stop() {
         server.stop(0);
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.FacebookSdk;
 import com.game.xg.lib.XGSDKHelper;
 import com.game.xg.sanguo.XGAppActivity;
 
@@ -18,7 +19,6 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +38,16 @@ import vlive.itap.gui.HostActivity;
 /** The game script's SDK requests, through XGSDKHelper and the wrapper, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class XGSDKWrapperTest {
-    static final String BASE = "http://127.0.0.1:8765/";
     static final String CONFIG = "{\"version\":\"1.0\",\"clientId\":\"client\",\"clientSecret\":\"secret\","
             + "\"platformOS\":\"android\",\"locale\":\"vi\",\"scope\":\"openid\","
             + "\"googleWebClientId\":\"web.apps.googleusercontent.com\",\"packageId\":\"com.game.xg.sanguo\"}";
     XGAppActivity activity;
 
-    @BeforeClass
-    public static void pointClientsAtStandIn() {
-        System.setProperty("sdk.api.base", BASE);
-    }
-
     @Before
     public void startGame() throws Exception {
         AccountServer.start(8765);
+        // On a device the SDK's FacebookInitProvider does this; Robolectric creates no provider.
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(XGAppActivity.class).setup().get();
@@ -97,7 +93,6 @@ public class XGSDKWrapperTest {
     public void initKeepsTheConfigAndLoginAndAccountCenterOpenTheirScreens() throws Exception {
         assertEquals("client", SessionManager.getInstance().getAppInfo().clientId);
         assertEquals(0, told("sdkInitCallback").getInt("code"));
-        while (shadowOf(activity).getNextStartedActivity() != null) ;
         XGSDKHelper.sdkLogin("");
         assertEquals(1, openedScreen());
         XGSDKHelper.showAccountCenter();
@@ -106,7 +101,7 @@ public class XGSDKWrapperTest {
 
     @Test
     public void headlessLoginThenSubmitInfoAndLogoutReachServerAndScript() throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(BASE + "api-core/v2/oidc-service/auth/register")
+        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("sdk.api.base") + "api-core/v2/oidc-service/auth/register")
                 .post(new FormBody.Builder().add("username", "alice").add("password", "secret1")
                         .add("password_confirmation", "secret1").build()).build()).execute().close();
         Robolectric.buildActivity(HostActivity.class, new Intent(activity, HostActivity.class)
@@ -135,15 +130,15 @@ public class XGSDKWrapperTest {
                 + "\"price\":22000,\"amount\":100,\"appAmount\":100,\"platform\":\"android\",\"status\":1,\"sort\":1}]}}");
         XGSDKHelper.uploadProductIds("[\"gem1\"]");
         waitFor(() -> SessionManager.getInstance().getProducts() != null && !SessionManager.getInstance().getProducts().isEmpty());
-        while (shadowOf(activity).getNextStartedActivity() != null) ;
         XGSDKHelper.sdkPay("{\"productId\":\"gem1\",\"characterId\":\"c1\",\"serverId\":\"1\"}");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(3, intent.getIntExtra("KEY_ACTIVITY_EXTRA_DATA", 0));
+        Intent intent = shadowOf(activity).peekNextStartedActivity();
+        assertEquals(3, openedScreen());
         assertEquals("gem1", intent.getStringExtra("LastProductId"));
     }
 
     @Test
-    public void reviewAsksPlay() throws Exception {
+    public void reviewWithoutPlayStoreEndsQuietly() {
+        // The review library answers a ReviewException when the Play Store is missing.
         XGSDKHelper.googlePlayReview();
         shadowOf(Looper.getMainLooper()).idle();
     }
