@@ -1,90 +1,33 @@
 package com.game.xg;
 
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
-import com.facebook.FacebookSdk;
 import com.game.xg.lib.XGSDKHelper;
-import com.game.xg.sanguo.XGAppActivity;
 
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
-import org.json.JSONTokener;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.resid.SessionManager;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import server.AccountServer;
+import testsupport.GameTest;
 import vlive.itap.gui.HostActivity;
 
 /** The game script's SDK requests, through XGSDKHelper and the wrapper, against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class XGSDKWrapperTest {
-    static final String CONFIG = "{\"version\":\"1.0\",\"clientId\":\"client\",\"clientSecret\":\"secret\","
-            + "\"platformOS\":\"android\",\"locale\":\"vi\",\"scope\":\"openid\","
-            + "\"googleWebClientId\":\"web.apps.googleusercontent.com\",\"packageId\":\"com.game.xg.sanguo\"}";
-    XGAppActivity activity;
-
-    @Before
-    public void startGame() throws Exception {
-        AccountServer.start(8765);
-        // On a device the SDK's FacebookInitProvider does this; Robolectric creates no provider.
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-        Cocos2dxJavascriptJavaBridge.evaluated.clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(XGAppActivity.class).setup().get();
-        XGSDKHelper.sdkInit(CONFIG);
-        waitFor(() -> told("sdkInitCallback") != null);
-    }
-
-    @After
-    public void stopServer() {
-        AccountServer.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** The last result the script was given through XG.SDKCallback.instance.<callback>, or null. */
-    static JSONObject told(String callback) {
-        String prefix = "XG.SDKCallback.instance." + callback + "(";
-        JSONObject last = null;
-        for (String script : Cocos2dxJavascriptJavaBridge.evaluated) {
-            if (!script.startsWith(prefix)) continue;
-            try {
-                last = new JSONObject((String) new JSONTokener(script.substring(prefix.length(), script.length() - 1)).nextValue());
-            } catch (Exception e) {
-                throw new AssertionError(script, e);
-            }
-        }
-        return last;
-    }
+public class XGSDKWrapperTest extends GameTest {
 
     int openedScreen() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(HostActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getIntExtra("KEY_ACTIVITY_EXTRA_DATA", 0);
     }
@@ -104,7 +47,7 @@ public class XGSDKWrapperTest {
         new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("sdk.api.base") + "api-core/v2/oidc-service/auth/register")
                 .post(new FormBody.Builder().add("username", "alice").add("password", "secret1")
                         .add("password_confirmation", "secret1").build()).build()).execute().close();
-        Robolectric.buildActivity(HostActivity.class, new Intent(activity, HostActivity.class)
+        Robolectric.buildActivity(HostActivity.class, new Intent(game, HostActivity.class)
                 .putExtra("KEY_ACTIVITY_EXTRA_DATA", 14).putExtra("FRAGMENT_TAG_LOGIN_VTVE_TYPE", 1)
                 .putExtra("FRAGMENT_TAG_LOGIN_VTVE_PHONE_NUMBER", "alice")
                 .putExtra("FRAGMENT_TAG_LOGIN_VTVE_PASSWORD", "secret1")).setup();
@@ -131,7 +74,7 @@ public class XGSDKWrapperTest {
         XGSDKHelper.uploadProductIds("[\"gem1\"]");
         waitFor(() -> SessionManager.getInstance().getProducts() != null && !SessionManager.getInstance().getProducts().isEmpty());
         XGSDKHelper.sdkPay("{\"productId\":\"gem1\",\"characterId\":\"c1\",\"serverId\":\"1\"}");
-        Intent intent = shadowOf(activity).peekNextStartedActivity();
+        Intent intent = shadowOf(game).peekNextStartedActivity();
         assertEquals(3, openedScreen());
         assertEquals("gem1", intent.getStringExtra("LastProductId"));
     }

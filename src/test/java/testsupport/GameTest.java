@@ -1,0 +1,119 @@
+package testsupport;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.facebook.FacebookSdk;
+import com.game.xg.lib.XGSDKHelper;
+import com.game.xg.sanguo.XGAppActivity;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import server.AccountServer;
+import vlive.itap.gui.HostActivity;
+
+/**
+ * A job test's start, as the program joins it: the account server stand-in at sdk.api.base, the
+ * game activity, and the game script's sdkInit. Helpers type and tap as a player does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+    public static final String CONFIG = "{\"version\":\"1.0\",\"clientId\":\"client\",\"clientSecret\":\"secret\","
+            + "\"platformOS\":\"android\",\"locale\":\"vi\",\"scope\":\"openid\","
+            + "\"googleWebClientId\":\"web.apps.googleusercontent.com\",\"packageId\":\"com.game.xg.sanguo\"}";
+    protected XGAppActivity game;
+
+    @Before
+    public void startGame() throws Exception {
+        AccountServer.start(URI.create(System.getProperty("sdk.api.base")).getPort());
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        // On a device the Facebook SDK's own FacebookInitProvider does this before any activity starts.
+        FacebookSdk.setApplicationId("0");
+        FacebookSdk.setClientToken("0");
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        game = Robolectric.buildActivity(XGAppActivity.class).setup().get();
+        XGSDKHelper.sdkInit(config());
+        waitFor(() -> told("sdkInitCallback") != null);
+    }
+
+    /** The game's config; a test may change it before the start. */
+    protected String config() {
+        return CONFIG;
+    }
+
+    @After
+    public void stopServer() {
+        AccountServer.stop();
+    }
+
+    /** Runs the main looper until done holds (replies arrive from the network on it). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The last result the script was given through XG.SDKCallback.instance.<callback>, or null. */
+    public static JSONObject told(String callback) {
+        String prefix = "XG.SDKCallback.instance." + callback + "(";
+        JSONObject last = null;
+        for (String script : Cocos2dxJavascriptJavaBridge.evaluated) {
+            if (!script.startsWith(prefix)) continue;
+            try {
+                last = new JSONObject((String) new JSONTokener(script.substring(prefix.length(), script.length() - 1)).nextValue());
+            } catch (Exception e) {
+                throw new AssertionError(script, e);
+            }
+        }
+        return last;
+    }
+
+    /** Opens the SDK screen the game's last request started, once its content shows. */
+    protected HostActivity openedScreen(int screenCase) throws InterruptedException {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(HostActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(screenCase, intent.getIntExtra("KEY_ACTIVITY_EXTRA_DATA", 0));
+        HostActivity host = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        waitFor(() -> !host.getSupportFragmentManager().getFragments().isEmpty());
+        return host;
+    }
+
+    /** The top fragment of a screen. */
+    public static Fragment shown(HostActivity host) {
+        java.util.List<Fragment> fragments = host.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    public static void tap(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
