@@ -158,6 +158,11 @@ public class AccountServer {
         config = JsonParser.parseString("{isMaintained:false,messageMaintain:'',fcmTopics:['all','android'],"
                 + "enableGoogleLogin:true,enableFacebookLogin:true,enableAppleLogin:false,requireSecurityLevel:0}")
                 .getAsJsonObject();
+        listen(port);
+    }
+
+    /** Test hook: listens again after stop(), keeping every account, token and order (a server that was down a while). */
+    public static synchronized void listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", AccountServer::handle);
         server.start();
@@ -203,6 +208,11 @@ public class AccountServer {
     /** Test hook: makes an access, refresh, ID or reset token expired. */
     public static synchronized void expire(String token) {
         tokens.get(token).expires = 0;
+    }
+
+    /** Test hook: moves an account's sign-up this many days back (retention-day counts the days from it). */
+    public static synchronized void signedUpDaysAgo(String name, int days) {
+        accounts.get(name).created -= days * DAY;
     }
 
     /** Test hook: the purchase token an order was confirmed with, or null. */
@@ -256,6 +266,7 @@ public class AccountServer {
             }
             case ID + "auth/forgot-password/send-otp": {
                 String input = need(p, "account");
+                need(p, "captcha_token");
                 Account a = accounts.values().stream().filter(x -> input.equalsIgnoreCase(x.name)
                         || x.emailVerified && input.equalsIgnoreCase(x.email)
                         || x.phoneVerified && input.equals(x.mobile)).findFirst()

@@ -39,6 +39,8 @@ import vlive.itap.gui.HostActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
+    // Retrofit hands replies to the main thread, as on a device, only when it sees Android's VM.
+    static { System.setProperty("java.vm.name", "Dalvik"); }
     public static final String CONFIG = "{\"version\":\"1.0\",\"clientId\":\"client\",\"clientSecret\":\"secret\","
             + "\"platformOS\":\"android\",\"locale\":\"vi\",\"scope\":\"openid\","
             + "\"googleWebClientId\":\"web.apps.googleusercontent.com\",\"packageId\":\"com.game.xg.sanguo\"}";
@@ -115,5 +117,42 @@ public abstract class GameTest {
     public static void tap(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps after a player's pause: the screens drop a tap that comes within 300 ms of the last one. */
+    public static void tapLater(View root, int id) throws InterruptedException {
+        Thread.sleep(310);
+        tap(root, id);
+    }
+
+    /** The text of the last alert the screen holding root shows, or null. */
+    public static String alert(View root) {
+        Fragment alert = androidx.fragment.app.FragmentManager.findFragment(root).getChildFragmentManager()
+                .findFragmentByTag("FRAGMENT_TAG_ALERT");
+        return alert == null || alert.getView() == null ? null
+                : ((TextView) alert.getView().findViewById(app.resid.ResourceIds.dialogContent)).getText().toString();
+    }
+
+    /** Taps a button (dialogOk, dialogCancel) of the alert the screen holding root shows. */
+    public static void answer(View root, int button) {
+        tap(androidx.fragment.app.FragmentManager.findFragment(root).getChildFragmentManager()
+                .findFragmentByTag("FRAGMENT_TAG_ALERT").getView(), button);
+    }
+
+    /**
+     * Registers an account on the stand-in and signs it in through the game's headless login
+     * (HostActivity case 14); returns what the script was told.
+     */
+    protected JSONObject login(String name, String password) throws Exception {
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(System.getProperty("sdk.api.base") + "api-core/v2/oidc-service/auth/register")
+                .post(new okhttp3.FormBody.Builder().add("username", name).add("password", password)
+                        .add("password_confirmation", password).build()).build()).execute().close();
+        Robolectric.buildActivity(HostActivity.class, new Intent(game, HostActivity.class)
+                .putExtra("KEY_ACTIVITY_EXTRA_DATA", 14).putExtra("FRAGMENT_TAG_LOGIN_VTVE_TYPE", 1)
+                .putExtra("FRAGMENT_TAG_LOGIN_VTVE_PHONE_NUMBER", name)
+                .putExtra("FRAGMENT_TAG_LOGIN_VTVE_PASSWORD", password)).setup();
+        waitFor(() -> told("sdkLoginCallback") != null);
+        return told("sdkLoginCallback");
     }
 }

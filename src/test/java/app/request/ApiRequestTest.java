@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import vlive.itap.domain.response.UserWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestTest {
-
-    @BeforeClass
-    public static void pointClientsAtStandIn() {
-        System.setProperty("sdk.api.base", "http://127.0.0.1:8765/");
-    }
 
     private static List<String> run(ApiRequest request) throws InterruptedException {
         List<String> events = new ArrayList<>();
@@ -49,7 +43,7 @@ public class ApiRequestTest {
 
     @Test
     public void registerSucceedsThenServerCodeForTakenNameIsAnError() throws Exception {
-        AccountServer.start(8765);
+        AccountServer.start(java.net.URI.create(System.getProperty("sdk.api.base")).getPort());
         try {
             assertEquals(Arrays.asList("start", "success alice", "finish"), run(register()));
             assertEquals(Arrays.asList("start", "error -3", "finish"), run(register()));

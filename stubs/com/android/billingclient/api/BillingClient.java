@@ -1,5 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient), which no registry here serves.
-// It holds the called members only. A connection always sets up OK; a purchase flow ends UNPAID
+// It holds the called members only. A connection sets up OK unless a test made the service
+// unavailable (setUnavailable); a purchase flow ends UNPAID
 // (the purchase comes back not purchased) unless a test has called payNextPurchase() for the next one.
 package com.android.billingclient.api;
 
@@ -21,6 +22,7 @@ public class BillingClient {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_NOT_OWNED = 8;
     }
 
@@ -33,6 +35,7 @@ public class BillingClient {
     private static Object[] defaultPrice = {1_000_000L, "USD"};
     private static final Set<String> issuedTokens = new HashSet<>();
     private static boolean payNext;
+    private static boolean unavailable;
 
     /** Test hook: sets the price the store reports for productId (null id: for every unpriced id). */
     public static synchronized void setPrice(String productId, long priceAmountMicros, String currencyCode) {
@@ -43,6 +46,11 @@ public class BillingClient {
     /** Test hook: the next launched purchase flow ends paid. Nothing else makes a purchase succeed. */
     public static synchronized void payNextPurchase() {
         payNext = true;
+    }
+
+    /** Test hook: the device's store billing service is gone (true) or back (false); while gone no client is ready. */
+    public static synchronized void setUnavailable(boolean gone) {
+        unavailable = gone;
     }
 
     private static synchronized boolean takePaid() {
@@ -82,13 +90,14 @@ public class BillingClient {
 
     public void startConnection(BillingClientStateListener stateListener) {
         main.post(() -> {
-            ready = true;
-            stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+            ready = !unavailable;
+            stateListener.onBillingSetupFinished(ready ? new BillingResult(BillingResponseCode.OK, "")
+                    : new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "Billing service unavailable on device"));
         });
     }
 
     public boolean isReady() {
-        return ready;
+        return ready && !unavailable;
     }
 
     public void endConnection() {

@@ -293,7 +293,8 @@ public class FragmentPayment extends BaseFragment implements PurchasesUpdatedLis
         Logger.log(tag, "handlePurchase");
         ConnectionListener connectionListener = SessionManager.getInstance().getLogoutListener();
         // Only PURCHASED goes on to consume and confirm. PENDING reports an error but logs no
-        // event. Any other state reports an error and logs af_error_purchase for each product.
+        // event. Any other state reports an error, logs af_error_purchase for each product and
+        // closes the screen.
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             consumePurchase(purchase, purchase.getPurchaseToken());
         } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
@@ -310,6 +311,7 @@ public class FragmentPayment extends BaseFragment implements PurchasesUpdatedLis
                 bundle.putString("af_content_id", productId);
                 SessionManager.getInstance().logEvent("af_error_purchase", bundle);
             }
+            navigateBack();
         }
     }
 

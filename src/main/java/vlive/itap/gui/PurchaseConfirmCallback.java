@@ -22,6 +22,8 @@ import app.tracking.SharedPrefs;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import vlive.itap.domain.response.BaseResponse;
 import vlive.itap.domain.response.DataWrapper;
@@ -65,9 +67,9 @@ class PurchaseConfirmCallback implements ResultCallback<BaseResponse<Object>> {
             bundle.putInt("quantity", 1);
             // quantity is fixed at 1, while af_quantity carries the purchase's own quantity.
             bundle.putString("af_quantity", "" + purchase.getQuantity());
-            DecimalFormat df = new DecimalFormat("0.##");
+            DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
             df.setRoundingMode(RoundingMode.DOWN);
-            // Micros to units, kept to two decimals: 1990000 micros is shown as "1.99".
+            // Micros to units, kept to two decimals with a dot whatever the app locale: 1990000 micros is shown as "1.99".
             double price = purchaseRecord.getProductDetails().getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1_000_000.0;
             bundle.putString("af_revenue", df.format(price));
             bundle.putString("value", df.format(price));

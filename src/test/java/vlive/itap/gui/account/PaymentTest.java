@@ -1,107 +1,167 @@
 package vlive.itap.gui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.util.Pair;
+import android.view.View;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import com.android.billingclient.api.BillingClient;
+import com.game.xg.lib.XGLogger;
+import com.game.xg.lib.XGSDKHelper;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
-import org.junit.BeforeClass;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
-import app.callbacks.ResultCallback;
-import app.request.AuthTokenRequest;
-import app.resid.ConnectionListener;
-import app.resid.ItemsListener;
-import app.resid.SessionManager;
+import app.resid.ResourceIds;
+import app.resid.StringIds;
 import app.tracking.SharedPrefs;
-import model.data.AppConfig;
-import model.data.PurchaseRecord;
-import model.data.UserInfo;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import server.AccountServer;
-import vlive.itap.domain.response.BaseResponse;
-import vlive.itap.domain.response.DataWrapper;
+import testsupport.GameTest;
 import vlive.itap.gui.HostActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
+/** The game's purchase: product list, payment screen, Play Billing stand-in, order and confirmation on the server. */
+public class PaymentTest extends GameTest {
+    static final String PAY = "{\"productId\":\"gem1\",\"characterId\":\"c1\",\"serverId\":\"1\"}";
 
-    @BeforeClass
-    public static void pointClientsAtStandIn() {
-        System.setProperty("sdk.api.base", "http://127.0.0.1:8765/");
+    /** A player signs in on the login screen and the game uploads its products, as it does before selling. */
+    @Before
+    public void signInAndListProducts() throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("sdk.api.base") + "api-core/v2/oidc-service/auth/register")
+                .post(new FormBody.Builder().add("username", "payer1").add("password", "secret1")
+                        .add("password_confirmation", "secret1").build()).build()).execute().close();
+        XGSDKHelper.sdkLogin("");
+        View login = openedScreen(1).getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_LOGIN").getView();
+        type(login, ResourceIds.edit_username, "payer1");
+        type(login, ResourceIds.edit_password, "secret1");
+        tapLater(login, ResourceIds.btn_login);
+        waitFor(() -> told("sdkLoginCallback") != null);
+        AccountServer.configure("{\"products\":{\"com.game.xg.sanguo\":[{\"productId\":\"gem1\",\"productName\":\"Gems\","
+                + "\"price\":22000,\"platform\":\"android\",\"status\":1}]}}");
+        BillingClient.setPrice("gem1", 990_000, "USD");
+        XGSDKHelper.uploadProductIds("[\"gem1\"]");
+        waitFor(() -> ShadowLog.getLogsForTag(XGLogger.Tag).stream().anyMatch(l -> l.msg.equals("products: 1")));
+        FirebaseAnalytics.events.clear();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    @After
+    public void billingBack() {
+        BillingClient.setUnavailable(false);
+    }
+
+    /** Starts a paid purchase and runs it up to the consumed purchase; returns the screen and the purchase token. */
+    Pair<HostActivity, String> payUntilConsumed() throws InterruptedException {
+        BillingClient.payNextPurchase();
+        XGSDKHelper.sdkPay(PAY);
+        HostActivity host = openedScreen(3);
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("onConsumeResponse OK")));
+        String token = ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("consumeAsync.purchasedToken:"))
+                .reduce((a, b) -> b).get().msg.substring("consumeAsync.purchasedToken:".length());
+        ShadowLog.clear();
+        return new Pair<>(host, token);
+    }
+
+    /** Runs the screen, its clock too (the confirmation waits 100 ms after the consume), until done holds. */
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
+    }
+
+    /** What the game was told of the purchase. */
+    static JSONObject payResult() throws Exception {
+        runUntil(() -> told("sdkPayCallback") != null);
+        return told("sdkPayCallback");
+    }
+
+    static List<String> events() {
+        return FirebaseAnalytics.events.stream().map(e -> e.first).collect(Collectors.toList());
     }
 
     @Test
-    public void unpaidPurchaseReportsTheFailure() throws Exception {
-        AccountServer.start(8765);
-        try {
-            AccountServer.configure("{\"products\":{\"com.game.xg.sanguo\":[{\"productId\":\"gem1\","
-                    + "\"productName\":\"Gems\",\"price\":22000,\"platform\":\"android\",\"status\":1}]}}");
-            FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            // On a device the Facebook SDK starts from its own manifest entries, which this build does not merge.
-            com.facebook.FacebookSdk.setApplicationId("0");
-            com.facebook.FacebookSdk.setClientToken("0");
-            com.facebook.FacebookSdk.sdkInitialize(game.getApplicationContext());
-            AppConfig config = new AppConfig();
-            config.clientId = "client";
-            config.platformOS = "android";
-            config.packageId = "com.game.xg.sanguo";
-            SessionManager session = SessionManager.getInstance();
-            session.initSdk(game, config);
+    public void paidPurchaseIsConfirmedToldToTheGameAndLogged() throws Exception {
+        Pair<HostActivity, String> paid = payUntilConsumed();
+        JSONObject result = payResult();
+        assertEquals(0, result.getInt("code"));
+        assertEquals("gem1", result.getString("productId"));
+        String orderId = result.getString("orderId");
+        assertEquals(paid.second, AccountServer.confirmedPurchase(orderId));
+        assertEquals("Ghi nhận thanh toán " + orderId + " với sản phẩm gem1", alert(shown(paid.first).getView()));
 
-            // Sign in as a new social account, as the login screen does.
-            List<String> token = new ArrayList<>();
-            new AuthTokenRequest("social", "google", "payer", "client", "", "", "device", "android", "35", "127.0.0.1")
-                    .execute(new ResultCallback<BaseResponse<DataWrapper>>() {
-                        public void onStart2() { }
-                        public void onSuccess(BaseResponse<DataWrapper> r) { token.add(r.getData().getAccessToken()); }
-                        public void onError2(int code, Throwable error) { token.add(null); }
-                        public void onFinish2() { }
-                    }, DataWrapper.class);
-            await(() -> !token.isEmpty());
-            SharedPrefs.putString2(game, "PREF_ACCESS_TOKEN", token.get(0));
+        assertEquals(Arrays.asList("af_open_payment_screen", "af_purchase", "af_payment_success"), events());
+        Bundle purchase = FirebaseAnalytics.events.get(1).second;
+        assertEquals("gem1", purchase.getString("af_content_id"));
+        assertTrue(purchase.getString("af_order_id").startsWith("GPA."));
+        assertEquals("0.99", purchase.getString("af_revenue"));
+        assertEquals("USD", purchase.getString("af_currency"));
+        tapAlertOk(paid.first);
+        assertTrue(paid.first.isFinishing());
+    }
 
-            List<String> toldGame = new ArrayList<>();
-            session.setLogoutListener(new ConnectionListener() {
-                public void onConnected(UserInfo user, String t, String expiredDate, String refCode) { }
-                public void onSession(UserInfo user) { }
-                public void onError(Error err) { toldGame.add("error " + err.getMessage()); }
-                public void onMessage(String orderId, String productId) { toldGame.add("paid " + orderId); }
-                public void onClosed() { }
-            });
-            List<PurchaseRecord> items = new ArrayList<>();
-            session.fetchProducts(new ItemsListener() {
-                public void onItems(List<PurchaseRecord> list) { items.addAll(list); }
-                public void onError(Error err) { toldGame.add("items " + err.getMessage()); }
-            });
-            await(() -> !items.isEmpty());
+    @Test
+    public void unpaidPurchaseTellsTheGameAndClosesTheScreen() throws Exception {
+        XGSDKHelper.sdkPay(PAY);
+        HostActivity host = openedScreen(3);
+        JSONObject result = payResult();
+        assertEquals(1, result.getInt("code"));
+        assertEquals("Có lỗi trong quá trình thanh toán", result.getString("message"));
+        assertEquals(Arrays.asList("af_open_payment_screen", "af_error_purchase"), events());
+        assertTrue(host.isFinishing());
+    }
 
-            // The billing stand-in answers unpaid: the purchase comes back not purchased.
-            session.purchaseProduct("gem1", "hero", "s1");
-            Intent open = shadowOf(game).getNextStartedActivity();
-            assertEquals(3, open.getIntExtra("KEY_ACTIVITY_EXTRA_DATA", 0));
-            Robolectric.buildActivity(HostActivity.class, open).setup();
-            await(() -> !toldGame.isEmpty());
-            assertEquals(Collections.singletonList("error Có lỗi trong quá trình thanh toán"), toldGame);
-        } finally {
-            AccountServer.stop();
-        }
+    @Test
+    public void unknownProductAndMissingBillingShowTheirMessage() throws Exception {
+        XGSDKHelper.sdkPay("{\"productId\":\"gem9\",\"characterId\":\"c1\",\"serverId\":\"1\"}");
+        assertEquals(game.getString(StringIds.product_not_found), message(openedScreen(99)));
+        BillingClient.setUnavailable(true);
+        XGSDKHelper.sdkPay(PAY);
+        assertEquals(game.getString(StringIds.billing_not_ready), message(openedScreen(99)));
+    }
+
+    static void tapAlertOk(HostActivity host) {
+        tap(shown(host).getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_ALERT").getView(), ResourceIds.dialogOk);
+    }
+
+    static String message(HostActivity host) {
+        return ((TextView) shown(host).getView().findViewById(ResourceIds.dialogContent)).getText().toString();
+    }
+
+    @Test
+    public void confirmationIsRetriedAfterATransportFailureAndAfterATokenRefresh() throws Exception {
+        int port = URI.create(System.getProperty("sdk.api.base")).getPort();
+        Pair<HostActivity, String> first = payUntilConsumed();
+        AccountServer.stop();
+        View screen = shown(first.first).getView();
+        runUntil(() -> first.first.getString(StringIds.payment_confirm_retry).equals(alert(screen)));
+        AccountServer.listen(port);
+        tapAlertOk(first.first);
+        assertEquals(first.second, AccountServer.confirmedPurchase(payResult().getString("orderId")));
+
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        Pair<HostActivity, String> second = payUntilConsumed();
+        AccountServer.expire(SharedPrefs.getString2(game, "PREF_ACCESS_TOKEN"));
+        JSONObject result = payResult();
+        assertEquals(0, result.getInt("code"));
+        assertEquals(second.second, AccountServer.confirmedPurchase(result.getString("orderId")));
     }
 }

@@ -1,0 +1,82 @@
+package vlive.itap.gui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.game.xg.lib.XGSDKHelper;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.resid.ResourceIds;
+import server.AccountServer;
+import testsupport.GameTest;
+import vlive.itap.gui.FragmentDetailNews;
+import vlive.itap.gui.HostActivity;
+
+/** The account center's news tab: paging through the server's posts, then one post's detail. */
+public class NewsTest extends GameTest {
+
+    /** Scrolls the list as a player does until the row at position shows, then lets the list load on. */
+    static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void theListPagesThroughThePostsAndAPostOpensItsDetail() throws Exception {
+        File image = File.createTempFile("thumb", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StringBuilder posts = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            posts.append(i > 1 ? "," : "").append("{\"title\":\"Post ").append(i).append("\",\"categoryName\":\"Event\",")
+                    .append("\"thumbUrl\":\"").append(image.toURI()).append("\",\"content\":\"<p>Body ").append(i)
+                    .append("</p>\",\"createdAt\":\"2024-05-0").append(i % 9 + 1).append("T12:00:00Z\"}");
+        }
+        AccountServer.configure("{\"posts\":{\"com.game.xg.sanguo\":[" + posts + "]}}");
+        login("alice1", "secret1");
+        XGSDKHelper.showAccountCenter();
+        HostActivity host = openedScreen(2);
+        Fragment dashboard = shown(host);
+        tap(dashboard.getView(), ResourceIds.tab_news);
+        RecyclerView list = dashboard.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_PROFILE").getView()
+                .findViewById(ResourceIds.newsList);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Post 1 [Event] 02/05/2024", ProfileUpdateTest.text(first, ResourceIds.tv_title) + " "
+                + ProfileUpdateTest.text(first, ResourceIds.tv_category) + " " + ProfileUpdateTest.text(first, ResourceIds.tv_datetime));
+
+        scrollTo(list, 8);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        scrollTo(list, 10);
+        // The empty third page ends the list with a blank row.
+        waitFor(() -> list.getAdapter().getItemCount() == 13 && list.getAdapter().getItemViewType(12) == 2);
+        scrollTo(list, 12);
+        assertEquals(13, list.getAdapter().getItemCount());
+
+        assertTrue(list.findViewHolderForAdapterPosition(10).itemView.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(host) instanceof FragmentDetailNews);
+        View detail = shown(host).getView();
+        waitFor(() -> "Post 11".equals(ProfileUpdateTest.text(detail, ResourceIds.tv_detail_title)));
+        assertEquals("03/05/2024", ProfileUpdateTest.text(detail, ResourceIds.tv_detail_date));
+        assertTrue(shadowOf((WebView) detail.findViewById(ResourceIds.web_detail_content))
+                .getLastLoadDataWithBaseURL().data.contains("Body 11"));
+        waitFor(() -> ((ImageView) detail.findViewById(ResourceIds.img_detail_thumbnail)).getDrawable() != null);
+    }
+}

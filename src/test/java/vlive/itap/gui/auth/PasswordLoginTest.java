@@ -1,0 +1,115 @@
+package vlive.itap.gui.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.game.xg.lib.XGSDKHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import app.resid.ResourceIds;
+import app.tracking.SharedPrefs;
+import crypto.Crypto;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import testsupport.GameTest;
+import vlive.itap.gui.FragmentLogin;
+import vlive.itap.gui.HostActivity;
+
+/** Password login on the login screen's portrait and landscape cards, from the game's sdkLogin. */
+public class PasswordLoginTest extends GameTest {
+
+    static void register(String name, String password) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("sdk.api.base") + "api-core/v2/oidc-service/auth/register")
+                .post(new FormBody.Builder().add("username", name).add("password", password)
+                        .add("password_confirmation", password).build()).build()).execute().close();
+    }
+
+    HostActivity host;
+
+    View openLogin() throws InterruptedException {
+        XGSDKHelper.sdkLogin("");
+        host = openedScreen(1);
+        Fragment login = host.getSupportFragmentManager().findFragmentById(ResourceIds.container);
+        assertTrue(login instanceof FragmentLogin);
+        return login.getView();
+    }
+
+    String error(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void portraitLoginChecksFieldsStoresTheAccountAndIsRemembered() throws Exception {
+        register("alice1", "secret1");
+        View root = openLogin();
+        assertEquals(View.VISIBLE, root.findViewById(ResourceIds.layout_card).getVisibility());
+        assertEquals(View.GONE, root.findViewById(ResourceIds.layout_card_land).getVisibility());
+        String[][] cases = {{"", "", "Vui lòng nhập tên đăng nhập"}, {"alice1", "", "Vui lòng nhập mật khẩu"},
+                {"alice", "secret1", "Tên đăng nhập phải có ít nhất 6 ký tự"},
+                {"alice1", "secr", "Mật khẩu phải có ít nhất 6 ký tự"},
+                {"alice-1", "secret1", "Tên đăng nhập gồm 6 đến 30 ký tự: chữ thường, chữ số hoặc dấu gạch dưới"},
+                {"(alice|1)", "secret1", "Tên đăng nhập gồm 6 đến 30 ký tự: chữ thường, chữ số hoặc dấu gạch dưới"},
+                {"alice1", "0123456789012345678901234567890", "Mật khẩu phải có từ 6 đến 30 ký tự"}};
+        for (String[] c : cases) {
+            type(root, ResourceIds.edit_username, c[0]);
+            type(root, ResourceIds.edit_password, c[1]);
+            tapLater(root, ResourceIds.btn_login);
+            assertEquals(c[2], error(root, ResourceIds.text_error));
+        }
+        tap(root, ResourceIds.image_policy_check);
+        type(root, ResourceIds.edit_password, "secret1");
+        tapLater(root, ResourceIds.btn_login);
+        assertEquals("Vui lòng đồng ý với Điều khoản sử dụng và Chính sách bảo mật", alert(root));
+        tap(root, ResourceIds.image_policy_check);
+        type(root, ResourceIds.edit_password, "wrong12");
+        tapLater(root, ResourceIds.btn_login);
+        waitFor(() -> "Wrong username or password".equals(alert(root)));
+
+        type(root, ResourceIds.edit_username, "Alice1");
+        type(root, ResourceIds.edit_password, "secret1");
+        tapLater(root, ResourceIds.btn_login);
+        waitFor(() -> told("sdkLoginCallback") != null);
+        JSONObject login = told("sdkLoginCallback");
+        assertEquals(0, login.getInt("code"));
+        SharedPreferences prefs = SharedPrefs.getPrefs(game);
+        assertEquals(login.getString("accessToken"), prefs.getString("PREF_ACCESS_TOKEN", null));
+        assertEquals("alice1", prefs.getString("ACCOUNT_NAME", null));
+        assertEquals("alice1", prefs.getString("USERNAME", null));
+        assertEquals("secret1", Crypto.decrypt("openidalice1", prefs.getString("PASSWORD", null)));
+        assertTrue(host.isFinishing());
+
+        XGSDKHelper.sdkLogout("");
+        waitFor(() -> told("sdkLogoutCallback") != null);
+        View again = openLogin();
+        assertEquals("alice1", error(again, ResourceIds.edit_username));
+        assertEquals("secret1", error(again, ResourceIds.edit_password));
+    }
+
+    @Test
+    public void landscapeLoginChecksItsOwnFieldsAndForgetsWhenAsked() throws Exception {
+        register("bob_22", "secret2");
+        RuntimeEnvironment.setQualifiers("land");
+        View root = openLogin();
+        assertEquals(View.VISIBLE, root.findViewById(ResourceIds.layout_card_land).getVisibility());
+        assertEquals(View.GONE, root.findViewById(ResourceIds.layout_card).getVisibility());
+        tapLater(root, ResourceIds.btn_login_land);
+        assertEquals("Vui lòng nhập tên đăng nhập", error(root, ResourceIds.text_error_land));
+        type(root, ResourceIds.edit_username_land, "bob_22");
+        type(root, ResourceIds.edit_password_land, "secret2");
+        tap(root, ResourceIds.image_subscribe_check_land);
+        tapLater(root, ResourceIds.btn_login_land);
+        waitFor(() -> told("sdkLoginCallback") != null);
+        assertEquals(0, told("sdkLoginCallback").getInt("code"));
+        assertEquals("", SharedPrefs.getPrefs(game).getString("USERNAME", null));
+    }
+}
