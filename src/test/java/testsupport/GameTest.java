@@ -39,8 +39,6 @@ import vlive.itap.gui.HostActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
-    // Retrofit hands replies to the main thread, as on a device, only when it sees Android's VM.
-    static { System.setProperty("java.vm.name", "Dalvik"); }
     public static final String CONFIG = "{\"version\":\"1.0\",\"clientId\":\"client\",\"clientSecret\":\"secret\","
             + "\"platformOS\":\"android\",\"locale\":\"vi\",\"scope\":\"openid\","
             + "\"googleWebClientId\":\"web.apps.googleusercontent.com\",\"packageId\":\"com.game.xg.sanguo\"}";
