@@ -500,7 +500,7 @@ public class AccountServer {
 
     /** The account of a live token of this kind; an unknown token answers invalidCode, an expired one expiredCode. */
     static Account check(String value, String kind, int invalidCode, int expiredCode) {
-        Token t = value == null ? null : tokens.get(value);
+        Token t = tokens.get(value);
         if (t == null || !t.kind.equals(kind))
             throw new Fault(invalidCode, "Invalid " + kind + " token");
         if (t.expires < System.currentTimeMillis())

@@ -3,7 +3,7 @@ package app.resid;
 import app.R;
 
 /**
- * Javac inlines this constant into callers, so callers must be recompiled after a change.
+ * Javac inlines these constants into callers, so callers must be recompiled after a change.
  */
 public final class StyleIds {
 

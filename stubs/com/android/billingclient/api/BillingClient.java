@@ -32,15 +32,14 @@ public class BillingClient {
 
     // Store data of the stand-in: prices per product id (micros, currency); ids without one get the default.
     private static final Map<String, Object[]> prices = new HashMap<>();
-    private static Object[] defaultPrice = {1_000_000L, "USD"};
+    private static final Object[] defaultPrice = {1_000_000L, "USD"};
     private static final Set<String> issuedTokens = new HashSet<>();
     private static boolean payNext;
     private static boolean unavailable;
 
-    /** Test hook: sets the price the store reports for productId (null id: for every unpriced id). */
+    /** Test hook: sets the price the store reports for productId. */
     public static synchronized void setPrice(String productId, long priceAmountMicros, String currencyCode) {
-        Object[] price = {priceAmountMicros, currencyCode};
-        if (productId == null) defaultPrice = price; else prices.put(productId, price);
+        prices.put(productId, new Object[]{priceAmountMicros, currencyCode});
     }
 
     /** Test hook: the next launched purchase flow ends paid. Nothing else makes a purchase succeed. */

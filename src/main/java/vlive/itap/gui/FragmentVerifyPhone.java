@@ -60,6 +60,7 @@ public class FragmentVerifyPhone extends BaseFragment {
     private ConstraintLayout containerLayout;
     private CountDownTimer countDownTimer;
     private TextView errorText;
+    private final String debugMessage = "confirm phone otp";
     /**
      * Last attempted action: 1 means requesting a code, 2 means submitting it. onTokenRefreshed
      * reads this to choose which request to retry.
@@ -312,6 +313,7 @@ public class FragmentVerifyPhone extends BaseFragment {
             }
         }
         resetFieldStyles();
+        Logger.log("dev", debugMessage);
         String accessToken = SessionManager.getInstance().getAccessToken();
         String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
         String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
@@ -400,7 +402,7 @@ public class FragmentVerifyPhone extends BaseFragment {
         } else {
             // Requires a "+84" or "0" prefix, a two-digit group from the listed ranges, then
             // exactly 7 digits. Examples: "0912345678" or "+84912345678".
-            boolean matches = phoneText.matches("^(\\+84|0)(3[2-9]|5[6|8|9]|7[0|6-9]|8[0-9]|9[0-9])[0-9]{7}$");
+            boolean matches = phoneText.matches("^(\\+84|0)(3[2-9]|5[689]|7[06-9]|8[0-9]|9[0-9])[0-9]{7}$");
             emptyPhoneError = StringIds.invalidPhoneError;
             if (matches) {
                 requestVerificationCode(phoneText);

@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected String deviceId;
     public final String tag = getClass().getSimpleName();
-    public FragmentActivity activity;
+    protected FragmentActivity activity;
     protected FragmentNavigator router;
     public OnFragmentResultListener callback;
     private LoadingDialog loadingDialog;
