@@ -42,7 +42,7 @@ public class ApiRequestTest {
     }
 
     @Test
-    public void registerSucceedsThenServerCodeForTakenNameIsAnError() throws Exception {
+    public void successServerCodeAndTransportFailureEachStartThenFinish() throws Exception {
         AccountServer.start(java.net.URI.create(System.getProperty("sdk.api.base")).getPort());
         try {
             assertEquals(Arrays.asList("start", "success alice", "finish"), run(register()));
@@ -50,10 +50,6 @@ public class ApiRequestTest {
         } finally {
             AccountServer.stop();
         }
-    }
-
-    @Test
-    public void noServerIsTransportFailure() throws Exception {
         assertEquals(Arrays.asList("start", "error -99998", "finish"), run(register()));
     }
 }

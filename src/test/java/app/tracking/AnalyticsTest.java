@@ -95,7 +95,7 @@ public class AnalyticsTest extends GameTest {
     public void retentionDayAndPlayTimeAreReportedForTheSignedInPlayer() throws Exception {
         long accountId = login("days01", "secret1").getLong("accountId");
         AccountServer.signedUpDaysAgo("days01", 1);
-        login("days01", "secret1");
+        signIn("days01", "secret1");
         waitFor(() -> firebase().contains("retention_d1"));
         waitFor(() -> ShadowLog.getLogs().stream().filter(l -> l.msg.contains("to appsflyer error in 2")).count() == 1);
         assertEquals(1, firebase().stream().filter("retention_d1"::equals).count());

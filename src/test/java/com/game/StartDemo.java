@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.AccountServer;
+import testsupport.GameTest;
 import vlive.itap.gui.HostActivity;
 
 /**
@@ -33,9 +34,8 @@ import vlive.itap.gui.HostActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartDemo {
-    static final String CONFIG = "{\"version\":\"1.0\",\"clientId\":\"client\",\"clientSecret\":\"secret\","
-            + "\"platformOS\":\"android\",\"locale\":\"vi\",\"scope\":\"openid\","
-            + "\"googleWebClientId\":\"web.apps.googleusercontent.com\",\"packageId\":\"com.game.xg.sanguo\"}";
+    /** The app's config, as the job tests send it. */
+    static final String CONFIG = GameTest.CONFIG;
 
     @Test
     public void start() throws Exception {
@@ -58,10 +58,7 @@ public class StartDemo {
             Intent login = shadowOf(game).getNextStartedActivity();
             HostActivity host = Robolectric.buildActivity(HostActivity.class, login).setup().get();
             // The login screen shows once its app-config request has been answered.
-            for (int i = 0; i < 300 && host.getSupportFragmentManager().getFragments().isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            GameTest.waitFor(() -> !host.getSupportFragmentManager().getFragments().isEmpty());
             shadowOf(Looper.getMainLooper()).idle();
             show("SDK login", host);
         } finally {

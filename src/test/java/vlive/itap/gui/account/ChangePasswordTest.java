@@ -3,15 +3,9 @@ package vlive.itap.gui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.game.xg.lib.XGSDKHelper;
-
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import app.resid.ResourceIds;
 import app.resid.StringIds;
@@ -23,10 +17,6 @@ import vlive.itap.gui.HostActivity;
 public class ChangePasswordTest extends GameTest {
     static final String LONG = "abcdefghij0123456789abcdefghij0";
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static void fill(View root, String old, String now, String confirm) throws InterruptedException {
         type(root, ResourceIds.edtOldPassword, old);
         type(root, ResourceIds.edtNewPassword, now);
@@ -34,20 +24,11 @@ public class ChangePasswordTest extends GameTest {
         tapLater(root, ResourceIds.btnSubmit);
     }
 
-    /** Signs in again through the game's headless login and answers its result code. */
-    int loginCode(String name, String password) throws Exception {
-        Cocos2dxJavascriptJavaBridge.evaluated.clear();
-        return login(name, password).getInt("code");
-    }
-
     @Test
     public void theProfileChangesThePasswordAndOnlyTheNewOneSignsIn() throws Exception {
         login("alice1", "secret1");
-        XGSDKHelper.showAccountCenter();
-        HostActivity host = openedScreen(2);
-        View profile = shown(host).getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_PROFILE").getView();
-        waitFor(() -> "alice1".equals(text(profile, ResourceIds.accountName)));
-        tap(profile, ResourceIds.rowUpdatePwd);
+        HostActivity host = accountCenter("alice1");
+        tap(profile(host), ResourceIds.rowUpdatePwd);
         assertTrue(shown(host) instanceof FragmentChangePwd);
         View root = shown(host).getView();
         fill(root, "secret1", "newpass9", "newpass9");
@@ -56,15 +37,14 @@ public class ChangePasswordTest extends GameTest {
         answer(root, ResourceIds.dialogOk);
         waitFor(() -> !(shown(host) instanceof FragmentChangePwd));
 
-        assertEquals(1, loginCode("alice1", "secret1"));
-        assertEquals(0, loginCode("alice1", "newpass9"));
+        assertEquals(1, signIn("alice1", "secret1").getInt("code"));
+        assertEquals(0, signIn("alice1", "newpass9").getInt("code"));
     }
 
     @Test
     public void case6ChecksEachFieldRuleThenTheOldPasswordAtTheServer() throws Exception {
         login("alice1", "secret1");
-        HostActivity host = Robolectric.buildActivity(HostActivity.class,
-                new Intent(game, HostActivity.class).putExtra("KEY_ACTIVITY_EXTRA_DATA", 6)).setup().get();
+        HostActivity host = openCase(6);
         waitFor(() -> !host.getSupportFragmentManager().getFragments().isEmpty());
         View root = shown(host).getView();
         Object[][] rules = {

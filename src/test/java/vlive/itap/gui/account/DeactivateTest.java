@@ -5,15 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.game.xg.lib.XGSDKHelper;
-
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -38,20 +33,11 @@ public class DeactivateTest extends GameTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The game's headless login now fails with the server's code. */
-    void loginIsRefused() throws Exception {
-        Cocos2dxJavascriptJavaBridge.evaluated.clear();
-        assertEquals(1, login("alice1", "secret1").getInt("code"));
-    }
-
     @Test
     public void fromTheProfileTheAccountIsDeactivatedAndTheGameSignedOut() throws Exception {
         login("alice1", "secret1");
-        XGSDKHelper.showAccountCenter();
-        HostActivity host = openedScreen(2);
-        View profile = shown(host).getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_PROFILE").getView();
-        waitFor(() -> "alice1".equals(ProfileUpdateTest.text(profile, ResourceIds.accountName)));
-        tap(profile, ResourceIds.deactive);
+        HostActivity host = accountCenter("alice1");
+        tap(profile(host), ResourceIds.deactive);
         assertTrue(shown(host) instanceof FragmentDeAcitve);
 
         deactivate(shown(host).getView());
@@ -59,18 +45,17 @@ public class DeactivateTest extends GameTest {
         waitFor(() -> told("sdkLogoutCallback") != null);
         assertEquals(0, told("sdkLogoutCallback").getInt("code"));
         assertNull(SessionManager.getInstance().getAccessToken());
-        loginIsRefused();
+        assertEquals(1, signIn("alice1", "secret1").getInt("code"));
     }
 
     @Test
     public void caseEightRefreshesAnExpiredTokenFirst() throws Exception {
         login("alice1", "secret1");
         AccountServer.expire(SessionManager.getInstance().getAccessToken());
-        HostActivity host = Robolectric.buildActivity(HostActivity.class, new Intent(game, HostActivity.class)
-                .putExtra("KEY_ACTIVITY_EXTRA_DATA", 8)).setup().get();
+        HostActivity host = openCase(8);
         deactivate(shown(host).getView());
         assertTrue(host.isFinishing());
         waitFor(() -> told("sdkLogoutCallback") != null);
-        loginIsRefused();
+        assertEquals(1, signIn("alice1", "secret1").getInt("code"));
     }
 }

@@ -10,10 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.game.xg.lib.XGSDKHelper;
 
 import org.junit.Test;
 
@@ -50,16 +47,13 @@ public class NewsTest extends GameTest {
         }
         AccountServer.configure("{\"posts\":{\"com.game.xg.sanguo\":[" + posts + "]}}");
         login("alice1", "secret1");
-        XGSDKHelper.showAccountCenter();
-        HostActivity host = openedScreen(2);
-        Fragment dashboard = shown(host);
-        tap(dashboard.getView(), ResourceIds.tab_news);
-        RecyclerView list = dashboard.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_PROFILE").getView()
-                .findViewById(ResourceIds.newsList);
+        HostActivity host = accountCenter("alice1");
+        tap(shown(host).getView(), ResourceIds.tab_news);
+        RecyclerView list = profile(host).findViewById(ResourceIds.newsList);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Post 1 [Event] 02/05/2024", ProfileUpdateTest.text(first, ResourceIds.tv_title) + " "
-                + ProfileUpdateTest.text(first, ResourceIds.tv_category) + " " + ProfileUpdateTest.text(first, ResourceIds.tv_datetime));
+        assertEquals("Post 1 [Event] 02/05/2024", text(first, ResourceIds.tv_title) + " "
+                + text(first, ResourceIds.tv_category) + " " + text(first, ResourceIds.tv_datetime));
 
         scrollTo(list, 8);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
@@ -73,8 +67,8 @@ public class NewsTest extends GameTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(host) instanceof FragmentDetailNews);
         View detail = shown(host).getView();
-        waitFor(() -> "Post 11".equals(ProfileUpdateTest.text(detail, ResourceIds.tv_detail_title)));
-        assertEquals("03/05/2024", ProfileUpdateTest.text(detail, ResourceIds.tv_detail_date));
+        waitFor(() -> "Post 11".equals(text(detail, ResourceIds.tv_detail_title)));
+        assertEquals("03/05/2024", text(detail, ResourceIds.tv_detail_date));
         assertTrue(shadowOf((WebView) detail.findViewById(ResourceIds.web_detail_content))
                 .getLastLoadDataWithBaseURL().data.contains("Body 11"));
         waitFor(() -> ((ImageView) detail.findViewById(ResourceIds.img_detail_thumbnail)).getDrawable() != null);

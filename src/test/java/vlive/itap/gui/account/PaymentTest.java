@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.game.xg.lib.XGLogger;
@@ -32,9 +31,6 @@ import java.util.stream.Collectors;
 import app.resid.ResourceIds;
 import app.resid.StringIds;
 import app.tracking.SharedPrefs;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import server.AccountServer;
 import testsupport.GameTest;
 import vlive.itap.gui.HostActivity;
@@ -43,18 +39,10 @@ import vlive.itap.gui.HostActivity;
 public class PaymentTest extends GameTest {
     static final String PAY = "{\"productId\":\"gem1\",\"characterId\":\"c1\",\"serverId\":\"1\"}";
 
-    /** A player signs in on the login screen and the game uploads its products, as it does before selling. */
+    /** A player signs in and the game uploads its products, as it does before selling. */
     @Before
     public void signInAndListProducts() throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("sdk.api.base") + "api-core/v2/oidc-service/auth/register")
-                .post(new FormBody.Builder().add("username", "payer1").add("password", "secret1")
-                        .add("password_confirmation", "secret1").build()).build()).execute().close();
-        XGSDKHelper.sdkLogin("");
-        View login = openedScreen(1).getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_LOGIN").getView();
-        type(login, ResourceIds.edit_username, "payer1");
-        type(login, ResourceIds.edit_password, "secret1");
-        tapLater(login, ResourceIds.btn_login);
-        waitFor(() -> told("sdkLoginCallback") != null);
+        login("payer1", "secret1");
         AccountServer.configure("{\"products\":{\"com.game.xg.sanguo\":[{\"productId\":\"gem1\",\"productName\":\"Gems\","
                 + "\"price\":22000,\"platform\":\"android\",\"status\":1}]}}");
         BillingClient.setPrice("gem1", 990_000, "USD");
@@ -143,7 +131,7 @@ public class PaymentTest extends GameTest {
     }
 
     static String message(HostActivity host) {
-        return ((TextView) shown(host).getView().findViewById(ResourceIds.dialogContent)).getText().toString();
+        return text(shown(host).getView(), ResourceIds.dialogContent);
     }
 
     @Test

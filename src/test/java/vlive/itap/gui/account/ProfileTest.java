@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
-
-import com.game.xg.lib.XGSDKHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,9 +14,6 @@ import org.junit.Test;
 import app.resid.ResourceIds;
 import app.resid.SessionManager;
 import app.resid.StringIds;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import server.AccountServer;
 import testsupport.GameTest;
 import vlive.itap.gui.HostActivity;
@@ -37,26 +31,7 @@ public class ProfileTest extends GameTest {
 
     /** An ID-host call with a token, as another device of the player's would make it; returns the reply's code. */
     static int call(String path, String token, String... values) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < values.length; i += 2) form.add(values[i], values[i + 1]);
-        Request.Builder request = new Request.Builder().url(System.getProperty("sdk.api.base") + "api-core/v2/oidc-service/" + path);
-        if (token != null) request.header("Authorization", "Bearer " + token);
-        try (okhttp3.Response reply = new OkHttpClient().newCall(request.post(form.build()).build()).execute()) {
-            return new JSONObject(reply.body().string()).getInt("code");
-        }
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the account center the way the game does and waits for the profile to show its account. */
-    HostActivity accountCenter(String name) throws Exception {
-        XGSDKHelper.showAccountCenter();
-        HostActivity host = openedScreen(2);
-        View profile = host.findViewById(ResourceIds.dashboard_container);
-        waitFor(() -> name.equals(text(profile, ResourceIds.accountName)));
-        return host;
+        return new JSONObject(post("api-core/v2/oidc-service/" + path, token, values)).getInt("code");
     }
 
     @Test
@@ -72,7 +47,7 @@ public class ProfileTest extends GameTest {
         waitFor(() -> SessionManager.getInstance().getAppInfo().hotline != null);
 
         HostActivity host = accountCenter("alice1");
-        View profile = host.findViewById(ResourceIds.dashboard_container);
+        View profile = profile(host);
         assertEquals("ali**@**il.com", text(profile, ResourceIds.email));
         assertEquals("091****678", text(profile, ResourceIds.mobile));
         assertEquals("123***789", text(profile, ResourceIds.passport));
@@ -92,10 +67,9 @@ public class ProfileTest extends GameTest {
             assertEquals(opened[i], intent.getDataString());
         }
 
-        View profileScreen = shown(host).getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_PROFILE").getView();
         tap(profile, ResourceIds.rowSettingLogout);
-        assertEquals(host.getString(StringIds.logoutConfirm), alert(profileScreen));
-        answer(profileScreen, ResourceIds.dialogOk);
+        assertEquals(host.getString(StringIds.logoutConfirm), alert(profile));
+        answer(profile, ResourceIds.dialogOk);
         waitFor(() -> told("sdkLogoutCallback") != null);
         assertEquals(0, told("sdkLogoutCallback").getInt("code"));
         assertNull(SessionManager.getInstance().getAccessToken());

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -39,17 +38,11 @@ import vlive.itap.gui.HostActivity;
  */
 public class ProfileUpdateTest extends GameTest {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void passportAndBirthdayAreCheckedSavedAndShownOnTheProfile() throws Exception {
         login("alice1", "secret1");
-        XGSDKHelper.showAccountCenter();
-        HostActivity host = openedScreen(2);
-        View profile = shown(host).getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_PROFILE").getView();
-        waitFor(() -> "alice1".equals(text(profile, ResourceIds.accountName)));
+        HostActivity host = accountCenter("alice1");
+        View profile = profile(host);
 
         tap(profile, ResourceIds.rowInfoBasic);
         assertTrue(shown(host) instanceof FragmentUpdate);
@@ -132,8 +125,7 @@ public class ProfileUpdateTest extends GameTest {
         waitFor(host::isFinishing);
         assertEquals(host.getString(StringIds.updateInfoSuccess), toast());
 
-        XGSDKHelper.showAccountCenter();
-        View profile = shown(openedScreen(2)).getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_PROFILE").getView();
+        View profile = profile(accountCenter("alice1"));
         waitFor(() -> "012******901".equals(text(profile, ResourceIds.passport)));
         assertEquals("05/03/19**", text(profile, ResourceIds.birthday));
     }

@@ -7,23 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.login.LoginClient;
 import com.game.xg.lib.XGSDKHelper;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-
-import java.util.Collections;
-import java.util.Date;
 
 import app.resid.ResourceIds;
 import app.resid.StringIds;
@@ -34,30 +21,14 @@ import vlive.itap.gui.HostActivity;
 /** Giving a social account (Facebook: status 31, Google: 21) a username and password: from the profile and HostActivity cases 4 and 7. */
 public class TransferAccountTest extends GameTest {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Signs in on the login screen with Facebook or Google; the provider's screen answers with the player's token. */
     void socialLogin(int button, String token) throws Exception {
         XGSDKHelper.sdkLogin("");
         HostActivity host = openedScreen(1);
-        tapLater(host.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_LOGIN").getView(), button);
-        IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        Intent result;
-        if (button == ResourceIds.btn_google) {
-            // The account as the Google library reads it back from its own JSON form.
-            result = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(new JSONObject().put("id", token)
-                    .put("tokenId", token).put("expirationTime", System.currentTimeMillis() / 1000 + 3600)
-                    .put("obfuscatedIdentifier", token).put("grantedScopes", new JSONArray()).toString()));
-        } else {
-            LoginClient.Request request = started.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-            AccessToken access = new AccessToken(token, request.getApplicationId(), token, request.getPermissions(),
-                    Collections.emptyList(), Collections.emptyList(), AccessTokenSource.FACEBOOK_APPLICATION_WEB,
-                    new Date(System.currentTimeMillis() + 3600_000), new Date(), null);
-            result = new Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, access));
-        }
-        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, result);
+        tapLater(loginScreen(host), button);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(started, Activity.RESULT_OK,
+                button == ResourceIds.btn_google ? googleResult(token) : facebookResult(started, token));
         waitFor(() -> told("sdkLoginCallback") != null);
         assertEquals(0, told("sdkLoginCallback").getInt("code"));
     }
@@ -70,18 +41,11 @@ public class TransferAccountTest extends GameTest {
         tapLater(root, ResourceIds.btn_submit);
     }
 
-    int loginCode(String name, String password) throws Exception {
-        Cocos2dxJavascriptJavaBridge.evaluated.clear();
-        return login(name, password).getInt("code");
-    }
-
     @Test
     public void aFacebookAccountSetsAUsernameFromTheProfileAndSignsInWithIt() throws Exception {
         socialLogin(ResourceIds.btn_facebook, "fb-token-1");
-        XGSDKHelper.showAccountCenter();
-        HostActivity host = openedScreen(2);
-        View profile = shown(host).getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_PROFILE").getView();
-        waitFor(() -> text(profile, ResourceIds.accountName).startsWith("facebook_"));
+        HostActivity host = accountCenter("facebook_" + told("sdkLoginCallback").getString("accountId"));
+        View profile = profile(host);
         assertEquals(host.getString(StringIds.transferAccount), text(profile, ResourceIds.rowUpdatePwd));
         // Every edit row of a social account asks for the transfer first.
         tap(profile, ResourceIds.rowInfoBasic);
@@ -98,15 +62,14 @@ public class TransferAccountTest extends GameTest {
         waitFor(() -> "hero_01".equals(text(profile, ResourceIds.accountName)));
         assertEquals(host.getString(StringIds.changePassword), text(profile, ResourceIds.rowUpdatePwd));
 
-        assertEquals(0, loginCode("hero_01", "secret5"));
+        assertEquals(0, signIn("hero_01", "secret5").getInt("code"));
     }
 
     @Test
     public void cases4And7OpenTheTransferAfterTheirPromptAndTheFieldRulesHold() throws Exception {
         socialLogin(ResourceIds.btn_google, "google-token-2");
         for (int screenCase : new int[]{7, 4}) {
-            HostActivity host = Robolectric.buildActivity(HostActivity.class,
-                    new Intent(game, HostActivity.class).putExtra("KEY_ACTIVITY_EXTRA_DATA", screenCase)).setup().get();
+            HostActivity host = openCase(screenCase);
             waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ALERT") != null);
             tap(host.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ALERT").getView(), ResourceIds.dialogOk);
             waitFor(() -> shown(host) instanceof FragmentTransferAccount);
@@ -138,6 +101,6 @@ public class TransferAccountTest extends GameTest {
                 assertTrue(host.isFinishing());
             }
         }
-        assertEquals(0, loginCode("hero_02", "secret5"));
+        assertEquals(0, signIn("hero_02", "secret5").getInt("code"));
     }
 }

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
-
-import com.game.xg.lib.XGSDKHelper;
 
 import org.junit.Test;
 
@@ -26,20 +23,8 @@ import vlive.itap.gui.HostActivity;
 /** Verifying the e-mail and the phone from the account center's profile, with the code the server sent. */
 public class VerifyContactTest extends GameTest {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     HostActivity host;
     View profile;
-
-    void openProfile() throws Exception {
-        login("alice1", "secret1");
-        XGSDKHelper.showAccountCenter();
-        host = openedScreen(2);
-        profile = shown(host).getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_PROFILE").getView();
-        waitFor(() -> "alice1".equals(text(profile, ResourceIds.accountName)));
-    }
 
     /** Sends the code to receiver, enters a wrong one (its error shows), then the right one; returns to the profile. */
     void verify(int row, Class<?> screen, int receiverField, int send, int codeField, int confirm, String receiver, int success)
@@ -64,7 +49,9 @@ public class VerifyContactTest extends GameTest {
 
     @Test
     public void emailAndPhoneAreVerifiedWithTheServersCode() throws Exception {
-        openProfile();
+        login("alice1", "secret1");
+        host = accountCenter("alice1");
+        profile = profile(host);
         String notProvided = "(" + host.getString(StringIds.notProvided) + ")";
         for (int field : new int[]{ResourceIds.email, ResourceIds.mobile, ResourceIds.passport, ResourceIds.birthday})
             assertEquals(notProvided, text(profile, field));
@@ -86,10 +73,8 @@ public class VerifyContactTest extends GameTest {
     public void expiredTokensAreRefreshedAndAnExpiredSessionEnds() throws Exception {
         login("alice1", "secret1");
         AccountServer.expire(SessionManager.getInstance().getAccessToken());
-        XGSDKHelper.showAccountCenter();
-        host = openedScreen(2);
-        profile = shown(host).getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_PROFILE").getView();
-        waitFor(() -> "alice1".equals(text(profile, ResourceIds.accountName)));
+        host = accountCenter("alice1");
+        profile = profile(host);
 
         String expired = SessionManager.getInstance().getAccessToken();
         tap(profile, ResourceIds.rowVerifyEmail);

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.game.xg.lib.XGSDKHelper;
@@ -14,26 +12,15 @@ import com.game.xg.lib.XGSDKHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import app.resid.ResourceIds;
 import app.resid.SessionManager;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import server.AccountServer;
 import testsupport.GameTest;
 import vlive.itap.gui.HostActivity;
 
 /** The login request with a stored session: the profile check, the refresh of an expired token, the forced logout. */
 public class AutoLoginTest extends GameTest {
-
-    static void post(String path, String... pairs) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) form.add(pairs[i], pairs[i + 1]);
-        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("sdk.api.base") + path)
-                .post(form.build()).build()).execute().close();
-    }
 
     /** A player who signed in earlier; returns the stored access token. */
     String signedIn() throws Exception {
@@ -43,11 +30,9 @@ public class AutoLoginTest extends GameTest {
     }
 
     /** The game asks for a login again: the check screen opens (it closes by itself once the game is told). */
-    HostActivity checkLogin() {
+    HostActivity checkLogin() throws InterruptedException {
         XGSDKHelper.sdkLogin("");
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(1, intent.getIntExtra("KEY_ACTIVITY_EXTRA_DATA", 0));
-        return Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        return openedScreen(1);
     }
 
     /** The check screen's view, once it shows an alert. */
@@ -88,7 +73,7 @@ public class AutoLoginTest extends GameTest {
 
         // Token revoked elsewhere: the profile check answers 86.
         token = signedIn();
-        post("api-core/v2/oidc-service/oauth2/token/revocation", "token", token);
+        post("api-core/v2/oidc-service/oauth2/token/revocation", null, "token", token);
         answer(alerted(checkLogin()), ResourceIds.dialogOk);
         assertNull(SessionManager.getInstance().getAccessToken());
         assertTrue(told("sdkLogoutCallback") != null);

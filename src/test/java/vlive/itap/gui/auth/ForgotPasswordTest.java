@@ -21,9 +21,6 @@ import org.junit.Test;
 import java.time.Duration;
 
 import app.resid.ResourceIds;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import server.AccountServer;
 import testsupport.GameTest;
 import vlive.itap.gui.FragmentForgotPassword;
@@ -35,21 +32,14 @@ public class ForgotPasswordTest extends GameTest {
 
     HostActivity host;
 
-    static String post(String path, String token, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
-        Request.Builder request = new Request.Builder().url(System.getProperty("sdk.api.base") + "api-core/v2/oidc-service/" + path);
-        if (token != null) request.header("Authorization", "Bearer " + token);
-        return new OkHttpClient().newCall(request.post(form.build()).build()).execute().body().string();
-    }
-
     /** An account whose e-mail or phone ("email"/"phone") the player has verified. */
     static void accountWith(String name, String password, String kind, String receiver) throws Exception {
-        PasswordLoginTest.register(name, password);
-        String token = new JSONObject(post("oauth2/token", null, "grant_type", "password", "username", name,
+        register(name, password);
+        String id = "api-core/v2/oidc-service/";
+        String token = new JSONObject(post(id + "oauth2/token", null, "grant_type", "password", "username", name,
                 "password", password, "client_id", "client")).getJSONObject("data").getString("access_token");
-        post("accounts/otp/" + kind, token, "receiver", receiver);
-        post("accounts/otp/" + kind + "/confirm", token, "receiver", receiver, "otp", AccountServer.otp(receiver));
+        post(id + "accounts/otp/" + kind, token, "receiver", receiver);
+        post(id + "accounts/otp/" + kind + "/confirm", token, "receiver", receiver, "otp", AccountServer.otp(receiver));
     }
 
     View openForgot() throws InterruptedException {
@@ -62,10 +52,6 @@ public class ForgotPasswordTest extends GameTest {
 
     Fragment screen() {
         return host.getSupportFragmentManager().findFragmentById(ResourceIds.container);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void typeOtp(View root, String code) {

@@ -15,7 +15,6 @@ import com.google.android.gms.common.api.Status;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import app.resid.SessionManager;
@@ -25,19 +24,12 @@ import vlive.itap.gui.HostActivity;
 /** The headless login (HostActivity case 14) with Facebook and Google, and its failures, told through the ClientCallback. */
 public class HeadlessLoginTest extends GameTest {
 
-    HostActivity headless(int type, String name, String password) {
-        return Robolectric.buildActivity(HostActivity.class, new Intent(game, HostActivity.class)
-                .putExtra("KEY_ACTIVITY_EXTRA_DATA", 14).putExtra("FRAGMENT_TAG_LOGIN_VTVE_TYPE", type)
-                .putExtra("FRAGMENT_TAG_LOGIN_VTVE_PHONE_NUMBER", name)
-                .putExtra("FRAGMENT_TAG_LOGIN_VTVE_PASSWORD", password)).setup().get();
-    }
-
     @Test
     public void facebookAndGoogleSignInsAreExchangedAndReported() throws Exception {
         HostActivity host = headless(3, null, null);
         IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
-        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, SocialLoginTest.facebookResult(started.intent, "fb-token"));
+        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, facebookResult(started.intent, "fb-token"));
         waitFor(() -> told("sdkLoginCallback") != null);
         JSONObject login = told("sdkLoginCallback");
         assertEquals(0, login.getInt("code"));
@@ -48,7 +40,7 @@ public class HeadlessLoginTest extends GameTest {
         host = headless(4, null, null);
         started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(SignInHubActivity.class.getName(), started.intent.getComponent().getClassName());
-        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, SocialLoginTest.googleResult("google-token"));
+        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, googleResult("google-token"));
         waitFor(() -> told("sdkLoginCallback") != null);
         assertEquals(0, told("sdkLoginCallback").getInt("code"));
         assertTrue(host.isFinishing());
@@ -57,10 +49,9 @@ public class HeadlessLoginTest extends GameTest {
     @Test
     public void failuresAreReportedWithTheirStatus() throws Exception {
         // A wrong password: the server's code.
-        headless(1, "nobody", "secret1");
-        waitFor(() -> told("sdkLoginCallback") != null);
-        assertEquals(1, told("sdkLoginCallback").getInt("code"));
-        assertEquals("-2", told("sdkLoginCallback").getString("status"));
+        JSONObject wrong = signIn("nobody", "secret1");
+        assertEquals(1, wrong.getInt("code"));
+        assertEquals("-2", wrong.getString("status"));
 
         // Google's sign-in failed (12500): the library's status code.
         Cocos2dxJavascriptJavaBridge.evaluated.clear();

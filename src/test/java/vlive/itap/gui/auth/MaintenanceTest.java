@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
-
 import androidx.fragment.app.Fragment;
 
 import com.game.xg.lib.XGSDKHelper;
@@ -27,7 +25,7 @@ public class MaintenanceTest extends GameTest {
     }
 
     static String text(HostActivity host) {
-        return ((TextView) message(host).getView().findViewById(ResourceIds.dialogContent)).getText().toString();
+        return text(message(host).getView(), ResourceIds.dialogContent);
     }
 
     @Test

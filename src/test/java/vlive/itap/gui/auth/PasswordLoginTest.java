@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,21 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import app.resid.ResourceIds;
 import app.tracking.SharedPrefs;
 import crypto.Crypto;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import testsupport.GameTest;
 import vlive.itap.gui.FragmentLogin;
 import vlive.itap.gui.HostActivity;
 
 /** Password login on the login screen's portrait and landscape cards, from the game's sdkLogin. */
 public class PasswordLoginTest extends GameTest {
-
-    static void register(String name, String password) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("sdk.api.base") + "api-core/v2/oidc-service/auth/register")
-                .post(new FormBody.Builder().add("username", name).add("password", password)
-                        .add("password_confirmation", password).build()).build()).execute().close();
-    }
 
     HostActivity host;
 
@@ -42,10 +32,6 @@ public class PasswordLoginTest extends GameTest {
         Fragment login = host.getSupportFragmentManager().findFragmentById(ResourceIds.container);
         assertTrue(login instanceof FragmentLogin);
         return login.getView();
-    }
-
-    String error(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -64,7 +50,7 @@ public class PasswordLoginTest extends GameTest {
             type(root, ResourceIds.edit_username, c[0]);
             type(root, ResourceIds.edit_password, c[1]);
             tapLater(root, ResourceIds.btn_login);
-            assertEquals(c[2], error(root, ResourceIds.text_error));
+            assertEquals(c[2], text(root, ResourceIds.text_error));
         }
         tap(root, ResourceIds.image_policy_check);
         type(root, ResourceIds.edit_password, "secret1");
@@ -91,8 +77,8 @@ public class PasswordLoginTest extends GameTest {
         XGSDKHelper.sdkLogout("");
         waitFor(() -> told("sdkLogoutCallback") != null);
         View again = openLogin();
-        assertEquals("alice1", error(again, ResourceIds.edit_username));
-        assertEquals("secret1", error(again, ResourceIds.edit_password));
+        assertEquals("alice1", text(again, ResourceIds.edit_username));
+        assertEquals("secret1", text(again, ResourceIds.edit_password));
     }
 
     @Test
@@ -103,7 +89,7 @@ public class PasswordLoginTest extends GameTest {
         assertEquals(View.VISIBLE, root.findViewById(ResourceIds.layout_card_land).getVisibility());
         assertEquals(View.GONE, root.findViewById(ResourceIds.layout_card).getVisibility());
         tapLater(root, ResourceIds.btn_login_land);
-        assertEquals("Vui lòng nhập tên đăng nhập", error(root, ResourceIds.text_error_land));
+        assertEquals("Vui lòng nhập tên đăng nhập", text(root, ResourceIds.text_error_land));
         type(root, ResourceIds.edit_username_land, "bob_22");
         type(root, ResourceIds.edit_password_land, "secret2");
         tap(root, ResourceIds.image_subscribe_check_land);

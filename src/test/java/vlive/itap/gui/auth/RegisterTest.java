@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -54,7 +53,7 @@ public class RegisterTest extends GameTest {
         for (String[] c : cases) {
             fill(root, c[0], c[1], c[2]);
             tapLater(root, R.id.buttonRegisterSelective);
-            assertEquals(c[3], ((TextView) root.findViewById(R.id.txtGuiGEmail16)).getText().toString());
+            assertEquals(c[3], text(root, R.id.txtGuiGEmail16));
         }
         fill(root, "Carol1", "secret3", "secret3");
         tap(root, R.id.btnRadioRules);
@@ -75,7 +74,7 @@ public class RegisterTest extends GameTest {
 
     @Test
     public void aTakenNameShowsTheServersError() throws Exception {
-        PasswordLoginTest.register("dave_1", "secret4");
+        register("dave_1", "secret4");
         View root = openRegister();
         fill(root, "dave_1", "secret5", "secret5");
         tapLater(root, R.id.buttonRegisterSelective);

@@ -21,10 +21,9 @@ public class SecurityLevelTest extends GameTest {
     @Test
     public void anIncompleteProfileOpensTheInfoFormAfterLogin() throws Exception {
         AccountServer.configure("{\"config\":{\"requireSecurityLevel\":1}}");
-        AutoLoginTest.post("api-core/v2/oidc-service/auth/register", "username", "bob123", "password", "secret1",
-                "password_confirmation", "secret1");
+        register("bob123", "secret1");
         XGSDKHelper.sdkLogin("");
-        View root = SocialLoginTest.loginScreen(openedScreen(1));
+        View root = loginScreen(openedScreen(1));
         type(root, ResourceIds.edit_username, "bob123");
         type(root, ResourceIds.edit_password, "secret1");
         tapLater(root, ResourceIds.btn_login);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +49,7 @@ public class NotificationPermissionTest extends GameTest {
         HostActivity host = openedScreen(101);
         assertTrue(shown(host) instanceof FragmentMessageWith2Action);
         View dialog = shown(host).getView();
-        assertEquals(game.getString(StringIds.big), ((TextView) dialog.findViewById(ResourceIds.dialogContent)).getText().toString());
+        assertEquals(game.getString(StringIds.big), text(dialog, ResourceIds.dialogContent));
         tap(dialog, ResourceIds.dialogOk);
         Intent settings = shadowOf(host).getNextStartedActivity();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,15 +63,11 @@ public class VersionScreenTest extends GameTest {
         throw new AssertionError(name);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tenTapsOnTheLoginScreenOpenTheTabsAndTheirActions() throws Exception {
         XGSDKHelper.sdkLogin("");
         HostActivity host = openedScreen(1);
-        View login = host.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_LOGIN").getView();
+        View login = loginScreen(host);
         tapTimes(login, 10);
         assertNull(shadowOf(host).getNextStartedActivity());
         Intent intent;
