@@ -47,7 +47,7 @@ import vlive.itap.gui.HostActivity;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
     public static final String CONFIG = "{\"version\":\"1.0\",\"clientId\":\"client\",\"clientSecret\":\"secret\","
-            + "\"platformOS\":\"android\",\"locale\":\"vi\",\"scope\":\"openid\","
+            + "\"platformOS\":\"android\",\"locale\":\"vi\",\"afDevKey\":\"devkey\",\"scope\":\"openid\","
             + "\"googleWebClientId\":\"web.apps.googleusercontent.com\",\"packageId\":\"com.game.xg.sanguo\"}";
     protected XGAppActivity game;
 

@@ -37,7 +37,7 @@ import vlive.itap.gui.HostActivity;
  * XG.SDKCallback.instance.<callback>("<json>"), the json holding "code" (0 done, 1 failed, 2 closed)
  * and the result's values.
  */
-public class XGSDKWrapper implements XGSDKInterface, ConnectionListener, ClientCallback, ItemsListener {
+public class XGSDKWrapper implements XGSDKInterface, ConnectionListener, ClientCallback {
     private static final XGSDKWrapper instance = new XGSDKWrapper();
     private Cocos2dxActivity activity;
 
@@ -107,10 +107,23 @@ public class XGSDKWrapper implements XGSDKInterface, ConnectionListener, ClientC
                 p.characterName, p.characterId, p.characterLevel, p.serverName, p.serverId));
     }
 
-    /** The SDK buys from the server's product list for the app, so the ids given are not sent. */
+    /**
+     * The SDK buys from the server's product list for the app, so the ids given are not sent. The script has no
+     * product callback: the list's result is only logged (SessionManager keeps the list for purchaseProduct).
+     */
     @Override
     public void uploadProductIds(String paramStr) {
-        activity.runOnUiThread(() -> SessionManager.getInstance().fetchProducts(this));
+        activity.runOnUiThread(() -> SessionManager.getInstance().fetchProducts(new ItemsListener() {
+            @Override
+            public void onItems(List<PurchaseRecord> items) {
+                Log.d(XGLogger.Tag, "products: " + items.size());
+            }
+
+            @Override
+            public void onError(Error err) {
+                Log.d(XGLogger.Tag, "products: " + err.getMessage());
+            }
+        }));
     }
 
     @Override
@@ -199,16 +212,10 @@ public class XGSDKWrapper implements XGSDKInterface, ConnectionListener, ClientC
         sdkPayCallback(result(0, "orderId", orderId, "productId", productId));
     }
 
-    /** Payment and product-list failures. */
+    /** Payment failures. */
     @Override
     public void onError(Error err) {
         sdkPayCallback(result(1, "message", err.getMessage()));
-    }
-
-    /** SessionManager keeps the list for purchaseProduct. */
-    @Override
-    public void onItems(List<PurchaseRecord> items) {
-        Log.d(XGLogger.Tag, "products: " + items.size());
     }
 
     @Override

@@ -54,7 +54,7 @@ public class AnalyticsTest extends GameTest {
     }
 
     @Test
-    public void eventsReachTheThreeServicesWithTheDevPrefixOutsideProduction() {
+    public void eventsReachTheThreeServicesWithTheDevPrefixOutsideProduction() throws Exception {
         SessionManager session = SessionManager.getInstance();
         session.logCompleteTutorial();
         try {
@@ -75,7 +75,9 @@ public class AnalyticsTest extends GameTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("af_complete_tutorial", "dev_af_enter_gameplay"), firebase());
         assertEquals(List.of("af_complete_tutorial", "dev_af_enter_gameplay"), facebook());
-        // AppsFlyer takes the event and answers that the game's config gave it no dev key.
+        // AppsFlyer, started with the config's dev key, takes the event; on this host (no network, no Play services)
+        // it sends nothing and answers, on its own thread, that it is still waiting for a dev key.
+        waitFor(() -> !appsFlyerErrors.isEmpty());
         assertEquals(List.of(RequestError.NO_DEV_KEY), appsFlyerErrors);
     }
 

@@ -2,13 +2,16 @@ package com.game.xg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.game.xg.lib.XGSDKHelper;
 
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
@@ -38,9 +41,15 @@ public class XGSDKWrapperTest extends GameTest {
     }
 
     @Test
-    public void reviewWithoutPlayStoreEndsQuietly() {
-        // The review library answers a ReviewException when the Play Store is missing; nothing else shows.
+    public void reviewReachesThePlayLibraryAndEndsQuietlyWithoutPlayStore() throws Exception {
+        // The review library logs each request; with no Play Store here it answers a ReviewException, which the SDK drops.
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
         XGSDKHelper.googlePlayReview();
+        waitFor(() -> ShadowLog.getLogsForTag("PlayCore").stream()
+                .anyMatch(l -> l.msg.endsWith("requestInAppReview (com.game.xg.sanguo)")));
+        waitFor(() -> ShadowLog.getLogsForTag("PlayCore").stream().anyMatch(l -> l.msg.contains("Play Store app is either not installed")));
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package vlive.itap.gui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,16 @@ public class PaymentTest extends GameTest {
         BillingClient.setUnavailable(true);
         XGSDKHelper.sdkPay(PAY);
         assertEquals(game.getString(StringIds.billing_not_ready), message(openedScreen(99)));
+    }
+
+    @Test
+    public void anEmptyProductListTellsTheGameNoPaymentResult() throws Exception {
+        AccountServer.configure("{\"products\":{\"com.game.xg.sanguo\":[]}}");
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        XGSDKHelper.uploadProductIds("[]");
+        waitFor(() -> ShadowLog.getLogsForTag(XGLogger.Tag).stream().anyMatch(l -> l.msg.equals("products: List products is empty")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(told("sdkPayCallback"));
     }
 
     static void tapAlertOk(HostActivity host) {
