@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,6 +15,7 @@ import com.game.xg.lib.XGSDKHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.resid.ResourceIds;
 import app.tracking.SharedPrefs;
@@ -97,5 +100,32 @@ public class PasswordLoginTest extends GameTest {
         waitFor(() -> told("sdkLoginCallback") != null);
         assertEquals(0, told("sdkLoginCallback").getInt("code"));
         assertEquals("", SharedPrefs.getPrefs(game).getString("USERNAME", null));
+    }
+
+    /** Every control of the login form, with its words, shows whole on a tall and on a shorter phone, and in landscape. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLoginFormShowsWholeOnTheScreen() throws Exception {
+        for (String screen : new String[]{"w360dp-h740dp-xhdpi", "w360dp-h480dp-xhdpi", "w740dp-h360dp-land-xhdpi"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            View root = openLogin();
+            String land = screen.contains("land") ? "_land" : "";
+            for (String control : new String[]{"btn_close", "edit_username", "edit_password", "btn_login", "btn_forgot_password",
+                    "image_policy_check", "image_subscribe_check", "text_register", "btn_google", "btn_facebook"}) {
+                View view = root.findViewById(host.getResources().getIdentifier(control + land, "id", host.getPackageName()));
+                // a checkbox shows with its words beside it
+                assertWhole(screen + " " + control, control.startsWith("image") ? (View) view.getParent() : view);
+            }
+        }
+    }
+
+    static void assertWhole(String name, View view) {
+        Rect seen = new Rect();
+        assertTrue(name, view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE) assertWhole(name, ((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -56,10 +57,15 @@ public class RegisterTest extends GameTest {
             assertEquals(c[3], text(root, R.id.txtGuiGEmail16));
         }
         fill(root, "Carol1", "secret3", "secret3");
+        // the terms box shows the state each tap sets, from the agreed one the screen starts with
+        ImageView terms = root.findViewById(R.id.btnRadioRules);
+        assertTrue(shows(terms, R.drawable.ic_checkbox_on));
         tap(root, R.id.btnRadioRules);
+        assertTrue(shows(terms, R.drawable.ic_checkbox_off));
         tapLater(root, R.id.buttonRegisterSelective);
         assertEquals("Vui lòng đồng ý với Điều khoản sử dụng", alert(root));
         tap(root, R.id.btnRadioRules);
+        assertTrue(shows(terms, R.drawable.ic_checkbox_on));
         tapLater(root, R.id.buttonRegisterSelective);
 
         waitFor(() -> told("sdkLoginCallback") != null);
@@ -70,6 +76,10 @@ public class RegisterTest extends GameTest {
         assertEquals("carol1", prefs.getString("USERNAME", null));
         assertEquals("secret3", Crypto.decrypt("openidcarol1", prefs.getString("PASSWORD", null)));
         assertTrue(host.isFinishing());
+    }
+
+    static boolean shows(ImageView view, int drawable) {
+        return view.getDrawable().getConstantState() == view.getContext().getDrawable(drawable).getConstantState();
     }
 
     @Test
