@@ -11,7 +11,7 @@ import vlive.itap.gui.FragmentForgotPassword;
  * Watches the FragmentForgotPassword new password field; before and after callbacks are empty through
  * TextWatcherHelper.
  */
-public final class NewPasswordTextWatcher implements BaseTextWatcher {
+public class NewPasswordTextWatcher implements BaseTextWatcher {
     public final FragmentForgotPassword fragment;
 
     public NewPasswordTextWatcher(FragmentForgotPassword fragment) {
