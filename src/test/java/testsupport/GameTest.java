@@ -33,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+import java.security.Security;
 import java.util.Collections;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
+import keystore.AndroidKeyStoreProvider;
 import server.AccountServer;
 import vlive.itap.gui.HostActivity;
 
@@ -59,6 +61,9 @@ public abstract class GameTest {
         FacebookSdk.setApplicationId("0");
         FacebookSdk.setClientToken("0");
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        // On a device Android installs its Keystore at boot.
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStoreProvider());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         game = Robolectric.buildActivity(XGAppActivity.class).setup().get();
         XGSDKHelper.sdkInit(config());
@@ -152,6 +157,17 @@ public abstract class GameTest {
     public static void tap(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The player submits, then taps back as soon as the reply comes: the stand-in answers what that reply starts once the screen is left. */
+    public static void submitThenBack(View root, int submit, int back) throws InterruptedException {
+        synchronized (AccountServer.class) {
+            tapLater(root, submit);
+        }
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        synchronized (AccountServer.class) {
+            tapLater(root, back);
+        }
     }
 
     /** Taps after a player's pause: the screens drop a tap that comes within 300 ms of the last one. */

@@ -28,8 +28,8 @@ public class ResetPasswordRequest extends ApiRequest {
 
     @Override
     public Call<ResponseBody> buildCall() {
-        // Sends the same account and OTP code fields as the verify-OTP request, plus client IP,
-        // device, platform and SDK version.
+        // Sends the OTP token, the new password (held in account) and the app ID (held in
+        // otpCode), plus client IP, device, platform and SDK version.
         return IdApiClient.getInstance().getUserInfo("api-core/v2/oidc-service/auth/forgot-password/update-password",
                 token, account, otpCode, clientIp, deviceId, platform, sdkVersion);
     }

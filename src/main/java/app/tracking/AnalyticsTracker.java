@@ -135,7 +135,7 @@ public class AnalyticsTracker {
                         }
                     }
                 } catch (Exception e) {
-                    Log.e("initAppsflyer", e.getMessage());
+                    Log.e("initAppsflyer", "Conversion data not read", e);
                 }
             }
         };

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * All values are kept in the private "itap_sdk" file. Methods ending in 2 catch the
- * NullPointerException raised for a null Context and return a default or false instead.
+ * NullPointerException raised for a null Context and return the default, null or false instead.
  */
 public class SharedPrefs {
     public static void saveSecurityLevel(Context ct, Integer requireSecurityLevel) {
@@ -46,8 +46,7 @@ public class SharedPrefs {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        // A null context returns false here, not defValue.
-        return false;
+        return defValue;
     }
 
     public static void remove(Context ct, String key) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Every touch on the attached view asks the input method to show the soft keyboard.
+ * Every touch on the attached view focuses it and asks the input method to show the soft keyboard.
  */
 public class SoftKeyboardTouchListener implements View.OnTouchListener {
 
@@ -22,6 +22,8 @@ public class SoftKeyboardTouchListener implements View.OnTouchListener {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override public boolean onTouch(View view, MotionEvent event) {
+        // The input method shows the keyboard only for the focused view.
+        view.requestFocus();
         showSoftKeyboard(view);
         // Returning true consumes the touch, so the view's own touch handling does not run.
         return true;

@@ -93,7 +93,7 @@ public class FragmentCheckLogin extends BaseFragment {
 
                 // A missing pref counts as level 0, so no redirect happens. The redirect runs
                 // after navigateBack and still uses the activity field.
-                if (SharedPrefs.getInt2(requireContext(), "REQUIRE_SECURITY_LEVEL", 0) > 0 && !response.getData().isUserUpdatedInfo()) {
+                if (SharedPrefs.getInt2(activity, "REQUIRE_SECURITY_LEVEL", 0) > 0 && !response.getData().isUserUpdatedInfo()) {
                     Intent intent = new Intent(activity, HostActivity.class);
                     intent.putExtra("KEY_ACTIVITY_EXTRA_DATA", 9);
                     activity.startActivity(intent);
@@ -108,9 +108,10 @@ public class FragmentCheckLogin extends BaseFragment {
                     Logger.log("TAG", "KHANG");
                     String refreshToken = SessionManager.getInstance().getRefreshToken();
                     AppConfig appInfo = SessionManager.getInstance().getAppInfo();
-                    // Without a refresh token or a clientId, this returns silently: no error is
-                    // shown and the fragment is not popped.
+                    // Without a refresh token or a clientId there is nothing to refresh with: the
+                    // error shows, then the fragment is popped as on any other error.
                     if (TextUtils.isEmpty(refreshToken) || appInfo == null || TextUtils.isEmpty(appInfo.clientId)) {
+                        showErrorMessage(errorCode, throwable, v -> navigateBack());
                         return;
                     }
                     String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");

@@ -76,9 +76,8 @@ public class FragmentForgotPassword extends BaseFragment {
     private ImageView backButton;
     private TextView resendButton;
     /**
-     * Static, so the countdown is shared by every instance and keeps running after this fragment's
-     * view is gone. startResendTimer cancels any previous one first, so only one timer ticks at a
-     * time.
+     * Static, so startResendTimer cancels any previous one first and only one timer ticks at a
+     * time. onDestroyView cancels it with the view it counts down on.
      */
     private static CountDownTimer resendTimer;
     private ConstraintLayout contentCard;
@@ -310,6 +309,15 @@ public class FragmentForgotPassword extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (resendTimer != null) {
+            resendTimer.cancel();
+            resendTimer = null;
+        }
+    }
+
     private void startResendTimer() {
         // Cancel before replacing. Otherwise an older timer would keep ticking and overwrite the
         // button text with its own countdown.
@@ -412,6 +420,7 @@ public class FragmentForgotPassword extends BaseFragment {
     private void onTaskClientError(Exception e) {
         e.printStackTrace();
         hideLoading();
+        showErrorMessage(-99, e, null);
     }
 
     private void requestOtpWithToken(
@@ -448,6 +457,7 @@ public class FragmentForgotPassword extends BaseFragment {
     private void onRecaptchaError(Exception e) {
         e.printStackTrace();
         hideLoading();
+        showErrorMessage(-99, e, null);
     }
 
     private boolean isPhoneNumber(String input) {
@@ -527,7 +537,7 @@ public class FragmentForgotPassword extends BaseFragment {
                             // reads it back as its only proof of a verified OTP. Without a token
                             // the screen stays on the OTP step.
                             if (data.getData().getToken() != null) {
-                                SharedPrefs.putString2(requireContext(), "PREF_KEY_OTP", data.getData().getToken());
+                                SharedPrefs.putString2(activity, "PREF_KEY_OTP", data.getData().getToken());
                                 hideError();
                                 resetPasswordButton.setText("\u0110\u0103\u0323t la\u0323i m\u00e2\u0323t kh\u00e2\u0309u");
                                 // Show only the password step. The three step layouts are toggled

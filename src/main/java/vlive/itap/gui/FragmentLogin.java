@@ -587,7 +587,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
     public void onSuccess(BaseResponse<DataWrapper> response) {
 
         handleLoginResponse(response);
-        int level = SharedPrefs.getInt2(requireContext(), "REQUIRE_SECURITY_LEVEL",0);
+        int level = SharedPrefs.getInt2(activity, "REQUIRE_SECURITY_LEVEL",0);
 
         if(level > 0){
             fetchUserInfo(response.getData().getAccessToken(),response);

@@ -147,11 +147,12 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
     }
 
     /**
-     * Hides loading so the form can be submitted again.
+     * Hides loading so the form can be submitted again, and tells the player why it stopped.
      */
     private void onRecaptchaFailed(Exception e) {
         this.hideLoading();
         e.printStackTrace();
+        this.showErrorMessage(-99, e, null);
     }
 
     private void runRecaptcha(AppConfig appConfig, RecaptchaTasksClient recaptchaClient) {
@@ -452,10 +453,10 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
                                         SharedPrefs.putString2(getContext(), "USERNAME", username);
                                         String password = readPassword();
                                         if (!TextUtils.isEmpty(password)) {
-                                            // The encryption key is scope followed by the
+                                            // The Keystore key is named by scope followed by the
                                             // username, e.g. scope "k1" and username "abc123"
-                                            // give "k1abc123". Changing either value makes earlier
-                                            // stored passwords unreadable with the new key.
+                                            // give "k1abc123". Changing either value names another
+                                            // key, so earlier stored passwords no longer read back.
                                             String key = String.format("%s%s", SessionManager.getInstance().getAppInfo().scope, username);
                                             String encryptedPassword = Crypto.encrypt(key, password);
                                             SharedPrefs.putString2(getContext(), "PASSWORD", encryptedPassword);
@@ -485,7 +486,7 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
                                 router.finishAll();
                             }
                             // A stored level above 0 opens HostActivity with extra value 9.
-                            if (SharedPrefs.getInt2(requireContext(), "REQUIRE_SECURITY_LEVEL", 0) > 0) {
+                            if (SharedPrefs.getInt2(activity, "REQUIRE_SECURITY_LEVEL", 0) > 0) {
                                 Intent inte = new Intent(activity, HostActivity.class);
                                 inte.putExtra("KEY_ACTIVITY_EXTRA_DATA", 9);
                                 activity.startActivity(inte);

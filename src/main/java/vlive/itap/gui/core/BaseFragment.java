@@ -221,20 +221,21 @@ public abstract class BaseFragment extends Fragment {
                     return;
                 }
                 // Each token is stored only if non-empty. Tokens missing from the response keep
-                // their previously stored values.
+                // their previously stored values. The activity field outlives a detach, so tokens
+                // that arrive after the player left the screen are kept.
                 if (!TextUtils.isEmpty(result2.getData().getIdToken())) {
-                    SharedPrefs.putString2(getContext(),
+                    SharedPrefs.putString2(activity,
                             "PREF_ID_TOKEN",
                             result2.getData().getIdToken());
                 }
                 if (result2.getData() != null
                         && !TextUtils.isEmpty(result2.getData().getRefreshToken())) {
-                    SharedPrefs.putString2(getContext(),
+                    SharedPrefs.putString2(activity,
                             "PREF_REFRESH_TOKEN",
                             result2.getData().getRefreshToken());
                 }
                 if (!TextUtils.isEmpty(result2.getData().getAccessToken())) {
-                    SharedPrefs.putString2(getContext(),
+                    SharedPrefs.putString2(activity,
                             "PREF_ACCESS_TOKEN",
                             result2.getData().getAccessToken());
                     // Fires only when a new access token arrives. A new id or refresh token alone

@@ -8,7 +8,9 @@ import android.view.View;
 import org.junit.Test;
 
 import app.resid.ResourceIds;
+import app.resid.SessionManager;
 import app.resid.StringIds;
+import server.AccountServer;
 import testsupport.GameTest;
 import vlive.itap.gui.FragmentChangePwd;
 import vlive.itap.gui.HostActivity;
@@ -68,5 +70,21 @@ public class ChangePasswordTest extends GameTest {
         waitFor(() -> host.getString(StringIds.passwordChangedSuccess).equals(alert(root)));
         answer(root, ResourceIds.dialogOk);
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void tokensRefreshedAfterThePlayerLeftAreKept() throws Exception {
+        login("alice1", "secret1");
+        HostActivity host = openCase(6);
+        waitFor(() -> !host.getSupportFragmentManager().getFragments().isEmpty());
+        View root = shown(host).getView();
+        String expired = SessionManager.getInstance().getAccessToken();
+        AccountServer.expire(expired);
+        type(root, ResourceIds.edtOldPassword, "secret1");
+        type(root, ResourceIds.edtNewPassword, "newpass9");
+        type(root, ResourceIds.edtConfirmPassword, "newpass9");
+        // the expired token's reply starts a refresh, and the player goes back before it is answered
+        submitThenBack(root, ResourceIds.btnSubmit, ResourceIds.btnBack);
+        waitFor(() -> !expired.equals(SessionManager.getInstance().getAccessToken()));
     }
 }

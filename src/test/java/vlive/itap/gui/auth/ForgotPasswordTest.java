@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +68,10 @@ public class ForgotPasswordTest extends GameTest {
         tapLater(root, ResourceIds.submitButton);
         waitFor(() -> root.findViewById(ResourceIds.otpStepLayout).getVisibility() == View.VISIBLE);
         assertEquals("Nhập mã OTP đã được gửi đến email \nerin@example.com", text(root, ResourceIds.messageText));
+        // a tap on a code box focuses it, so the keyboard types there
+        View box = ((ViewGroup) root.findViewById(ResourceIds.otpInput)).getChildAt(2);
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(box.isFocused());
         String first = AccountServer.otp("erin@example.com");
 
         typeOtp(root, first.equals("000000") ? "111111" : "000000");

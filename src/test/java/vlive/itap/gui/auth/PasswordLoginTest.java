@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import java.security.KeyStore;
+
 import com.game.xg.lib.XGSDKHelper;
 
 import org.json.JSONObject;
@@ -75,6 +77,10 @@ public class PasswordLoginTest extends GameTest {
         assertEquals("alice1", prefs.getString("ACCOUNT_NAME", null));
         assertEquals("alice1", prefs.getString("USERNAME", null));
         assertEquals("secret1", Crypto.decrypt("openidalice1", prefs.getString("PASSWORD", null)));
+        // the key that reads it back stays in the device's Keystore
+        KeyStore keys = KeyStore.getInstance("AndroidKeyStore");
+        keys.load(null);
+        assertTrue(keys.containsAlias("openidalice1"));
         assertTrue(host.isFinishing());
 
         XGSDKHelper.sdkLogout("");

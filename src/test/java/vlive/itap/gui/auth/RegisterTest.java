@@ -1,6 +1,7 @@
 package vlive.itap.gui.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -89,5 +90,14 @@ public class RegisterTest extends GameTest {
         fill(root, "dave_1", "secret5", "secret5");
         tapLater(root, R.id.buttonRegisterSelective);
         waitFor(() -> "Username already exists".equals(alert(root)));
+    }
+
+    @Test
+    public void leavingBeforeTheAutomaticLoginIsAnsweredClosesTheScreen() throws Exception {
+        View root = openRegister();
+        fill(root, "erin_2", "secret5", "secret5");
+        submitThenBack(root, R.id.buttonRegisterSelective, R.id.btnBackLoginScreen);
+        waitFor(host::isFinishing);
+        assertNull(told("sdkLoginCallback"));
     }
 }
