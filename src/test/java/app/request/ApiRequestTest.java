@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.callbacks.ResultCallback;
+import okhttp3.FormBody;
 import server.AccountServer;
 import vlive.itap.domain.response.BaseResponse;
 import vlive.itap.domain.response.UserWrapper;
@@ -51,5 +52,21 @@ public class ApiRequestTest {
             AccountServer.stop();
         }
         assertEquals(Arrays.asList("start", "error -99998", "finish"), run(register()));
+    }
+
+    /** The deactivation and passport forms send the client IP in its own field, the reset form its new password. */
+    @Test
+    public void formsCarryEachValueInItsField() {
+        assertEquals("1.2.3.4", field(new DeactivateAccountRequest("token", "device", "android", "35", "1.2.3.4"), "client_ip"));
+        UpdatePassportRequest passport = new UpdatePassportRequest("token", "012345678", "device", "android", "35", "1.2.3.4");
+        assertEquals("1.2.3.4", field(passport, "client_ip"));
+        assertEquals("012345678", field(passport, "passport"));
+        assertEquals("fresh1", field(new ResetPasswordRequest("otp", "fresh1", "app", "device", "android", "35", "1.2.3.4"), "password"));
+    }
+
+    private static String field(ApiRequest request, String name) {
+        FormBody form = (FormBody) request.buildCall().request().body();
+        for (int i = 0; i < form.size(); i++) if (form.name(i).equals(name)) return form.value(i);
+        return null;
     }
 }
