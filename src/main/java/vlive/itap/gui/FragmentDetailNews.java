@@ -45,6 +45,12 @@ public class FragmentDetailNews extends BaseFragment {
         this.postInfo = postInfo;
     }
 
+    /**
+     * The constructor the system uses to restore this screen; it has no post.
+     */
+    public FragmentDetailNews() {
+    }
+
     @Override
     protected View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater.inflate(LayoutIds.fragment_detail_news, container, false);

@@ -174,10 +174,16 @@ public class FragmentListNews extends BaseFragment implements ResultCallback<Bas
     @Override
     public void onError2(int errorCode, Throwable throwable) {
         // -1001 starts a token refresh. onTokenRefreshed then re-runs the loader with the current
-        // params, so the same page is retried.
+        // params, so the same page is retried. Any other error drops the loading row of a failed
+        // next page and clears loading, so a later scroll asks for that page again.
         if (errorCode == -1001) {
             refreshToken();
         } else {
+            if (loading) {
+                posts.remove(posts.size() - 1);
+                newsAdapter.notifyItemRemoved(posts.size());
+                loading = false;
+            }
             showErrorMessage(errorCode, throwable, null);
         }
     }

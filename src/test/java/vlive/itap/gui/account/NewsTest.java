@@ -55,6 +55,14 @@ public class NewsTest extends GameTest {
         assertEquals("Post 1 [Event] 02/05/2024", text(first, ResourceIds.tv_title) + " "
                 + text(first, ResourceIds.tv_category) + " " + text(first, ResourceIds.tv_datetime));
 
+        // A page that fails takes its loading row away, and the list asks again once the server answers.
+        AccountServer.stop();
+        scrollTo(list, 8);
+        waitFor(() -> alert(list) != null);
+        answer(list, ResourceIds.dialogOk);
+        assertEquals(10, list.getAdapter().getItemCount());
+        AccountServer.listen(java.net.URI.create(System.getProperty("sdk.api.base")).getPort());
+        scrollTo(list, 0);
         scrollTo(list, 8);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         scrollTo(list, 10);
@@ -72,5 +80,8 @@ public class NewsTest extends GameTest {
         assertTrue(shadowOf((WebView) detail.findViewById(ResourceIds.web_detail_content))
                 .getLastLoadDataWithBaseURL().data.contains("Body 11"));
         waitFor(() -> ((ImageView) detail.findViewById(ResourceIds.img_detail_thumbnail)).getDrawable() != null);
+        // The system may rebuild the screen (a theme change, a restored process): the detail is made again.
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
