@@ -215,6 +215,11 @@ public class AccountServer {
         accounts.get(name).created -= days * DAY;
     }
 
+    /** Test hook: gives the account a phone number it has not verified yet (one entered elsewhere). */
+    public static synchronized void unverifiedPhone(String name, String mobile) {
+        accounts.get(name).mobile = mobile;
+    }
+
     /** Test hook: the purchase token an order was confirmed with, or null. */
     public static synchronized String confirmedPurchase(String orderId) {
         return orders.get(orderId).purchaseToken;

@@ -29,6 +29,8 @@ public final class ColorIds {
 
     public static final int tab_unselected = R.color.tab_unselected;
 
+    public static final int text_dark = R.color.text_dark;
+
     public static final int textDisabled = R.color.textDisabled;
 
     public static final int textEnabled = R.color.textEnabled;

@@ -446,6 +446,10 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
                 this.textEmail.setText(AppHelper.maskEmail(this.user.getEmail()));
                 this.textEmailStatus.setText(getString(StringIds.notVerified));
                 this.textEmailStatus.setTextColor(ContextCompat.getColor(getContext(), ColorIds.red));
+                // An email no longer verified undoes what the verified branch below set.
+                this.textEmailStatus.setVisibility(View.VISIBLE);
+                this.textEmail.setTextColor(ContextCompat.getColor(getContext(), ColorIds.text_dark));
+                this.rowVerifyEmail.findViewById(ResourceIds.icoNavBack).setVisibility(View.VISIBLE);
             } else {
                 this.textEmail.setText(AppHelper.maskEmail(this.user.getEmail()));
                 // A verified email hides its status and the row's arrow, matching the click
@@ -469,6 +473,9 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
 
     private void updateMobile() {
         if (this.textMobile != null && this.user != null) {
+            // Cleared on every reload, as the email status is, so a number verified since the
+            // last load loses its "not verified" text.
+            this.textMobileStatus.setText("");
             if (TextUtils.isEmpty(this.user.getMobile())) {
                 this.textMobile.setText(String.format("(%s)", getString(StringIds.notProvided)));
             } else if (!this.user.getPhoneVerified()) {

@@ -55,14 +55,17 @@ public class VerifyContactTest extends GameTest {
         String notProvided = "(" + host.getString(StringIds.notProvided) + ")";
         for (int field : new int[]{ResourceIds.email, ResourceIds.mobile, ResourceIds.passport, ResourceIds.birthday})
             assertEquals(notProvided, text(profile, field));
+        AccountServer.unverifiedPhone("alice1", "0912345678");
         verify(ResourceIds.rowVerifyEmail, FragmentVerifyEmail.class, ResourceIds.fl_email, ResourceIds.send_email_btn,
                 ResourceIds.fl_email_code, ResourceIds.send_code_btn, "alice@mail.com", StringIds.verify_email_success);
         waitFor(() -> "ali**@**il.com".equals(text(profile, ResourceIds.email)));
         assertEquals(View.GONE, profile.findViewById(ResourceIds.emailStatus).getVisibility());
+        assertEquals(host.getString(StringIds.notVerified), text(profile, ResourceIds.mobileStatus));
 
         verify(ResourceIds.rowVerifyPhone, FragmentVerifyPhone.class, ResourceIds.phoneInput, ResourceIds.requestCodeButton,
                 ResourceIds.codeInput, ResourceIds.submitButton, "0912345678", StringIds.codeSentMessage);
         waitFor(() -> "091****678".equals(text(profile, ResourceIds.mobile)));
+        waitFor(() -> text(profile, ResourceIds.mobileStatus).isEmpty());
         assertEquals(View.INVISIBLE, profile.findViewById(ResourceIds.rowVerifyPhone).findViewById(ResourceIds.icoNavBack).getVisibility());
         // A verified contact's row no longer opens its screen.
         tap(profile, ResourceIds.rowVerifyEmail);
