@@ -325,7 +325,7 @@ public class FragmentVerifyEmail extends BaseFragment {
 
     void startCountDown() {
         // A non-null countDownTimer means a countdown is running, so a second successful send
-        // never starts a second timer. Only onFinish resets it to null.
+        // never starts a second timer. Only onFinish and onDestroyView reset it to null.
         if (countDownTimer == null) {
             sendEmailButton.setEnabled(false);
             sendEmailButton.setBackground(null);
@@ -336,8 +336,8 @@ public class FragmentVerifyEmail extends BaseFragment {
                 public void onTick(long millis) {
                     sendEmailButton.setBackground(null);
                     emailInput.setEnabled(false);
-                    // Ticks can still arrive after the fragment has detached, and getString needs
-                    // a context.
+                    // getString needs a context; onDestroyView cancels the timer before the
+                    // fragment detaches.
                     if(getContext()!=null) {
                         // Integer division truncates, so 179999 ms left is shown as "(179)".
                         int seconds = Math.round(millis / 1000L);
@@ -408,6 +408,17 @@ public class FragmentVerifyEmail extends BaseFragment {
         // Stops further ticks from updating this fragment's views after leaving.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown goes with the view, however the screen is left, so no tick or finish
+        // reaches this fragment once it is detached.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 

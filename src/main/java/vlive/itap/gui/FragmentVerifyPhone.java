@@ -430,8 +430,8 @@ public class FragmentVerifyPhone extends BaseFragment {
                     FragmentVerifyPhone.setCountDownTimer(FragmentVerifyPhone.this, null);
                     FragmentVerifyPhone.getRequestCodeButton(FragmentVerifyPhone.this).setEnabled(true);
                     FragmentVerifyPhone.getPhoneInput(FragmentVerifyPhone.this).setEnabled(true);
-                    // The timer can outlive the view's attachment, so context-dependent styling is
-                    // skipped when detached.
+                    // Context-dependent styling needs a context; onDestroyView cancels the timer
+                    // before the fragment detaches.
                     if (FragmentVerifyPhone.this.getContext() != null) {
                         FragmentVerifyPhone.getRequestCodeButton(FragmentVerifyPhone.this).setBackground(ContextCompat.getDrawable(FragmentVerifyPhone.this.getContext(), DrawableIds.buttonBackground));
                         FragmentVerifyPhone.getRequestCodeButton(FragmentVerifyPhone.this).setTextColor(ContextCompat.getColor(FragmentVerifyPhone.this.getContext(), ColorIds.buttonTextColor));
@@ -497,6 +497,17 @@ public class FragmentVerifyPhone extends BaseFragment {
         CountDownTimer countDownTimer = this.countDownTimer;
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown goes with the view, however the screen is left, so no tick or finish
+        // reaches this fragment once it is detached, and a new view starts with no timer.
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+            this.countDownTimer = null;
         }
     }
 

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import app.resid.ResourceIds;
 import app.resid.SessionManager;
@@ -70,6 +74,20 @@ public class VerifyContactTest extends GameTest {
         // A verified contact's row no longer opens its screen.
         tap(profile, ResourceIds.rowVerifyEmail);
         assertFalse(shown(host) instanceof FragmentVerifyEmail);
+    }
+
+    @Test
+    public void aCountdownEndsWithItsScreen() throws Exception {
+        login("alice1", "secret1");
+        host = accountCenter("alice1");
+        tap(profile(host), ResourceIds.rowVerifyEmail);
+        View root = shown(host).getView();
+        type(root, ResourceIds.fl_email, "alice@mail.com");
+        tapLater(root, ResourceIds.send_email_btn);
+        waitFor(() -> root.findViewById(ResourceIds.fl_email_code).isEnabled());
+        // The system rebuilds the screen (a theme change) while the resend countdown runs.
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
     }
 
     @Test
