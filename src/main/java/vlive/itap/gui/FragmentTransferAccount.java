@@ -292,9 +292,9 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
                 showAlert(null, content, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The result is forwarded only while AppConfig.loggingEnabled is set;
+                        // The result goes to the screen that opened this one, if any;
                         // navigateBack runs either way.
-                        if (callback != null && AppConfig.loggingEnabled) {
+                        if (callback != null) {
                             callback.onFragmentResult("callback_success", null);
                         }
                         navigateBack();

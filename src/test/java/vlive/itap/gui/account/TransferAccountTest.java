@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import app.resid.ResourceIds;
 import app.resid.StringIds;
+import app.tracking.AppConfig;
 import testsupport.GameTest;
 import vlive.itap.gui.FragmentTransferAccount;
 import vlive.itap.gui.HostActivity;
@@ -53,6 +54,12 @@ public class TransferAccountTest extends GameTest {
         answer(profile, ResourceIds.dialogCancel);
 
         tap(profile, ResourceIds.rowUpdatePwd);
+        assertTrue(shown(host) instanceof FragmentTransferAccount);
+        tap(shown(host).getView(), ResourceIds.btn_back);
+        // The prompt's way in, with the flag case 7 turns off, tells the profile all the same.
+        AppConfig.loggingEnabled = false;
+        tap(profile, ResourceIds.rowInfoBasic);
+        answer(profile, ResourceIds.dialogOk);
         assertTrue(shown(host) instanceof FragmentTransferAccount);
         View root = shown(host).getView();
         transfer(root, "Hero_01", "secret5", "secret5");
