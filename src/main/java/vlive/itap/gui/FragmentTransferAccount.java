@@ -30,6 +30,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -87,8 +89,8 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
             accountField = rootView.findViewById(ResourceIds.edt_account);
         }
         // Lowercased so the name regex, which only starts with a lowercase letter, accepts names
-        // typed with capitals: "UserName1" is sent as "username1".
-        return accountField != null ? accountField.getText().toString().toLowerCase() : "";
+        // typed with capitals: "UserName1" is sent as "username1", in any device locale.
+        return accountField != null ? accountField.getText().toString().toLowerCase(Locale.ROOT) : "";
     }
 
     /* ===================== UI Reset Helpers ===================== */
@@ -200,9 +202,8 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
     private void validateAndSubmit() {
         String accountName = getAccountName().trim();
         String password = getPassword().trim();
-        // Unlike the password, this value is not trimmed, so spaces around it make the two values
-        // differ.
-        String confirmPassword = getConfirmPassword();
+        // Trimmed like the password, so the same spaces around both values do not make them differ.
+        String confirmPassword = getConfirmPassword().trim();
 
         // Runs before the checks so a highlight left by a previous attempt does not remain.
         resetErrors();
