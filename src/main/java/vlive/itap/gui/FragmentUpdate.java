@@ -247,7 +247,7 @@ public class FragmentUpdate extends BaseFragment implements ResultCallback<BaseR
             showError(getString(StringIds.hint_email), inputField);
             return;
         }
-        if (!email.matches("^[\\w-]+(\\.[\\w-]+)*@([a-z0-9-]+(\\.[a-z0-9-]+)*?\\.[a-z]{2,6}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$")) {
+        if (!email.matches("^[\\w-]+(\\.[\\w-]+)*@([a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*?\\.[a-zA-Z]{2,}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$")) {
             showError(getString(StringIds.error_email_invalid), inputField);
             return;
         }

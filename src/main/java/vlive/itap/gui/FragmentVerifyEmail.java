@@ -238,7 +238,7 @@ public class FragmentVerifyEmail extends BaseFragment {
             // The address is read again from the input here rather than taken from the email field
             // set after sending.
             String email = getEmailText();
-            String regex = "^[\\w-]+(\\.[\\w-]+)*@([a-z0-9-]+(\\.[a-z0-9-]+)*?\\.[a-z]{2,6}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$";
+            String regex = "^[\\w-]+(\\.[\\w-]+)*@([a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*?\\.[a-zA-Z]{2,}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$";
             if (!email.matches(regex)) {
                 showError(getString(StringIds.error_email_invalid), emailInput);
                 return;
@@ -310,7 +310,7 @@ public class FragmentVerifyEmail extends BaseFragment {
     void validateAndSendEmail() {
         step = 1;
         String email = getEmailText();
-        String regex = "^[\\w-]+(\\.[\\w-]+)*@([a-z0-9-]+(\\.[a-z0-9-]+)*?\\.[a-z]{2,6}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$";
+        String regex = "^[\\w-]+(\\.[\\w-]+)*@([a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*?\\.[a-zA-Z]{2,}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$";
         resetInputState();
         if (TextUtils.isEmpty(email)) {
             showError(getString(StringIds.error_email_must_not_empty), emailInput);
