@@ -375,7 +375,7 @@ public class FragmentForgotPassword extends BaseFragment {
                 return;
             }
         } else {
-            String email = "^[\\w-]+(\\.[\\w-]+)*@([a-z0-9-]+(\\.[a-z0-9-]+)*?\\.[a-z]{2,6}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$";
+            String email = "^[\\w-]+(\\.[\\w-]+)*@([a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*?\\.[a-zA-Z]{2,}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$";
             if (!input.matches(email)) {
                 showError(getString(StringIds.invalidEmail));
                 return;
