@@ -1,15 +1,15 @@
 package app.callbacks;
 
 /**
- * The execute methods call onStart2, then onSuccess or onError2, then onFinish2.
+ * The execute methods call onRequestStart, then onSuccess or onRequestError, then onRequestFinish.
  */
 public interface ResultCallback<T> {
 
-    void onError2(int code, Throwable error);
+    void onRequestError(int code, Throwable error);
 
-    void onStart2();
+    void onRequestStart();
 
-    void onFinish2();
+    void onRequestFinish();
 
     void onSuccess(T response);
 }

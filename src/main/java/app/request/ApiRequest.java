@@ -152,22 +152,22 @@ public abstract class ApiRequest {
     public abstract Call<ResponseBody> buildCall();
 
     /**
-     * Runs the call: onStart2, then onSuccess (HTTP 2xx and body code 0) or onError2, then onFinish2.
-     * With no call built, only onError2(-97) runs. A transport failure reports -99998, an unreadable
+     * Runs the call: onRequestStart, then onSuccess (HTTP 2xx and body code 0) or onRequestError, then onRequestFinish.
+     * With no call built, only onRequestError(-97) runs. A transport failure reports -99998, an unreadable
      * reply -99999, any other HTTP status itself with the error body as message.
      */
     public <T> void execute(ResultCallback<BaseResponse<T>> callback, Class<T> dataClass) {
         Call<ResponseBody> call = buildCall();
         if (call == null) {
-            callback.onError2(-97, new Exception("Error due call api"));
+            callback.onRequestError(-97, new Exception("Error due call api"));
             return;
         }
-        callback.onStart2();
+        callback.onRequestStart();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                callback.onError2(-99998, t);
-                callback.onFinish2();
+                callback.onRequestError(-99998, t);
+                callback.onRequestFinish();
             }
 
             @Override
@@ -182,20 +182,20 @@ public abstract class ApiRequest {
                             callback.onSuccess(responseData);
                         } else {
                             String msg = responseData.getMessage() == null ? "" : responseData.getMessage();
-                            callback.onError2(responseData.getCode(), new Exception(msg));
+                            callback.onRequestError(responseData.getCode(), new Exception(msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onError2(-99999, new Exception(e.getMessage()));
+                        callback.onRequestError(-99999, new Exception(e.getMessage()));
                     }
                 } else {
                     try {
-                        callback.onError2(response.code(), new Exception(response.errorBody().string()));
+                        callback.onRequestError(response.code(), new Exception(response.errorBody().string()));
                     } catch (IOException e) {
-                        callback.onError2(-99999, new Exception(e.getMessage()));
+                        callback.onRequestError(-99999, new Exception(e.getMessage()));
                     }
                 }
-                callback.onFinish2();
+                callback.onRequestFinish();
             }
         });
     }

@@ -41,16 +41,16 @@ public class ConfirmIapPaymentRequest extends ApiRequest {
     public void execute(ResultCallback<BaseResponse<Object>> callback) {
 
         Call<ResponseBody> call = buildCall();
-        // When no call is built, -97 is reported and neither onStart2 nor onFinish2 runs.
+        // When no call is built, -97 is reported and neither onRequestStart nor onRequestFinish runs.
         if (call == null) {
             if (callback != null) {
-                callback.onError2(-97, new Exception("Error due call api"));
+                callback.onRequestError(-97, new Exception("Error due call api"));
             }
             return;
         }
 
         if (callback != null) {
-            callback.onStart2();
+            callback.onRequestStart();
         }
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -58,9 +58,9 @@ public class ConfirmIapPaymentRequest extends ApiRequest {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (callback != null) {
                     // A transport failure reports -99998 with the original throwable, then
-                    // onFinish2.
-                    callback.onError2(-99998, t);
-                    callback.onFinish2();
+                    // onRequestFinish.
+                    callback.onRequestError(-99998, t);
+                    callback.onRequestFinish();
                 }
             }
 
@@ -74,22 +74,22 @@ public class ConfirmIapPaymentRequest extends ApiRequest {
                             BaseResponse<Object> responseData = new Gson().fromJson(resString, new TypeToken<BaseResponse<Object>>() {
                             }.getType());
                             // HTTP success alone is not enough: only a body code of 0 reaches
-                            // onSuccess. Any other code goes to onError2 with the server message,
+                            // onSuccess. Any other code goes to onRequestError with the server message,
                             // or with an empty string when the message is null.
                             if (responseData.getCode() == 0) {
                                 callback.onSuccess(responseData);
                             } else {
                                 String msg = responseData.getMessage() == null ? "" : responseData.getMessage();
-                                callback.onError2(responseData.getCode(), new Exception(msg));
+                                callback.onRequestError(responseData.getCode(), new Exception(msg));
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            callback.onError2(-99999, new Exception(e.getMessage()));
+                            callback.onRequestError(-99999, new Exception(e.getMessage()));
                         } catch (Exception e) {
                             // A null body, an empty reply (Gson returns null) or bad JSON all end
                             // here as -99999.
                             e.printStackTrace();
-                            callback.onError2(-99999, new Exception(e.getMessage()));
+                            callback.onRequestError(-99999, new Exception(e.getMessage()));
                         }
                     } else {
                         try {
@@ -97,14 +97,14 @@ public class ConfirmIapPaymentRequest extends ApiRequest {
                             Logger.log("errorBody:", errorBody);
                             // A non-2xx reply passes the HTTP status as the code and the raw error
                             // body as the message.
-                            callback.onError2(response.code(), new Exception(errorBody));
+                            callback.onRequestError(response.code(), new Exception(errorBody));
                         } catch (IOException e) {
                             e.printStackTrace();
-                            callback.onError2(-99999, new Exception(e.getMessage()));
+                            callback.onRequestError(-99999, new Exception(e.getMessage()));
                         }
                     }
-                    // onFinish2 runs once after every response branch.
-                    callback.onFinish2();
+                    // onRequestFinish runs once after every response branch.
+                    callback.onRequestFinish();
                 }
             }
         });

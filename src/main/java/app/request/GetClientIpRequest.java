@@ -33,25 +33,25 @@ public class GetClientIpRequest extends ApiRequest {
     public void execute(ResultCallback<String> callback) {
 
         Call<ResponseBody> call = buildCall();
-        // When no call is built, -97 is reported without onStart2 or onFinish2.
+        // When no call is built, -97 is reported without onRequestStart or onRequestFinish.
         if (call == null) {
             if (callback != null) {
-                callback.onError2(-97, new Exception("Error due call api"));
+                callback.onRequestError(-97, new Exception("Error due call api"));
             }
             return;
         }
 
         if (callback != null) {
-            callback.onStart2();
+            callback.onRequestStart();
         }
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (callback != null) {
-                    // A network failure reports -99998 with the throwable, then onFinish2.
-                    callback.onError2(-99998, t);
-                    callback.onFinish2();
+                    // A network failure reports -99998 with the throwable, then onRequestFinish.
+                    callback.onRequestError(-99998, t);
+                    callback.onRequestFinish();
                 }
             }
 
@@ -68,10 +68,10 @@ public class GetClientIpRequest extends ApiRequest {
                             callback.onSuccess(responseData);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            callback.onError2(-99999, new Exception(e.getMessage()));
+                            callback.onRequestError(-99999, new Exception(e.getMessage()));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callback.onError2(-99999, new Exception(e.getMessage()));
+                            callback.onRequestError(-99999, new Exception(e.getMessage()));
                         }
                     } else {
                         try {
@@ -79,14 +79,14 @@ public class GetClientIpRequest extends ApiRequest {
                             Logger.log("errorBody:", errorBody);
                             // The HTTP error status becomes the code and the error body becomes
                             // the message.
-                            callback.onError2(response.code(), new Exception(errorBody));
+                            callback.onRequestError(response.code(), new Exception(errorBody));
                         } catch (IOException e) {
                             e.printStackTrace();
-                            callback.onError2(-99999, new Exception(e.getMessage()));
+                            callback.onRequestError(-99999, new Exception(e.getMessage()));
                         }
                     }
-                    // Follows every response outcome, so onFinish2 pairs with onStart2.
-                    callback.onFinish2();
+                    // Follows every response outcome, so onRequestFinish pairs with onRequestStart.
+                    callback.onRequestFinish();
                 }
             }
         });

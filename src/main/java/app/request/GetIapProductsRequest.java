@@ -44,25 +44,25 @@ public class GetIapProductsRequest extends ApiRequest {
 
         Call<ResponseBody> call = buildCall();
 
-        // -97 is reported here without onStart2, and onFinish2 is skipped.
+        // -97 is reported here without onRequestStart, and onRequestFinish is skipped.
         if (call == null) {
             if (callback != null) {
-                callback.onError2(-97, new Exception("Error due call api"));
+                callback.onRequestError(-97, new Exception("Error due call api"));
             }
             return;
         }
 
         if (callback != null) {
-            callback.onStart2();
+            callback.onRequestStart();
         }
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (callback != null) {
-                    // A transport failure reports -99998 with the throwable, then onFinish2.
-                    callback.onError2(-99998, t);
-                    callback.onFinish2();
+                    // A transport failure reports -99998 with the throwable, then onRequestFinish.
+                    callback.onRequestError(-99998, t);
+                    callback.onRequestFinish();
                 }
             }
 
@@ -77,22 +77,22 @@ public class GetIapProductsRequest extends ApiRequest {
                             // ProductWrapperNew rather than maps.
                             BaseResponse<List<ProductWrapperNew>> productResponse = new Gson().fromJson(resString, new TypeToken<BaseResponse<List<ProductWrapperNew>>>() {
                             }.getType());
-                            // Code 0 in the body means success. Any other code goes to onError2
+                            // Code 0 in the body means success. Any other code goes to onRequestError
                             // with the message, or with an empty string when the message is null.
                             if (productResponse.getCode() == 0) {
                                 callback.onSuccess(productResponse);
                             } else {
                                 String msg = productResponse.getMessage() == null ? "" : productResponse.getMessage();
-                                callback.onError2(productResponse.getCode(), new Exception(msg));
+                                callback.onRequestError(productResponse.getCode(), new Exception(msg));
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            callback.onError2(-99999, new Exception(e.getMessage()));
+                            callback.onRequestError(-99999, new Exception(e.getMessage()));
                         } catch (Exception e) {
                             // A null body, an empty reply (Gson returns null) or bad JSON end here
                             // as -99999.
                             e.printStackTrace();
-                            callback.onError2(-99999, new Exception(e.getMessage()));
+                            callback.onRequestError(-99999, new Exception(e.getMessage()));
                         }
                     } else {
                         try {
@@ -100,14 +100,14 @@ public class GetIapProductsRequest extends ApiRequest {
                             Logger.log("errorBody:", errorBody);
                             // For a non-2xx reply, the HTTP status is the code and the raw error
                             // body is the message.
-                            callback.onError2(response.code(), new Exception(errorBody));
+                            callback.onRequestError(response.code(), new Exception(errorBody));
                         } catch (IOException e) {
                             e.printStackTrace();
-                            callback.onError2(-99999, new Exception(e.getMessage()));
+                            callback.onRequestError(-99999, new Exception(e.getMessage()));
                         }
                     }
-                    // Runs after every response outcome, so onFinish2 pairs with onStart2.
-                    callback.onFinish2();
+                    // Runs after every response outcome, so onRequestFinish pairs with onRequestStart.
+                    callback.onRequestFinish();
                 }
             }
         });

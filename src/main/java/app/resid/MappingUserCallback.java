@@ -29,7 +29,7 @@ class MappingUserCallback implements ResultCallback<BaseResponse<String>> {
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
 
     }
 
@@ -39,7 +39,7 @@ class MappingUserCallback implements ResultCallback<BaseResponse<String>> {
     }
 
     @Override
-    public void onError2(int code, Throwable throwable) {
+    public void onRequestError(int code, Throwable throwable) {
         // Token rejected: refresh it, then retry the mapping
         if (code == -1001){
             // Each retry builds a new MappingUserCallback, so another -1001 starts another
@@ -49,7 +49,7 @@ class MappingUserCallback implements ResultCallback<BaseResponse<String>> {
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
 
     }
 }

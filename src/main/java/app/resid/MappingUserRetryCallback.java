@@ -14,7 +14,7 @@ class MappingUserRetryCallback implements ResultCallback<BaseResponse<DataWrappe
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
 
     }
 
@@ -27,7 +27,7 @@ class MappingUserRetryCallback implements ResultCallback<BaseResponse<DataWrappe
     }
 
     @Override
-    public void onError2(int code, Throwable throwable) {
+    public void onRequestError(int code, Throwable throwable) {
         // Session expired: show the re-login message
         if(code == -1008){
             SessionManager.openStatusScreenOf(mappingCallback.sessionManager, "Phiên đăng nhập đã hết hạn, vui lòng đăng nhập lại");
@@ -35,7 +35,7 @@ class MappingUserRetryCallback implements ResultCallback<BaseResponse<DataWrappe
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
 
     }
 }

@@ -167,7 +167,7 @@ public class SessionManager {
      */
     private AppConfig loadAppInfoFromPrefs() {
         AppConfig config = new AppConfig();
-        String version = SharedPrefs.getString2(currentActivity,
+        String version = SharedPrefs.getString(currentActivity,
                 "PREF_POST_VERSION");
 
         // initSdk always stores the version when it has one, so the version decides whether any
@@ -179,35 +179,35 @@ public class SessionManager {
 
         config.version = version;
 
-        config.clientId = SharedPrefs.getString2(currentActivity,
+        config.clientId = SharedPrefs.getString(currentActivity,
                 "PREF_APP_INFO_CLIENT_ID");
-        config.clientSecret = SharedPrefs.getString2(currentActivity,
+        config.clientSecret = SharedPrefs.getString(currentActivity,
                 "PREF_APP_INFO_CLIENT_SECRET");
-        config.platformOS = SharedPrefs.getString2(currentActivity,
+        config.platformOS = SharedPrefs.getString(currentActivity,
                 "PREF_APP_INFO_PLATFORM_OS");
-        config.locale = SharedPrefs.getString2(currentActivity,
+        config.locale = SharedPrefs.getString(currentActivity,
                 "PREF_APP_INFO_LOCALE");
-        config.afDevKey = SharedPrefs.getString2(currentActivity,
+        config.afDevKey = SharedPrefs.getString(currentActivity,
                 "PREF_APP_INFO_AF_DEV_KEY");
-        config.appleClientId = SharedPrefs.getString2(currentActivity,
+        config.appleClientId = SharedPrefs.getString(currentActivity,
                 "PREF_APP_INFO_APPLE_CLIENT_ID");
-        config.siteKey = SharedPrefs.getString2(currentActivity,
+        config.siteKey = SharedPrefs.getString(currentActivity,
                 "PREF_APP_INFO_SITE_KEY");
-        config.scope = SharedPrefs.getString2(currentActivity,
+        config.scope = SharedPrefs.getString(currentActivity,
                 "PREF_APP_INFO_SCOPE");
-        config.googleWebClientId = SharedPrefs.getString2(currentActivity,
+        config.googleWebClientId = SharedPrefs.getString(currentActivity,
                 "PREF_APP_INFO_GOOGLE_WEB_CLIENT_ID");
-        config.packageId = SharedPrefs.getString2(currentActivity,
+        config.packageId = SharedPrefs.getString(currentActivity,
                 "PREF_APP_INFO_PACKAGE_ID");
 
-        String levels = SharedPrefs.getString2(currentActivity,
+        String levels = SharedPrefs.getString(currentActivity,
                 "PREF_APP_INFO_ACHIEVED_LEVELS");
 
         // initSdk stores the arrays as Gson JSON and only when they are non-empty, so they may be
         // absent here.
         config.achievedLevels = new Gson().fromJson(levels, String[].class);
 
-        String vips = SharedPrefs.getString2(currentActivity,
+        String vips = SharedPrefs.getString(currentActivity,
                 "PREF_APP_INFO_ACHIEVED_VIPS");
 
         config.achievedVips = new Gson().fromJson(vips, String[].class);
@@ -217,7 +217,7 @@ public class SessionManager {
 
     private void saveDeviceId() {
         String deviceId = DeviceUtils.getDeviceId(currentActivity);
-        SharedPrefs.putString2(currentActivity, "DEVICE_ID", deviceId);
+        SharedPrefs.putString(currentActivity, "DEVICE_ID", deviceId);
         Log.d("dev12123", deviceId);
     }
 
@@ -227,7 +227,7 @@ public class SessionManager {
         if (appInfo != null && !TextUtils.isEmpty(appInfo.locale)) {
             language = appInfo.locale;
         }
-        SharedPrefs.putString2(currentActivity, "language", language);
+        SharedPrefs.putString(currentActivity, "language", language);
     }
 
     private void openErrorScreen(String content) {
@@ -294,23 +294,23 @@ public class SessionManager {
         new GetClientIpRequest()
                 .execute(new ResultCallback<String>() {
                     @Override
-                    public void onStart2() {
+                    public void onRequestStart() {
 
                     }
 
                     @Override
                     public void onSuccess(String ipAddress) {
-                        SharedPrefs.putString2(currentActivity, "PREF_IPV4", ipAddress);
+                        SharedPrefs.putString(currentActivity, "PREF_IPV4", ipAddress);
                         Log.d("dev", ipAddress);
                     }
 
                     @Override
-                    public void onError2(int code, Throwable throwable) {
+                    public void onRequestError(int code, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onFinish2() {
+                    public void onRequestFinish() {
 
                     }
                 });
@@ -330,7 +330,7 @@ public class SessionManager {
     }
     private void saveOsVersion() {
         int version = Build.VERSION.SDK_INT;
-        SharedPrefs.putString2(currentActivity, "OS_VERSION", Integer.toString(version));
+        SharedPrefs.putString(currentActivity, "OS_VERSION", Integer.toString(version));
         Log.d("dev1212", Integer.toString(version));
     }
 
@@ -417,7 +417,7 @@ public class SessionManager {
      * onPushTokenReceived stores it and subscribes to topics.
      */
     private void initPushToken() {
-        pushId = SharedPrefs.getString2(currentActivity, "PREF_PUSH_ID");
+        pushId = SharedPrefs.getString(currentActivity, "PREF_PUSH_ID");
         Log.d("dev", "pushId = " + pushId);
         if (TextUtils.isEmpty(pushId)) {
             FirebaseMessaging.getInstance().getToken()
@@ -542,7 +542,7 @@ public class SessionManager {
         if (!TextUtils.isEmpty(pushId)) {
             Log.d("dev", "callback pushId = " + pushId);
 
-            SharedPrefs.putString2(currentActivity, "PREF_PUSH_ID", pushId);
+            SharedPrefs.putString(currentActivity, "PREF_PUSH_ID", pushId);
 
             if (!TextUtils.isEmpty(pushId)) {
                 boolean hasPushIdParam = false;
@@ -608,8 +608,8 @@ public class SessionManager {
      * app-config API for them and stores each topic only after its subscription succeeds.
      */
     private void subscribeFcmTopics() {
-        String topics1 = SharedPrefs.getString2(currentActivity, "PREF_FCM_TOPICS_1");
-        String topics2 = SharedPrefs.getString2(currentActivity, "PREF_FCM_TOPICS_2");
+        String topics1 = SharedPrefs.getString(currentActivity, "PREF_FCM_TOPICS_1");
+        String topics2 = SharedPrefs.getString(currentActivity, "PREF_FCM_TOPICS_2");
         Logger.log("dev", topics1 + "&" + topics2);
 
         // Both topics must be present. With only one stored, neither is subscribed directly and
@@ -624,7 +624,7 @@ public class SessionManager {
                                 msg = "Subscribe failed 1";
                                 // Clearing the topic on failure makes the next call fetch the
                                 // topics from the server instead of retrying this value.
-                                SharedPrefs.putString2(currentActivity, "PREF_FCM_TOPICS_1", "");
+                                SharedPrefs.putString(currentActivity, "PREF_FCM_TOPICS_1", "");
                             }
                             Log.d("dev", msg);
                         }
@@ -636,7 +636,7 @@ public class SessionManager {
                             String msg = "Subscribed 2";
                             if (!task.isSuccessful()) {
                                 msg = "Subscribe failed 2";
-                                SharedPrefs.putString2(currentActivity, "PREF_FCM_TOPICS_2", "");
+                                SharedPrefs.putString(currentActivity, "PREF_FCM_TOPICS_2", "");
                             }
                             Log.d("dev", msg);
                         }
@@ -682,7 +682,7 @@ public class SessionManager {
                                                 // A topic is persisted only after a successful
                                                 // subscription, so a failed one is fetched again
                                                 // next time.
-                                                SharedPrefs.putString2(currentActivity, "PREF_FCM_TOPICS_1", topics.get(0));
+                                                SharedPrefs.putString(currentActivity, "PREF_FCM_TOPICS_1", topics.get(0));
                                             }
                                             Log.d("dev", msg);
                                         }
@@ -695,7 +695,7 @@ public class SessionManager {
                                             if (!task.isSuccessful()) {
                                                 msg = "Subscribe failed 2";
                                             } else {
-                                                SharedPrefs.putString2(currentActivity, "PREF_FCM_TOPICS_2", topics.get(1));
+                                                SharedPrefs.putString(currentActivity, "PREF_FCM_TOPICS_2", topics.get(1));
                                             }
                                             Log.d("dev", msg);
                                         }
@@ -734,7 +734,7 @@ public class SessionManager {
                     == PackageManager.PERMISSION_DENIED) {
 
                 // After two system requests, show the in-app permission screen instead
-                int maxRequestTime = SharedPrefs.getInt2(currentActivity,
+                int maxRequestTime = SharedPrefs.getInt(currentActivity,
                         "PREF_MAX_REQUEST_PERMISSION_NOTIFICATION", 0);
 
                 if (maxRequestTime >= 2) {
@@ -743,7 +743,7 @@ public class SessionManager {
                     // The counter is raised before the system dialog is shown, so a request counts
                     // even if the user dismisses it. It is never reset. 10001 is the request code
                     // the activity receives in onRequestPermissionsResult.
-                    SharedPrefs.putInt2(currentActivity, "PREF_MAX_REQUEST_PERMISSION_NOTIFICATION", ++maxRequestTime);
+                    SharedPrefs.putInt(currentActivity, "PREF_MAX_REQUEST_PERMISSION_NOTIFICATION", ++maxRequestTime);
                     currentActivity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 10001);
                 }
             }
@@ -876,7 +876,7 @@ public class SessionManager {
 
     public String getAccessToken() {
         if (currentActivity != null) {
-            return SharedPrefs.getString2(currentActivity, "PREF_ACCESS_TOKEN");
+            return SharedPrefs.getString(currentActivity, "PREF_ACCESS_TOKEN");
         }
         return null;
     }
@@ -1009,7 +1009,7 @@ public class SessionManager {
     public UserInfo getUserInfo() {
         Gson gson = new Gson();
         UserInfo userInfo = null;
-        String userInfoJson = SharedPrefs.getString2(
+        String userInfoJson = SharedPrefs.getString(
                 currentActivity, "PREF_USER_INFO");
         if (!TextUtils.isEmpty(userInfoJson)) {
             userInfo = gson.fromJson(userInfoJson, UserInfo.class);
@@ -1093,7 +1093,7 @@ public class SessionManager {
 
     public String getIdToken() {
         if (currentActivity != null) {
-            return SharedPrefs.getString2(currentActivity, "PREF_ID_TOKEN");
+            return SharedPrefs.getString(currentActivity, "PREF_ID_TOKEN");
         }
         return null;
     }
@@ -1142,7 +1142,7 @@ public class SessionManager {
 
     public String getRefreshToken() {
         if (currentActivity != null) {
-            return SharedPrefs.getString2(currentActivity, "PREF_REFRESH_TOKEN");
+            return SharedPrefs.getString(currentActivity, "PREF_REFRESH_TOKEN");
         }
         return null;
     }
@@ -1194,34 +1194,34 @@ public class SessionManager {
             // get api params
             if (!TextUtils.isEmpty(appConfig.version)) {
                 params.add(new LoginResult2(LoginType.APP_INFO, "version", appConfig.version));
-                SharedPrefs.putString2(activity, "PREF_POST_VERSION",
+                SharedPrefs.putString(activity, "PREF_POST_VERSION",
                         appConfig.version);
             }
             if (!TextUtils.isEmpty(appConfig.clientId)) {
                 params.add(new LoginResult2(LoginType.APP_INFO, "clientId", appConfig.clientId));
-                SharedPrefs.putString2(activity, "PREF_APP_INFO_CLIENT_ID",
+                SharedPrefs.putString(activity, "PREF_APP_INFO_CLIENT_ID",
                         appConfig.clientId);
             }
             if (!TextUtils.isEmpty(appConfig.clientSecret)) {
                 params.add(new LoginResult2(LoginType.APP_INFO, "clientSecret", appConfig.clientSecret));
 
-                SharedPrefs.putString2(activity, "PREF_APP_INFO_CLIENT_SECRET",
+                SharedPrefs.putString(activity, "PREF_APP_INFO_CLIENT_SECRET",
                         appConfig.clientSecret);
             }
             if (!TextUtils.isEmpty(appConfig.platformOS)) {
                 params.add(new LoginResult2(LoginType.APP_INFO, "platformOS", appConfig.platformOS));
-                SharedPrefs.putString2(activity, "PREF_APP_INFO_PLATFORM_OS",
+                SharedPrefs.putString(activity, "PREF_APP_INFO_PLATFORM_OS",
                         appConfig.platformOS);
             }
             if (!TextUtils.isEmpty(appConfig.locale)) {
                 params.add(new LoginResult2(LoginType.APP_INFO, "locale", appConfig.locale));
-                SharedPrefs.putString2(activity, "PREF_APP_INFO_LOCALE",
+                SharedPrefs.putString(activity, "PREF_APP_INFO_LOCALE",
                         appConfig.locale);
             }
             if (!TextUtils.isEmpty(appConfig.afDevKey)) {
                 params.add(new LoginResult2(LoginType.APP_INFO, "afDevKey", appConfig.afDevKey));
 
-                SharedPrefs.putString2(activity, "PREF_APP_INFO_AF_DEV_KEY",
+                SharedPrefs.putString(activity, "PREF_APP_INFO_AF_DEV_KEY",
                         appConfig.afDevKey);
             } else {
                 // Unlike the other optional fields, afDevKey and appleClientId are always present
@@ -1230,43 +1230,43 @@ public class SessionManager {
             }
             if (!TextUtils.isEmpty(appConfig.appleClientId)) {
                 params.add(new LoginResult2(LoginType.APP_INFO, "appleClientId", appConfig.appleClientId));
-                SharedPrefs.putString2(activity, "PREF_APP_INFO_APPLE_CLIENT_ID",
+                SharedPrefs.putString(activity, "PREF_APP_INFO_APPLE_CLIENT_ID",
                         appConfig.appleClientId);
             } else {
                 params.add(new LoginResult2(LoginType.APP_INFO, "appleClientId", "null"));
             }
             if (!TextUtils.isEmpty(appConfig.siteKey)) {
                 params.add(new LoginResult2(LoginType.APP_INFO, "siteKey", appConfig.siteKey));
-                SharedPrefs.putString2(activity, "PREF_APP_INFO_SITE_KEY",
+                SharedPrefs.putString(activity, "PREF_APP_INFO_SITE_KEY",
                         appConfig.siteKey);
             }
             if (!TextUtils.isEmpty(appConfig.scope)) {
                 params.add(new LoginResult2(LoginType.APP_INFO, "scope", appConfig.scope));
-                SharedPrefs.putString2(activity, "PREF_APP_INFO_SCOPE",
+                SharedPrefs.putString(activity, "PREF_APP_INFO_SCOPE",
                         appConfig.scope);
             }
 
             if (!TextUtils.isEmpty(appConfig.googleWebClientId)) {
                 params.add(new LoginResult2(LoginType.APP_INFO, "googleWebClientId", appConfig.googleWebClientId));
-                SharedPrefs.putString2(activity, "PREF_APP_INFO_GOOGLE_WEB_CLIENT_ID",
+                SharedPrefs.putString(activity, "PREF_APP_INFO_GOOGLE_WEB_CLIENT_ID",
                         appConfig.googleWebClientId);
             }
 
             if (!TextUtils.isEmpty(appConfig.packageId)) {
                 params.add(new LoginResult2(LoginType.APP_INFO, "packageId", appConfig.packageId));
-                SharedPrefs.putString2(activity, "PREF_APP_INFO_PACKAGE_ID",
+                SharedPrefs.putString(activity, "PREF_APP_INFO_PACKAGE_ID",
                         appConfig.packageId);
             }
 
             if (appConfig.achievedLevels != null && appConfig.achievedLevels.length > 0) {
                 params.add(new LoginResult2(LoginType.APP_INFO, "achievedLevels", Arrays.toString(appConfig.achievedLevels)));
-                SharedPrefs.putString2(activity, "PREF_APP_INFO_ACHIEVED_LEVELS",
+                SharedPrefs.putString(activity, "PREF_APP_INFO_ACHIEVED_LEVELS",
                         new Gson().toJson(appConfig.achievedLevels));
             }
 
             if (appConfig.achievedVips != null && appConfig.achievedVips.length > 0) {
                 params.add(new LoginResult2(LoginType.APP_INFO, "achievedVips", Arrays.toString(appConfig.achievedVips)));
-                SharedPrefs.putString2(activity, "PREF_APP_INFO_ACHIEVED_VIPS",
+                SharedPrefs.putString(activity, "PREF_APP_INFO_ACHIEVED_VIPS",
                         new Gson().toJson(appConfig.achievedVips));
             }
         }
@@ -1280,7 +1280,7 @@ public class SessionManager {
         params.add(new LoginResult2(LoginType.GOOGLE, "google_storage_bucket", activity.getString(StringIds.google_storage_bucket)));
         params.add(new LoginResult2(LoginType.GOOGLE, "project_id", activity.getString(StringIds.project_id)));
 
-        String activityPushId = SharedPrefs.getString2(activity, "PREF_PUSH_ID");
+        String activityPushId = SharedPrefs.getString(activity, "PREF_PUSH_ID");
         // A stored push token is added here, so onPushTokenReceived can skip adding a duplicate.
         if (!TextUtils.isEmpty(activityPushId)) {
             params.add(new LoginResult2(LoginType.GOOGLE, "fcm_token", activityPushId, true));
@@ -1308,23 +1308,23 @@ public class SessionManager {
 
         logEvent("af_app_launch", new Bundle());
 
-        boolean firstLaunched = SharedPrefs.getBoolean2(activity, "PREF_IS_FIRST_LAUNCH", false);
+        boolean firstLaunched = SharedPrefs.getBoolean(activity, "PREF_IS_FIRST_LAUNCH", false);
         if (!firstLaunched) {
-            SharedPrefs.putBoolean2(activity, "PREF_IS_FIRST_LAUNCH", true);
+            SharedPrefs.putBoolean(activity, "PREF_IS_FIRST_LAUNCH", true);
             logEvent("af_first_launch", new Bundle());
         }
 
         // The first stored version is recorded without an event. Later, stored "1.0" with config
         // "1.1" logs af_upgrade_version_success once and stores "1.1".
-        String lastVersion = SharedPrefs.getString2(activity, "PREF_LAST_VERSION");
+        String lastVersion = SharedPrefs.getString(activity, "PREF_LAST_VERSION");
         if (!TextUtils.isEmpty(lastVersion)) {
             if (appConfig != null && appConfig.version != null && !appConfig.version.equals(lastVersion)) {
-                SharedPrefs.putString2(activity, "PREF_LAST_VERSION", appConfig.version);
+                SharedPrefs.putString(activity, "PREF_LAST_VERSION", appConfig.version);
                 logEvent("af_upgrade_version_success", new Bundle());
             }
         } else {
             if (appConfig != null && appConfig.version != null) {
-                SharedPrefs.putString2(activity, "PREF_LAST_VERSION", appConfig.version);
+                SharedPrefs.putString(activity, "PREF_LAST_VERSION", appConfig.version);
             }
         }
         // Only warms the analytics id cache. The returned value is ignored.
@@ -1416,7 +1416,7 @@ public class SessionManager {
         new GetIapProductsRequest(parameters)
                 .execute(new ResultCallback<BaseResponse<List<ProductWrapperNew>>>() {
                     @Override
-                    public void onStart2() {
+                    public void onRequestStart() {
                     }
 
                     @Override
@@ -1434,14 +1434,14 @@ public class SessionManager {
                     }
 
                     @Override
-                    public void onError2(int code, Throwable throwable) {
+                    public void onRequestError(int code, Throwable throwable) {
                         if (listener != null) {
                             listener.onError(new Error("Can't get products due to connection to server"));
                         }
                     }
 
                     @Override
-                    public void onFinish2() {
+                    public void onRequestFinish() {
 
                     }
                 });
@@ -1522,7 +1522,7 @@ public class SessionManager {
                 getAccessToken(), "access_token", appInfo.clientId, appInfo.clientSecret);
         revokeAccessTokenRequest.execute(new ResultCallback<BaseResponse<Object>>() {
             @Override
-            public void onStart2() {
+            public void onRequestStart() {
 
             }
 
@@ -1532,12 +1532,12 @@ public class SessionManager {
             }
 
             @Override
-            public void onError2(int code, Throwable throwable) {
+            public void onRequestError(int code, Throwable throwable) {
 
             }
 
             @Override
-            public void onFinish2() {
+            public void onRequestFinish() {
 
             }
         }, Object.class);
@@ -1546,7 +1546,7 @@ public class SessionManager {
                 getRefreshToken(), "refresh_token", appInfo.clientId, appInfo.clientSecret);
         revokeRefreshTokenRequest.execute(new ResultCallback<BaseResponse<Object>>() {
             @Override
-            public void onStart2() {
+            public void onRequestStart() {
 
             }
 
@@ -1556,12 +1556,12 @@ public class SessionManager {
             }
 
             @Override
-            public void onError2(int code, Throwable throwable) {
+            public void onRequestError(int code, Throwable throwable) {
 
             }
 
             @Override
-            public void onFinish2() {
+            public void onRequestFinish() {
 
             }
         }, Object.class);

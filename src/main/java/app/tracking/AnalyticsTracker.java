@@ -112,16 +112,16 @@ public class AnalyticsTracker {
                             // otherwise the values are dropped and nothing is written.
                             if (SessionManager.getInstance() != null && SessionManager.getInstance().getActivity() != null) {
                                 Activity act = SessionManager.getInstance().getActivity();
-                                SharedPrefs.putString2(act, "conversionType", conversionType);
-                                SharedPrefs.putString2(act, "mediaSource", mediaSource);
-                                SharedPrefs.putString2(act, "campaign", campaign);
-                                SharedPrefs.putString2(act, "adset", adset);
-                                SharedPrefs.putString2(act, "adsChannel", channel);
+                                SharedPrefs.putString(act, "conversionType", conversionType);
+                                SharedPrefs.putString(act, "mediaSource", mediaSource);
+                                SharedPrefs.putString(act, "campaign", campaign);
+                                SharedPrefs.putString(act, "adset", adset);
+                                SharedPrefs.putString(act, "adsChannel", channel);
                             }
                         } catch (Exception e) {
                             // Any failure while reading the non-organic fields stores "None"
                             // against the activity passed to initAppsFlyer.
-                            SharedPrefs.putString2(_act, "conversionType", "None");
+                            SharedPrefs.putString(_act, "conversionType", "None");
                         }
                     } else {
                         Log.d("initAppsflyer", "Conversion: This is an organic install.");
@@ -131,7 +131,7 @@ public class AnalyticsTracker {
 
                         if (SessionManager.getInstance() != null && SessionManager.getInstance().getActivity() != null) {
                             Activity act = SessionManager.getInstance().getActivity();
-                            SharedPrefs.putString2(act, "conversionType", conversionType);
+                            SharedPrefs.putString(act, "conversionType", conversionType);
                         }
                     }
                 } catch (Exception e) {

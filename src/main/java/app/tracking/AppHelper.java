@@ -145,15 +145,15 @@ public class AppHelper {
             appsflyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(SessionManager.getInstance().getActivity());
             firebaseId = SessionManager.getInstance().loadAnalyticsId();
 
-            mediaSource = SharedPrefs.getString2(act, "mediaSource");
+            mediaSource = SharedPrefs.getString(act, "mediaSource");
             Logger.log("attrcheck", "mediaSource:" + mediaSource);
-            campaign = SharedPrefs.getString2(act, "campaign");
+            campaign = SharedPrefs.getString(act, "campaign");
             Logger.log("attrcheck", "campaign:" + campaign);
-            adset = SharedPrefs.getString2(act, "adset");
+            adset = SharedPrefs.getString(act, "adset");
             Logger.log("attrcheck", "adset:" + adset);
-            adsChannel = SharedPrefs.getString2(act, "adsChannel");
+            adsChannel = SharedPrefs.getString(act, "adsChannel");
             Logger.log("attrcheck", "channel:" + adsChannel);
-            conversionType = SharedPrefs.getString2(act, "conversionType");
+            conversionType = SharedPrefs.getString(act, "conversionType");
 
             params.put("appsflyerId", appsflyerId);
             params.put("firebaseId", firebaseId);
@@ -187,7 +187,7 @@ public class AppHelper {
                         // The flag is set only for code 0. Other codes and network failures leave
                         // it untouched, and nothing here clears it.
                         if (responseParams.getCode() == 0)
-                            SharedPrefs.putBoolean2(context, "PREF_IS_AUTHEDGAME", true);
+                            SharedPrefs.putBoolean(context, "PREF_IS_AUTHEDGAME", true);
                     } else {
                         // The error body is read and discarded.
                         response.errorBody().string();
@@ -210,11 +210,11 @@ public class AppHelper {
             HotlinkRequest request = new HotlinkRequest(params);
             request.execute(new ResultCallback<BaseResponse<AppConfWrapper>>() {
                 @Override
-                public void onStart2() {
+                public void onRequestStart() {
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onRequestFinish() {
                 }
 
                 @Override
@@ -229,7 +229,7 @@ public class AppHelper {
                 }
 
                 @Override
-                public void onError2(int i, Throwable throwable) {
+                public void onRequestError(int i, Throwable throwable) {
                 }
             }, AppConfWrapper.class);
         }
@@ -241,21 +241,21 @@ public class AppHelper {
         // Without a refresh token or client id no request is made, and the callback is never
         // invoked.
         if (!TextUtils.isEmpty(refreshToken) && appConfig != null && !TextUtils.isEmpty(appConfig.clientId)) {
-            String deviceId = SharedPrefs.getString2(SessionManager.getInstance().getActivity(), "DEVICE_ID");
-            String osVersion = SharedPrefs.getString2(SessionManager.getInstance().getActivity(), "OS_VERSION");
-            String ipv4 = SharedPrefs.getString2(SessionManager.getInstance().getActivity(), "PREF_IPV4");
+            String deviceId = SharedPrefs.getString(SessionManager.getInstance().getActivity(), "DEVICE_ID");
+            String osVersion = SharedPrefs.getString(SessionManager.getInstance().getActivity(), "OS_VERSION");
+            String ipv4 = SharedPrefs.getString(SessionManager.getInstance().getActivity(), "PREF_IPV4");
             RefreshAuthTokenRequest request = new RefreshAuthTokenRequest(appConfig.clientId, appConfig.clientSecret, "refresh_token", refreshToken, deviceId,"android", osVersion, ipv4);
             request.execute(new ResultCallback<BaseResponse<DataWrapper>>() {
                 @Override
-                public void onStart2() {
+                public void onRequestStart() {
                     if (callback != null)
-                        callback.onStart2();
+                        callback.onRequestStart();
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onRequestFinish() {
                     if (callback != null)
-                        callback.onFinish2();
+                        callback.onRequestFinish();
                 }
 
                 @Override
@@ -264,16 +264,16 @@ public class AppHelper {
                         // Each token is stored only when non-empty, so an empty value keeps the
                         // previously stored one.
                         if (!TextUtils.isEmpty(response.getData().getIdToken())) {
-                            SharedPrefs.putString2(context, "PREF_ID_TOKEN", response.getData().getIdToken());
+                            SharedPrefs.putString(context, "PREF_ID_TOKEN", response.getData().getIdToken());
                         }
                         if (response.getData() != null && !TextUtils.isEmpty(response.getData().getRefreshToken())) {
-                            SharedPrefs.putString2(context, "PREF_REFRESH_TOKEN", response.getData().getRefreshToken());
+                            SharedPrefs.putString(context, "PREF_REFRESH_TOKEN", response.getData().getRefreshToken());
                         }
                         if (!TextUtils.isEmpty(response.getData().getAccessToken())) {
-                            SharedPrefs.putString2(context, "PREF_ACCESS_TOKEN", response.getData().getAccessToken());
+                            SharedPrefs.putString(context, "PREF_ACCESS_TOKEN", response.getData().getAccessToken());
                             // The caller's onSuccess runs only when a non-empty access token came
                             // back. Other successful responses reach neither onSuccess nor
-                            // onError2.
+                            // onRequestError.
                             if (callback != null)
                                 callback.onSuccess(response);
                         }
@@ -281,9 +281,9 @@ public class AppHelper {
                 }
 
                 @Override
-                public void onError2(int i, Throwable throwable) {
+                public void onRequestError(int i, Throwable throwable) {
                     if (callback != null)
-                        callback.onError2(i, throwable);
+                        callback.onRequestError(i, throwable);
                 }
             }, DataWrapper.class);
         }
@@ -482,7 +482,7 @@ public class AppHelper {
         if (TextUtils.isEmpty(pushId)) {
             // An empty argument falls back to the stored push id, so a call without an id can
             // still register it.
-            pushId = SharedPrefs.getString2(context, "PREF_PUSH_ID");
+            pushId = SharedPrefs.getString(context, "PREF_PUSH_ID");
         }
         String regisPushId = pushId;
         Logger.log("TAG", "updatePushId2: " + regisPushId);
@@ -500,7 +500,7 @@ public class AppHelper {
 
         // Registration is sent only while the flag is unset. Once set, later ids, even different
         // ones, are not sent.
-        if (!SharedPrefs.getBoolean2(context, "PREF_REGISTERED_PUSH_ID", false)) {
+        if (!SharedPrefs.getBoolean(context, "PREF_REGISTERED_PUSH_ID", false)) {
             Logger.log("TAG", "Try to register pushID: " + regisPushId);
             HashMap<String, Object> params = new HashMap<>();
             params.put("appPackage", appInfo.packageId);
@@ -509,11 +509,11 @@ public class AppHelper {
             AddPushIdRequest addPushId = new AddPushIdRequest(params);
             addPushId.execute(new ResultCallback<BaseResponse<String>>() {
                 @Override
-                public void onStart2() {
+                public void onRequestStart() {
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onRequestFinish() {
                 }
 
                 @Override
@@ -521,12 +521,12 @@ public class AppHelper {
                     Logger.log("TAG", "pushID registered successfully");
                     // The id and the flag are stored only on success, so a failed attempt is
                     // retried on the next call.
-                    SharedPrefs.putString2(context, "PREF_PUSH_ID", regisPushId);
-                    SharedPrefs.putBoolean2(context, "PREF_REGISTERED_PUSH_ID", true);
+                    SharedPrefs.putString(context, "PREF_PUSH_ID", regisPushId);
+                    SharedPrefs.putBoolean(context, "PREF_REGISTERED_PUSH_ID", true);
                 }
 
                 @Override
-                public void onError2(int errorCode, Throwable e) {
+                public void onRequestError(int errorCode, Throwable e) {
                     Logger.log("TAG", "pushID: " + regisPushId + " registration failed");
                 }
             }, String.class);

@@ -31,7 +31,7 @@ public class PlayTimeTracker implements ResultCallback<BaseResponse<String>> {
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
 
     }
 
@@ -42,12 +42,12 @@ public class PlayTimeTracker implements ResultCallback<BaseResponse<String>> {
 
 
     @Override
-    public void onError2(int code, Throwable t) {
+    public void onRequestError(int code, Throwable t) {
 
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
 
     }
 

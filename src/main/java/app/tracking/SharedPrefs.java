@@ -39,7 +39,7 @@ public class SharedPrefs {
         sp.edit().putBoolean("APPLE", apple).commit();
     }
 
-    public static boolean getBoolean2(Context ct, String key, boolean defValue) {
+    public static boolean getBoolean(Context ct, String key, boolean defValue) {
         try {
             SharedPreferences prefs = getPrefs(ct);
             return prefs.getBoolean(key, defValue);
@@ -56,7 +56,7 @@ public class SharedPrefs {
         editor.apply();
     }
 
-    public static boolean putBoolean2(Context ct, String key, boolean value) {
+    public static boolean putBoolean(Context ct, String key, boolean value) {
         try {
             SharedPreferences prefs = getPrefs(ct);
             prefs.edit().putBoolean(key, value).apply();
@@ -73,7 +73,7 @@ public class SharedPrefs {
         return ct != null ? ct.getSharedPreferences("itap_sdk", Context.MODE_PRIVATE) : null;
     }
 
-    public static String getString2(Context ct, String key) {
+    public static String getString(Context ct, String key) {
         try {
             SharedPreferences prefs = getPrefs(ct);
             return prefs.getString(key, null);
@@ -83,7 +83,7 @@ public class SharedPrefs {
         return null;
     }
 
-    public static boolean putString2(Context ct, String key, String value) {
+    public static boolean putString(Context ct, String key, String value) {
         try {
             SharedPreferences prefs = getPrefs(ct);
             prefs.edit().putString(key, value).apply();
@@ -94,7 +94,7 @@ public class SharedPrefs {
         }
     }
 
-    public static int getInt2(Context ct, String key, int defValue) {
+    public static int getInt(Context ct, String key, int defValue) {
         try {
             SharedPreferences prefs = getPrefs(ct);
             return prefs.getInt(key, defValue);
@@ -104,7 +104,7 @@ public class SharedPrefs {
         return defValue;
     }
 
-    public static boolean putInt2(Context ct, String key, int value) {
+    public static boolean putInt(Context ct, String key, int value) {
         try {
             SharedPreferences prefs = getPrefs(ct);
             prefs.edit().putInt(key, value).apply();
@@ -116,7 +116,7 @@ public class SharedPrefs {
     }
 
 
-    public static Long getLong2(Context ct, String key) {
+    public static Long getLong(Context ct, String key) {
         try {
             SharedPreferences prefs = getPrefs(ct);
             // A missing key and a null context both give 0L.
@@ -127,7 +127,7 @@ public class SharedPrefs {
         return 0L;
     }
 
-    public static boolean putLong2(Context ct, String key, Long value) {
+    public static boolean putLong(Context ct, String key, Long value) {
         try {
             SharedPreferences prefs = getPrefs(ct);
             // A null value fails on unboxing; that NullPointerException is caught and reported as

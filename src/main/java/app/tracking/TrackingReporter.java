@@ -95,15 +95,15 @@ public class TrackingReporter implements ResultCallback<BaseResponse<TrackingEve
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
     }
 
     @Override
-    public void onError2(int errorCode, Throwable e) {
+    public void onRequestError(int errorCode, Throwable e) {
         // The retry goes back through the retry cap, so a server error leads to one more fetch at
         // most.
         Logger.log("TAG","error doGetTrackingFromServer: " + serverRetries);

@@ -25,10 +25,10 @@ public class ApiRequestTest {
     private static List<String> run(ApiRequest request) throws InterruptedException {
         List<String> events = new ArrayList<>();
         request.execute(new ResultCallback<BaseResponse<UserWrapper>>() {
-            public void onStart2() { events.add("start"); }
+            public void onRequestStart() { events.add("start"); }
             public void onSuccess(BaseResponse<UserWrapper> r) { events.add("success " + r.getData().getAccountName()); }
-            public void onError2(int code, Throwable error) { events.add("error " + code); }
-            public void onFinish2() { events.add("finish"); }
+            public void onRequestError(int code, Throwable error) { events.add("error " + code); }
+            public void onRequestFinish() { events.add("finish"); }
         }, UserWrapper.class);
         for (int i = 0; i < 500 && !events.contains("finish"); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -160,13 +160,13 @@ public class VGameFirebaseMessageService extends FirebaseMessagingService {
      * has not changed leaves everything untouched.
      */
     private void savePushToken(String token) {
-        String currentToken = SharedPrefs.getString2(getBaseContext(), "PREF_PUSH_ID");
+        String currentToken = SharedPrefs.getString(getBaseContext(), "PREF_PUSH_ID");
         if (token.equals(currentToken)) return;
 
-        SharedPrefs.putString2(getBaseContext(), "PREF_PUSH_ID", token);
+        SharedPrefs.putString(getBaseContext(), "PREF_PUSH_ID", token);
         // The registered flag is reset before updatePushId so the new token counts as not yet
         // registered.
-        SharedPrefs.putBoolean2(getBaseContext(), "PREF_REGISTERED_PUSH_ID", false);
+        SharedPrefs.putBoolean(getBaseContext(), "PREF_REGISTERED_PUSH_ID", false);
         AppHelper.updatePushId(getBaseContext(), token);
     }
 

@@ -317,9 +317,9 @@ public class FragmentChangePwd extends BaseFragment implements ResultCallback<Ba
         String password = PasswordHasher.hash(pwdOld);
         String passwordNew = PasswordHasher.hash(pwdNew);
         String accessToken = SessionManager.getInstance().getAccessToken();
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String ipv4 = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
         UpdatePasswordRequest uploadReq = new UpdatePasswordRequest(accessToken, password, passwordNew, deviceId, "android", osVersion, ipv4);
         // This fragment is the result callback, and Object.class is the expected response data
         // type.
@@ -347,17 +347,17 @@ public class FragmentChangePwd extends BaseFragment implements ResultCallback<Ba
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
         hideLoading();
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         showLoading();
     }
 
     @Override
-    public void onError2(int code, Throwable throwable) {
+    public void onRequestError(int code, Throwable throwable) {
         // -1001 triggers a token refresh before retrying
         if (code == -1001)
             refreshToken();

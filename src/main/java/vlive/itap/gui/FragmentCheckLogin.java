@@ -58,12 +58,12 @@ public class FragmentCheckLogin extends BaseFragment {
         UserInfoRequest request = new UserInfoRequest(token);
         request.execute(new ResultCallback<BaseResponse<UserWrapper>>() {
             @Override
-            public void onStart2() {
+            public void onRequestStart() {
                 showLoading();
             }
 
             @Override
-            public void onFinish2() {
+            public void onRequestFinish() {
                 hideLoading();
             }
 
@@ -71,11 +71,11 @@ public class FragmentCheckLogin extends BaseFragment {
             public void onSuccess(BaseResponse<UserWrapper> response) {
                 // Session values come from stored prefs, not from the response. The response is
                 // used only for isUserUpdatedInfo.
-                Long userId = SharedPrefs.getLong2(getContext(), "ACCOUNT_ID");
-                String userName = SharedPrefs.getString2(getContext(), "ACCOUNT_NAME");
-                String accessToken = SharedPrefs.getString2(getContext(), "PREF_ACCESS_TOKEN");
-                String refreshToken = SharedPrefs.getString2(getContext(), "PREF_REFRESH_TOKEN");
-                String idToken = SharedPrefs.getString2(getContext(), "PREF_ID_TOKEN");
+                Long userId = SharedPrefs.getLong(getContext(), "ACCOUNT_ID");
+                String userName = SharedPrefs.getString(getContext(), "ACCOUNT_NAME");
+                String accessToken = SharedPrefs.getString(getContext(), "PREF_ACCESS_TOKEN");
+                String refreshToken = SharedPrefs.getString(getContext(), "PREF_REFRESH_TOKEN");
+                String idToken = SharedPrefs.getString(getContext(), "PREF_ID_TOKEN");
 
                 ConnectionListener listener = SessionManager.getInstance().getLogoutListener();
                 UserInfo info =  new UserInfo();
@@ -93,7 +93,7 @@ public class FragmentCheckLogin extends BaseFragment {
 
                 // A missing pref counts as level 0, so no redirect happens. The redirect runs
                 // after navigateBack and still uses the activity field.
-                if (SharedPrefs.getInt2(activity, "REQUIRE_SECURITY_LEVEL", 0) > 0 && !response.getData().isUserUpdatedInfo()) {
+                if (SharedPrefs.getInt(activity, "REQUIRE_SECURITY_LEVEL", 0) > 0 && !response.getData().isUserUpdatedInfo()) {
                     Intent intent = new Intent(activity, HostActivity.class);
                     intent.putExtra("KEY_ACTIVITY_EXTRA_DATA", 9);
                     activity.startActivity(intent);
@@ -102,7 +102,7 @@ public class FragmentCheckLogin extends BaseFragment {
             }
 
             @Override
-            public void onError2(int errorCode, Throwable throwable) {
+            public void onRequestError(int errorCode, Throwable throwable) {
                 // -1001 triggers a token refresh before retrying
                 if (errorCode == -1001) {
                     Logger.log("TAG", "KHANG");
@@ -114,18 +114,18 @@ public class FragmentCheckLogin extends BaseFragment {
                         showErrorMessage(errorCode, throwable, v -> navigateBack());
                         return;
                     }
-                    String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-                    String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-                    String ipv4 = SharedPrefs.getString2(activity, "PREF_IPV4");
+                    String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+                    String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+                    String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
                     RefreshAuthTokenRequest request = new RefreshAuthTokenRequest(appInfo.clientId, appInfo.clientSecret, "refresh_token", refreshToken, deviceId, "android", osVersion, ipv4);
                     request.execute(new ResultCallback<BaseResponse<DataWrapper>>() {
                         @Override
-                        public void onStart2() {
+                        public void onRequestStart() {
                             showLoading();
                         }
 
                         @Override
-                        public void onFinish2() {
+                        public void onRequestFinish() {
                             hideLoading();
                         }
 
@@ -139,15 +139,15 @@ public class FragmentCheckLogin extends BaseFragment {
                                     // Each token is stored only when it is non-empty; otherwise
                                     // the previously saved value is kept.
                                     if (response.getData() != null && !TextUtils.isEmpty(response.getData().getAccessToken())) {
-                                        SharedPrefs.putString2(getContext(), "PREF_ACCESS_TOKEN", response.getData().getAccessToken());
+                                        SharedPrefs.putString(getContext(), "PREF_ACCESS_TOKEN", response.getData().getAccessToken());
                                     }
 
                                     if (response.getData() != null && !TextUtils.isEmpty(response.getData().getRefreshToken())) {
-                                        SharedPrefs.putString2(getContext(), "PREF_REFRESH_TOKEN", response.getData().getRefreshToken());
+                                        SharedPrefs.putString(getContext(), "PREF_REFRESH_TOKEN", response.getData().getRefreshToken());
                                     }
 
                                     if (!TextUtils.isEmpty(response.getData().getIdToken())) {
-                                        SharedPrefs.putString2(getContext(), "PREF_ID_TOKEN", response.getData().getIdToken());
+                                        SharedPrefs.putString(getContext(), "PREF_ID_TOKEN", response.getData().getIdToken());
                                     }
 
                                     SessionManager mgr = SessionManager.getInstance();
@@ -190,7 +190,7 @@ public class FragmentCheckLogin extends BaseFragment {
                         }
 
                         @Override
-                        public void onError2(int errorCode, Throwable throwable) {
+                        public void onRequestError(int errorCode, Throwable throwable) {
                             // Whatever the server returned, the user sees this fixed
                             // session-expired message; errorCode still decides whether to log out.
                             throwable = new Throwable("Phiên đăng nhập đã hết hạn, vui lòng đăng nhập lại");

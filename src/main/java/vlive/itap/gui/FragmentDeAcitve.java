@@ -73,10 +73,10 @@ public class FragmentDeAcitve extends BaseFragment implements ResultCallback<Bas
                     // All request values are read at tap time, so a token refreshed earlier is
                     // picked up. platform is always the literal "android".
                     final String token = SessionManager.getInstance().getAccessToken();
-                    final String device = SharedPrefs.getString2(activity, "DEVICE_ID");
+                    final String device = SharedPrefs.getString(activity, "DEVICE_ID");
                     final String platform = "android";
-                    final String version = SharedPrefs.getString2(activity, "OS_VERSION");
-                    final String address = SharedPrefs.getString2(activity, "PREF_IPV4");
+                    final String version = SharedPrefs.getString(activity, "OS_VERSION");
+                    final String address = SharedPrefs.getString(activity, "PREF_IPV4");
                     // Kept in a field. The retry in onTokenRefreshed builds a new request instead
                     // of reusing this one.
                     request = new DeactivateAccountRequest(token, device, platform, version, address);
@@ -201,17 +201,17 @@ public class FragmentDeAcitve extends BaseFragment implements ResultCallback<Bas
 
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
         hideLoading();
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         showLoading();
     }
 
     @Override
-    public void onError2(int errorCode, Throwable error) {
+    public void onRequestError(int errorCode, Throwable error) {
         // -1001 starts a token refresh instead of showing an error. onTokenRefreshed then resends
         // the request.
         if (errorCode == -1001) {
@@ -234,10 +234,10 @@ public class FragmentDeAcitve extends BaseFragment implements ResultCallback<Bas
         // Rebuilt from scratch so the new token from SessionManager is used. The device, version
         // and address keys are read again.
         final String token = SessionManager.getInstance().getAccessToken();
-        final String device = SharedPrefs.getString2(activity, "DEVICE_ID");
+        final String device = SharedPrefs.getString(activity, "DEVICE_ID");
         final String platform = "android";
-        final String version = SharedPrefs.getString2(activity, "OS_VERSION");
-        final String address = SharedPrefs.getString2(activity, "PREF_IPV4");
+        final String version = SharedPrefs.getString(activity, "OS_VERSION");
+        final String address = SharedPrefs.getString(activity, "PREF_IPV4");
         new DeactivateAccountRequest(token, device, platform, version, address).execute(FragmentDeAcitve.this, String.class);
     }
 

@@ -89,12 +89,12 @@ public class FragmentDetailNews extends BaseFragment {
             NewsPostDetailRequest request = new NewsPostDetailRequest(newsRequestBody, postInfo.getNewsId()+"");
             request.execute(new ResultCallback<BaseResponse<DetailPostWrapper>>() {
                 @Override
-                public void onFinish2() {
+                public void onRequestFinish() {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onStart2() {
+                public void onRequestStart() {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
@@ -111,7 +111,7 @@ public class FragmentDetailNews extends BaseFragment {
                 }
 
                 @Override
-                public void onError2(int errorCode, Throwable error) {
+                public void onRequestError(int errorCode, Throwable error) {
                     // -1001 triggers a token refresh. onTokenRefreshed below then calls loadDetail
                     // again.
                     if (errorCode == -1001) {

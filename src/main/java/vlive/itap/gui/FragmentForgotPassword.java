@@ -432,9 +432,9 @@ public class FragmentForgotPassword extends BaseFragment {
         // loading hidden.
         hideLoading();
         if (!token.isEmpty()) {
-            String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-            String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-            String ipv4Address = SharedPrefs.getString2(activity, "PREF_IPV4");
+            String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+            String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+            String ipv4Address = SharedPrefs.getString(activity, "PREF_IPV4");
 
             // OtpSentCallback holds only the fragment reference. On success it moves the flow to
             // the OTP step.
@@ -498,9 +498,9 @@ public class FragmentForgotPassword extends BaseFragment {
         String otp = otpInput.getOtp();
         String input = emailOrPhoneInput.getText().toString();
         AppConfig appInfo = SessionManager.getInstance().getAppInfo();
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String ipv4Address = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String ipv4Address = SharedPrefs.getString(activity, "PREF_IPV4");
 
         // Fewer than six characters stops here with an error. The isEmpty test below can then only
         // fail for appInfo == null, and in that case nothing is sent and no message is shown.
@@ -521,12 +521,12 @@ public class FragmentForgotPassword extends BaseFragment {
             ).execute(
                     new ResultCallback<BaseResponse<VerifyOTP>>() {
                         @Override
-                        public void onStart2() {
+                        public void onRequestStart() {
                             showLoading();
                         }
 
                         @Override
-                        public void onFinish2() {
+                        public void onRequestFinish() {
                             hideLoading();
                         }
 
@@ -537,7 +537,7 @@ public class FragmentForgotPassword extends BaseFragment {
                             // reads it back as its only proof of a verified OTP. Without a token
                             // the screen stays on the OTP step.
                             if (data.getData().getToken() != null) {
-                                SharedPrefs.putString2(activity, "PREF_KEY_OTP", data.getData().getToken());
+                                SharedPrefs.putString(activity, "PREF_KEY_OTP", data.getData().getToken());
                                 hideError();
                                 resetPasswordButton.setText("\u0110\u0103\u0323t la\u0323i m\u00e2\u0323t kh\u00e2\u0309u");
                                 // Show only the password step. The three step layouts are toggled
@@ -550,7 +550,7 @@ public class FragmentForgotPassword extends BaseFragment {
                         }
 
                         @Override
-                        public void onError2(int code, Throwable t) {
+                        public void onRequestError(int code, Throwable t) {
                             // For these two codes the server's own message is shown and the OTP
                             // boxes are cleared so a new code can be typed. All other codes go
                             // through the shared showErrorMessage.
@@ -591,10 +591,10 @@ public class FragmentForgotPassword extends BaseFragment {
             return;
         }
 
-        String deviceId = SharedPrefs.getString2(requireContext(), "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(requireContext(), "OS_VERSION");
-        String ipv4Address = SharedPrefs.getString2(requireContext(), "PREF_IPV4");
-        String otpToken = SharedPrefs.getString2(requireContext(), "PREF_KEY_OTP");
+        String deviceId = SharedPrefs.getString(requireContext(), "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(requireContext(), "OS_VERSION");
+        String ipv4Address = SharedPrefs.getString(requireContext(), "PREF_IPV4");
+        String otpToken = SharedPrefs.getString(requireContext(), "PREF_KEY_OTP");
         AppConfig appInfo = SessionManager.getInstance().getAppInfo();
 
         // With no stored OTP token or no appInfo, nothing is sent and no message is shown. This
@@ -611,17 +611,17 @@ public class FragmentForgotPassword extends BaseFragment {
             ).execute(
                     new ResultCallback<BaseResponse<Object>>() {
                         @Override
-                        public void onStart2() {
+                        public void onRequestStart() {
                             showLoading();
                         }
 
                         @Override
-                        public void onFinish2() {
+                        public void onRequestFinish() {
                             hideLoading();
                         }
 
                         @Override
-                        public void onError2(int code, Throwable t) {
+                        public void onRequestError(int code, Throwable t) {
                             showErrorMessage(code, t, null);
                         }
 
@@ -651,12 +651,12 @@ public class FragmentForgotPassword extends BaseFragment {
         }
 
         @Override
-        public void onStart2() {
+        public void onRequestStart() {
             fragment.showLoading();
         }
 
         @Override
-        public void onFinish2() {
+        public void onRequestFinish() {
             fragment.hideLoading();
         }
 
@@ -673,7 +673,7 @@ public class FragmentForgotPassword extends BaseFragment {
         }
 
         @Override
-        public void onError2(int code, Throwable t) {
+        public void onRequestError(int code, Throwable t) {
             // These codes show the throwable's message, falling back to the fixed text only if
             // reading it throws. Every other code uses the shared error display.
             if (

@@ -86,7 +86,7 @@ public class FragmentInfoUser extends BaseFragment {
         backButton = rootView.findViewById(ResourceIds.backButton);
         // With the key absent this read yields 0 and leaves the hint as laid out; onViewCreated
         // reads the same key with default 1 instead.
-        if (SharedPrefs.getInt2(requireContext(), "REQUIRE_SECURITY_LEVEL", 0) >= 2) {
+        if (SharedPrefs.getInt(requireContext(), "REQUIRE_SECURITY_LEVEL", 0) >= 2) {
             securityHintView.setVisibility(View.GONE);
         }
 
@@ -159,7 +159,7 @@ public class FragmentInfoUser extends BaseFragment {
         }
         // Level 1 shows the hint and 2 hides it. Any other value keeps whatever visibility the
         // layout or initData left.
-        int levelSecurity = SharedPrefs.getInt2(requireContext(), "REQUIRE_SECURITY_LEVEL", 1);
+        int levelSecurity = SharedPrefs.getInt(requireContext(), "REQUIRE_SECURITY_LEVEL", 1);
 
         if (levelSecurity == 1) {
             rootView.findViewById(ResourceIds.securityHint).setVisibility(View.VISIBLE);
@@ -321,15 +321,15 @@ public class FragmentInfoUser extends BaseFragment {
             showToastWithColor(getString(StringIds.underageError), ColorIds.warningColor);
             return;
         }
-        String accessToken = SharedPrefs.getString2(activity, "PREF_ACCESS_TOKEN");
+        String accessToken = SharedPrefs.getString(activity, "PREF_ACCESS_TOKEN");
         String idNumber = idNumberInput.getText().toString();
         String name = nameInput.getText().toString();
         String birth = toIsoDate(issueDateView.getText().toString());
         String phone = phoneInput.getText().toString();
         String email = emailInput.getText().toString();
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String IP = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String IP = SharedPrefs.getString(activity, "PREF_IPV4");
         // toIsoDate returns null for unparsable text. A missing token or a date that fails to
         // convert skips the request and just navigates back.
         if (!TextUtils.isEmpty(accessToken) &&
@@ -342,12 +342,12 @@ public class FragmentInfoUser extends BaseFragment {
             );
             request.execute(new ResultCallback<BaseResponse<Boolean>>() {
                 @Override
-                public void onStart2() {
+                public void onRequestStart() {
                     showLoading();
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onRequestFinish() {
                     hideLoading();
                 }
 
@@ -359,7 +359,7 @@ public class FragmentInfoUser extends BaseFragment {
 
                 // On error the form stays open with its contents, so the user can submit again.
                 @Override
-                public void onError2(int errorCode, Throwable throwable) {
+                public void onRequestError(int errorCode, Throwable throwable) {
                     showToastWithColor(getString(StringIds.updateInfoFailed), ColorIds.messageColor);
                 }
             }, Boolean.class);

@@ -141,7 +141,7 @@ public class FragmentListNews extends BaseFragment implements ResultCallback<Bas
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
 
     }
 
@@ -172,7 +172,7 @@ public class FragmentListNews extends BaseFragment implements ResultCallback<Bas
     }
 
     @Override
-    public void onError2(int errorCode, Throwable throwable) {
+    public void onRequestError(int errorCode, Throwable throwable) {
         // -1001 starts a token refresh. onTokenRefreshed then re-runs the loader with the current
         // params, so the same page is retried. Any other error drops the loading row of a failed
         // next page and clears loading, so a later scroll asks for that page again.
@@ -189,7 +189,7 @@ public class FragmentListNews extends BaseFragment implements ResultCallback<Bas
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
 
     }
 

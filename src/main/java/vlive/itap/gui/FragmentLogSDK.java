@@ -51,11 +51,11 @@ public class FragmentLogSDK extends Fragment {
     }
 
     private void initSwitches() {
-        boolean isPaymentLogsEnabled = SharedPrefs.getBoolean2(getContext(), "PAYMENT_SWITCH", false);
-        boolean isAppFlyerEnabled = SharedPrefs.getBoolean2(getContext(), "APPFLYER_SWITCH", false);
+        boolean isPaymentLogsEnabled = SharedPrefs.getBoolean(getContext(), "PAYMENT_SWITCH", false);
+        boolean isAppFlyerEnabled = SharedPrefs.getBoolean(getContext(), "APPFLYER_SWITCH", false);
         // Both AppsFlyer switches read and write "APPFLYER_SWITCH", so they start in the same
         // state. Toggling one does not move the other until the view is rebuilt.
-        boolean isAppFlyerSecondEnabled = SharedPrefs.getBoolean2(getContext(), "APPFLYER_SWITCH", false);
+        boolean isAppFlyerSecondEnabled = SharedPrefs.getBoolean(getContext(), "APPFLYER_SWITCH", false);
         // Each switch gets its saved state before its listener is attached, so restoring state
         // never writes it back.
         appFlyerSwitchSecond.setChecked(isAppFlyerSecondEnabled);
@@ -93,11 +93,11 @@ public class FragmentLogSDK extends Fragment {
     private void saveSwitchValue(boolean isEnabled, int flagType) {
         switch (flagType) {
             case paymentType:
-                SharedPrefs.putBoolean2(getContext(), "PAYMENT_SWITCH", isEnabled);
+                SharedPrefs.putBoolean(getContext(), "PAYMENT_SWITCH", isEnabled);
                 break;
             case appFlyerType:
             case appFlyerSecondType:
-                SharedPrefs.putBoolean2(getContext(), "APPFLYER_SWITCH", isEnabled);
+                SharedPrefs.putBoolean(getContext(), "APPFLYER_SWITCH", isEnabled);
                 break;
         }
     }

@@ -128,9 +128,9 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
 
     private void loginWithGoogleToken(String token) {
         loginMethod = 4;
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String clientIp = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String clientIp = SharedPrefs.getString(activity, "PREF_IPV4");
         AppConfig appConfig = SessionManager.getInstance().getAppInfo();
         AuthTokenRequest request = new AuthTokenRequest(
                 "social",
@@ -260,9 +260,9 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         }
 
         Logger.log(tag, "uiFragmentLoginBtnLogin onClick");
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String clientIp = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String clientIp = SharedPrefs.getString(activity, "PREF_IPV4");
         AppConfig appConfig = SessionManager.getInstance().getAppInfo();
         loginRequest = new AuthTokenRefreshRequest(
                 "password",
@@ -341,9 +341,9 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         }
 
         Logger.log(tag, "uiFragmentLoginBtnLogin onClick");
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String clientIp = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String clientIp = SharedPrefs.getString(activity, "PREF_IPV4");
         AppConfig appConfig = SessionManager.getInstance().getAppInfo();
         loginRequest = new AuthTokenRefreshRequest(
                 "password",
@@ -368,13 +368,13 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
             if (getContext() == null)
                 return;
             if (!TextUtils.isEmpty(response.getData().getAccessToken())) {
-                SharedPrefs.putString2(getContext(), "PREF_ACCESS_TOKEN", response.getData().getAccessToken());
+                SharedPrefs.putString(getContext(), "PREF_ACCESS_TOKEN", response.getData().getAccessToken());
             }
             if (!TextUtils.isEmpty(response.getData().getRefreshToken())) {
-                SharedPrefs.putString2(getContext(), "PREF_REFRESH_TOKEN", response.getData().getRefreshToken());
+                SharedPrefs.putString(getContext(), "PREF_REFRESH_TOKEN", response.getData().getRefreshToken());
             }
             if (!TextUtils.isEmpty(response.getData().getIdToken())) {
-                SharedPrefs.putString2(getContext(), "PREF_ID_TOKEN", response.getData().getIdToken());
+                SharedPrefs.putString(getContext(), "PREF_ID_TOKEN", response.getData().getIdToken());
             }
             SessionManager instance = SessionManager.getInstance();
 
@@ -390,8 +390,8 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                         AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(accountId));
                     }
 
-                    SharedPrefs.putLong2(getContext(), "ACCOUNT_ID", accountId);
-                    SharedPrefs.putString2(getContext(), "ACCOUNT_NAME", accountName);
+                    SharedPrefs.putLong(getContext(), "ACCOUNT_ID", accountId);
+                    SharedPrefs.putString(getContext(), "ACCOUNT_NAME", accountName);
 
                     userInfo.setAccountId(accountId);
                     userInfo.setAccountName(accountName);
@@ -399,14 +399,14 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
 
                     if (loginMethod == 1) {
                         if (!subscribeChecked) {
-                            SharedPrefs.putString2(getContext(), "USERNAME", "");
-                            SharedPrefs.putString2(getContext(), "PASSWORD", "");
+                            SharedPrefs.putString(getContext(), "USERNAME", "");
+                            SharedPrefs.putString(getContext(), "PASSWORD", "");
                         } else {
-                            SharedPrefs.putString2(getContext(), "USERNAME", accountName);
+                            SharedPrefs.putString(getContext(), "USERNAME", accountName);
                             if (!TextUtils.isEmpty(pendingPassword)) {
                                 String keyHash = String.format("%s%s", SessionManager.getInstance().getAppInfo().scope, accountName);
                                 String encryptedPassword = Crypto.encrypt(keyHash, pendingPassword);
-                                SharedPrefs.putString2(getContext(), "PASSWORD", encryptedPassword);
+                                SharedPrefs.putString(getContext(), "PASSWORD", encryptedPassword);
                             }
                             pendingPassword = "";
                         }
@@ -482,7 +482,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
     private void showLandscapeLayout() {
         landscapeTitle.setVisibility(View.VISIBLE);
         landscapeCard.setVisibility(View.VISIBLE);
-        if (SharedPrefs.getBoolean2(getContext(), "PREF_IS_HIDE_CLOSE", true)) {
+        if (SharedPrefs.getBoolean(getContext(), "PREF_IS_HIDE_CLOSE", true)) {
             landscapeCloseButton.setVisibility(View.VISIBLE);
         } else {
             landscapeCloseButton.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         adjustCardRatio();
         portraitTitle.setVisibility(View.VISIBLE);
         portraitCard.setVisibility(View.VISIBLE);
-        if (SharedPrefs.getBoolean2(getContext(), "PREF_IS_HIDE_CLOSE", true)) {
+        if (SharedPrefs.getBoolean(getContext(), "PREF_IS_HIDE_CLOSE", true)) {
             portraitCloseButton.setVisibility(View.VISIBLE);
         } else {
             portraitCloseButton.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
     public void onSuccess(BaseResponse<DataWrapper> response) {
 
         handleLoginResponse(response);
-        int level = SharedPrefs.getInt2(activity, "REQUIRE_SECURITY_LEVEL",0);
+        int level = SharedPrefs.getInt(activity, "REQUIRE_SECURITY_LEVEL",0);
 
         if(level > 0){
             fetchUserInfo(response.getData().getAccessToken(),response);
@@ -595,12 +595,12 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         showLoading();
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
         hideLoading();
     }
 
@@ -633,7 +633,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
     }
 
     @Override
-    public void onError2(int code, Throwable error) {
+    public void onRequestError(int code, Throwable error) {
         showErrorMessage(code, error, null);
     }
 
@@ -1037,7 +1037,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                 if (router != null) {
                     FragmentForgotPassword fragmentForgotPassword = new FragmentForgotPassword();
                     router.addFragment(ResourceIds.container, fragmentForgotPassword, "FRAGMENT_TAG_FORGOT_PASSWORD", "FRAGMENT_TAG_FORGOT_PASSWORD");
-                    appflyerSwitchOn = SharedPrefs.getBoolean2(getContext(), "APPFLYER_SWITCH", false);
+                    appflyerSwitchOn = SharedPrefs.getBoolean(getContext(), "APPFLYER_SWITCH", false);
                     if (appflyerSwitchOn){
                         Toast.makeText(activity.getApplicationContext(), "OnClickForgetPassword", Toast.LENGTH_SHORT).show();
                         return;
@@ -1057,7 +1057,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                 if (router != null) {
                     FragmentForgotPassword fragmentForgotPassword = new FragmentForgotPassword();
                     router.addFragment(ResourceIds.container, fragmentForgotPassword, "FRAGMENT_TAG_FORGOT_PASSWORD", "FRAGMENT_TAG_FORGOT_PASSWORD");
-                    appflyerSwitchOn = SharedPrefs.getBoolean2(getContext(), "APPFLYER_SWITCH", false);
+                    appflyerSwitchOn = SharedPrefs.getBoolean(getContext(), "APPFLYER_SWITCH", false);
                     if (appflyerSwitchOn){
                         Toast.makeText(activity.getApplicationContext(), "OnClickForgetPassword", Toast.LENGTH_SHORT).show();
                         return;
@@ -1074,7 +1074,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
 
     @Override
     public void navigateBack() {
-        if (SharedPrefs.getBoolean2(getContext(), "PREF_IS_HIDE_CLOSE", true)) {
+        if (SharedPrefs.getBoolean(getContext(), "PREF_IS_HIDE_CLOSE", true)) {
             super.navigateBack();
         }
     }
@@ -1162,9 +1162,9 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         Objects.requireNonNull(accessToken);
 
         loginMethod = 3;
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String clientIp = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String clientIp = SharedPrefs.getString(activity, "PREF_IPV4");
         AppConfig appConfig = SessionManager.getInstance().getAppInfo();
         AuthTokenRequest request = new AuthTokenRequest(
                 "social",
@@ -1196,18 +1196,18 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
             }
 
             @Override
-            public void onFinish2() {
+            public void onRequestFinish() {
                 hideLoading();
             }
 
             @Override
-            public void onStart2() {
+            public void onRequestStart() {
                 showLoading();
 
             }
 
             @Override
-            public void onError2(int code, Throwable error) {
+            public void onRequestError(int code, Throwable error) {
                 Logger.log("GET_USER", error.getMessage());
             }
         };

@@ -67,13 +67,13 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
                 return;
             }
             if (!TextUtils.isEmpty(stringBaseResponse.getData().getAccessToken())) {
-                SharedPrefs.putString2(getContext(), "PREF_ACCESS_TOKEN", stringBaseResponse.getData().getAccessToken());
+                SharedPrefs.putString(getContext(), "PREF_ACCESS_TOKEN", stringBaseResponse.getData().getAccessToken());
             }
             if (!TextUtils.isEmpty(stringBaseResponse.getData().getRefreshToken())) {
-                SharedPrefs.putString2(getContext(), "PREF_REFRESH_TOKEN", stringBaseResponse.getData().getRefreshToken());
+                SharedPrefs.putString(getContext(), "PREF_REFRESH_TOKEN", stringBaseResponse.getData().getRefreshToken());
             }
             if (!TextUtils.isEmpty(stringBaseResponse.getData().getIdToken())) {
-                SharedPrefs.putString2(getContext(), "PREF_ID_TOKEN", stringBaseResponse.getData().getIdToken());
+                SharedPrefs.putString(getContext(), "PREF_ID_TOKEN", stringBaseResponse.getData().getIdToken());
             }
             if (SessionManager.getInstance() != null) {
                 UserInfo info = new UserInfo();
@@ -84,16 +84,16 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
                     if (accountId > 0) {
                         AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(accountId));
                     }
-                    SharedPrefs.putLong2(getContext(), "ACCOUNT_ID", accountId);
-                    SharedPrefs.putString2(getContext(), "ACCOUNT_NAME", accountName);
+                    SharedPrefs.putLong(getContext(), "ACCOUNT_ID", accountId);
+                    SharedPrefs.putString(getContext(), "ACCOUNT_NAME", accountName);
                     info.setAccountId(accountId);
                     info.setAccountName(accountName);
                     if (loginType == 1) {
-                        SharedPrefs.putString2(getContext(), "USERNAME", accountName);
+                        SharedPrefs.putString(getContext(), "USERNAME", accountName);
                         String tempPassword = password;
                         if (!TextUtils.isEmpty(tempPassword)) {
                             String encrypted = Crypto.encrypt(String.format("%s%s", SessionManager.getInstance().getAppInfo().scope, accountName), tempPassword);
-                            SharedPrefs.putString2(getContext(), "PASSWORD", encrypted);
+                            SharedPrefs.putString(getContext(), "PASSWORD", encrypted);
                         }
                     }
                 } catch (Exception e) {
@@ -148,17 +148,17 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         showLoading();
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
         hideLoading();
     }
 
     @Override
-    public void onError2(int code, Throwable t) {
+    public void onRequestError(int code, Throwable t) {
         if (loginCallback != null) {
             loginCallback.notifyStatus(t.getMessage(), code);
         }
@@ -214,9 +214,9 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
     }
 
     private void loginWithPassword() {
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String ip = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String ip = SharedPrefs.getString(activity, "PREF_IPV4");
         AppConfig info = SessionManager.getInstance().getAppInfo();
         new AuthTokenRefreshRequest(
 
@@ -229,9 +229,9 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
 
     private void onFacebookLogin() {
         Logger.log(tag, "facebook access token received");
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String ip = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String ip = SharedPrefs.getString(activity, "PREF_IPV4");
         AppConfig info = SessionManager.getInstance().getAppInfo();
         new AuthTokenRequest(
                 "social", "facebook", AccessToken.getCurrentAccessToken().getToken(),
@@ -259,9 +259,9 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
 
     private void loginWithGoogle(String serverAuthCode) {
         Logger.log(tag, "google id token received");
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String ip = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String ip = SharedPrefs.getString(activity, "PREF_IPV4");
         AppConfig info = SessionManager.getInstance().getAppInfo();
         new AuthTokenRequest(
                 "social", "google", serverAuthCode, info.clientId, info.clientSecret, info.scope,

@@ -159,7 +159,7 @@ public class FragmentPayment extends BaseFragment implements PurchasesUpdatedLis
             InitIapOrderRequest request = new InitIapOrderRequest(datas);
             request.execute(new ResultCallback<BaseResponse<CreateOrderResponse>>() {
                 @Override
-                public void onStart2() {
+                public void onRequestStart() {
 
                 }
 
@@ -204,12 +204,12 @@ public class FragmentPayment extends BaseFragment implements PurchasesUpdatedLis
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onRequestFinish() {
 
                 }
 
                 @Override
-                public void onError2(int responseCode, Throwable error) {
+                public void onRequestError(int responseCode, Throwable error) {
                     // -1001 and 403 lead to a token refresh. onTokenRefreshed then runs
                     // createOrder again. Any other code shows an error and closes the screen.
                     if (responseCode == -1001 || responseCode == 403) {

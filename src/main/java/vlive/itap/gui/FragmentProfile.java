@@ -341,7 +341,7 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
     private void loadProfile() {
         new UserInfoRequest(SessionManager.getInstance().getAccessToken()).execute(new ResultCallback<BaseResponse<UserWrapper>>() {
             @Override
-            public void onFinish2() {
+            public void onRequestFinish() {
                 // The content is revealed 300 ms after the request ends. onSuccess also calls this
                 // from its finally block, so the content appears even when updating the views
                 // throws.
@@ -355,7 +355,7 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
             }
 
             @Override
-            public void onStart2() {
+            public void onRequestStart() {
                 FragmentProfile.this.progressBar.setVisibility(View.VISIBLE);
                 FragmentProfile.this.scrollContent.setVisibility(View.GONE);
             }
@@ -373,12 +373,12 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    onFinish2();
+                    onRequestFinish();
                 }
             }
 
             @Override
-            public void onError2(int code, Throwable error) {
+            public void onRequestError(int code, Throwable error) {
                 // -1001 starts a token refresh instead of showing an error. A successful refresh
                 // reloads the profile in onTokenRefreshed, and a failed one goes to
                 // onRefreshFailed.

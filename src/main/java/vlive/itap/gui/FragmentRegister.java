@@ -138,9 +138,9 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
             return;
         }
         if (!recaptchaToken.isEmpty()) {
-            String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-            String deviceOs = SharedPrefs.getString2(activity, "OS_VERSION");
-            String ipv4 = SharedPrefs.getString2(activity, "PREF_IPV4");
+            String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+            String deviceOs = SharedPrefs.getString(activity, "OS_VERSION");
+            String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
             RegisterRequest registerRequest = new RegisterRequest("and-v3", recaptchaToken, this.readPassword(), this.readConfirmPassword(), appConfig.clientSecret, this.readUsername(), deviceId, "android", deviceOs, ipv4, 1);
             registerRequest.execute(this, Object.class);
         }
@@ -245,18 +245,18 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         this.showLoading();
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
         // Loading is not hidden here: after a success it stays visible through the login step,
-        // whose onFinish2 hides it; onError2 hides it after a failure.
+        // whose onRequestFinish hides it; onRequestError hides it after a failure.
     }
 
     @Override
-    public void onError2(int errorCode, Throwable error) {
+    public void onRequestError(int errorCode, Throwable error) {
         this.hideLoading();
         this.showErrorMessage(errorCode, error, null);
     }
@@ -394,20 +394,20 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
         try {
             if (getContext() != null) {
                 showRegisterSuccess();
-                final String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-                final String deviceOs = SharedPrefs.getString2(activity, "OS_VERSION");
-                final String ipv4 = SharedPrefs.getString2(activity, "PREF_IPV4");
+                final String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+                final String deviceOs = SharedPrefs.getString(activity, "OS_VERSION");
+                final String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
                 final AppConfig appConfig = SessionManager.getInstance().getAppInfo();
                 // Log in with the newly registered account
                 AuthTokenRefreshRequest authTokenRefreshRequest = new AuthTokenRefreshRequest("password", readUsername(), readPassword(), appConfig.clientId, appConfig.clientSecret, appConfig.scope, deviceId, "android", deviceOs, ipv4);
                 authTokenRefreshRequest.execute(new ResultCallback<BaseResponse<DataWrapper>>() {
                     @Override
-                    public void onStart2() {
+                    public void onRequestStart() {
                         FragmentRegister.this.showLoading();
                     }
 
                     @Override
-                    public void onFinish2() {
+                    public void onRequestFinish() {
                         FragmentRegister.this.hideLoading();
                     }
 
@@ -420,13 +420,13 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
                                 // value in the response leaves the previously stored token in
                                 // place.
                                 if (!TextUtils.isEmpty(baseResponse.getData().getAccessToken())) {
-                                    SharedPrefs.putString2(getContext(), "PREF_ACCESS_TOKEN", baseResponse.getData().getAccessToken());
+                                    SharedPrefs.putString(getContext(), "PREF_ACCESS_TOKEN", baseResponse.getData().getAccessToken());
                                 }
                                 if (!TextUtils.isEmpty(baseResponse.getData().getRefreshToken())) {
-                                    SharedPrefs.putString2(getContext(), "PREF_REFRESH_TOKEN", baseResponse.getData().getRefreshToken());
+                                    SharedPrefs.putString(getContext(), "PREF_REFRESH_TOKEN", baseResponse.getData().getRefreshToken());
                                 }
                                 if (!TextUtils.isEmpty(baseResponse.getData().getIdToken())) {
-                                    SharedPrefs.putString2(getContext(), "PREF_ID_TOKEN", baseResponse.getData().getIdToken());
+                                    SharedPrefs.putString(getContext(), "PREF_ID_TOKEN", baseResponse.getData().getIdToken());
                                 }
                                 SessionManager sessionManager = SessionManager.getInstance();
                                 if (sessionManager != null) {
@@ -445,12 +445,12 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
                                         if (accountId > 0) {
                                             AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(accountId));
                                         }
-                                        SharedPrefs.putLong2(getContext(), "ACCOUNT_ID", accountId);
-                                        SharedPrefs.putString2(getContext(), "ACCOUNT_NAME", username);
+                                        SharedPrefs.putLong(getContext(), "ACCOUNT_ID", accountId);
+                                        SharedPrefs.putString(getContext(), "ACCOUNT_NAME", username);
                                         userInfo.setAccountId(accountId);
                                         userInfo.setAccountName(username);
                                         FragmentRegister.this.showToast(username);
-                                        SharedPrefs.putString2(getContext(), "USERNAME", username);
+                                        SharedPrefs.putString(getContext(), "USERNAME", username);
                                         String password = readPassword();
                                         if (!TextUtils.isEmpty(password)) {
                                             // The Keystore key is named by scope followed by the
@@ -459,7 +459,7 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
                                             // key, so earlier stored passwords no longer read back.
                                             String key = String.format("%s%s", SessionManager.getInstance().getAppInfo().scope, username);
                                             String encryptedPassword = Crypto.encrypt(key, password);
-                                            SharedPrefs.putString2(getContext(), "PASSWORD", encryptedPassword);
+                                            SharedPrefs.putString(getContext(), "PASSWORD", encryptedPassword);
                                         }
                                     } catch (Exception ex) {
 
@@ -486,7 +486,7 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
                                 router.finishAll();
                             }
                             // A stored level above 0 opens HostActivity with extra value 9.
-                            if (SharedPrefs.getInt2(activity, "REQUIRE_SECURITY_LEVEL", 0) > 0) {
+                            if (SharedPrefs.getInt(activity, "REQUIRE_SECURITY_LEVEL", 0) > 0) {
                                 Intent inte = new Intent(activity, HostActivity.class);
                                 inte.putExtra("KEY_ACTIVITY_EXTRA_DATA", 9);
                                 activity.startActivity(inte);
@@ -497,14 +497,14 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
 
 
                     @Override
-                    public void onError2(int errorCode, Throwable t) {
+                    public void onRequestError(int errorCode, Throwable t) {
                         showAlert(null, getString(R.string.msg_login_failed), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // When auto-login fails, the credentials are still saved once the
                                 // alert is acknowledged, and then the listener is told the
                                 // registration result.
-                                SharedPrefs.putString2(getContext(), "USERNAME", readUsername());
+                                SharedPrefs.putString(getContext(), "USERNAME", readUsername());
                                 String password = readPassword();
                                 if (!TextUtils.isEmpty(password)) {
                                     String key = String.format("%s%s", SessionManager.getInstance().getAppInfo().scope, readUsername());
@@ -514,7 +514,7 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
                                     } catch (GeneralSecurityException e) {
                                         throw new RuntimeException(e);
                                     }
-                                    SharedPrefs.putString2(getContext(), "PASSWORD", encryptedPassword);
+                                    SharedPrefs.putString(getContext(), "PASSWORD", encryptedPassword);
                                 }
                                 if (listener != null) {
                                     listener.onResult();

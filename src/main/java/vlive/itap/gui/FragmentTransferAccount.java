@@ -255,9 +255,9 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
         // Only the hashed password goes into the request; the plain text is not kept in a field.
         String finalPassword = PasswordHasher.hash(password);
         String accessToken = SessionManager.getInstance().getAccessToken();
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String ipv4 = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
         UpdateUsernameRequest request = new UpdateUsernameRequest(
                 accessToken,
                 accountName,
@@ -268,8 +268,8 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
                 osVersion,
                 ipv4
         );
-        // Results arrive on this fragment through onStart2, then onSuccess or onError2, and
-        // finally onFinish2.
+        // Results arrive on this fragment through onRequestStart, then onSuccess or onRequestError, and
+        // finally onRequestFinish.
         request.execute(this, Object.class);
     }
 
@@ -311,17 +311,17 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
         hideLoading();
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         showLoading();
     }
 
     @Override
-    public void onError2(int errorCode, Throwable e) {
+    public void onRequestError(int errorCode, Throwable e) {
         // Code -1001 triggers a token refresh
         if (errorCode == -1001) {
             // After a successful refresh, onTokenRefreshed submits again using the current field

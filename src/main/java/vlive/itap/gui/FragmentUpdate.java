@@ -174,9 +174,9 @@ public class FragmentUpdate extends BaseFragment implements ResultCallback<BaseR
      */
     void submitEmail(String email) {
         String accessToken = SessionManager.getInstance().getAccessToken();
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String ipv4 = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
         SendOtpRequest request = new SendOtpRequest(
                 accessToken,
                 email, 1,
@@ -230,9 +230,9 @@ public class FragmentUpdate extends BaseFragment implements ResultCallback<BaseR
         }
         Logger.log("dev123", birthday);
         String accessToken = SessionManager.getInstance().getAccessToken();
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String ipv4 = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
         // The date is sent as it appears in the field, which for a prefilled value already
         // includes the one-day display shift.
         UpdateProfileRequest request = new UpdateProfileRequest(accessToken, birthday, deviceId, "android", osVersion, ipv4);
@@ -271,9 +271,9 @@ public class FragmentUpdate extends BaseFragment implements ResultCallback<BaseR
             return;
         }
         String accessToken = SessionManager.getInstance().getAccessToken();
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String ipv4 = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
         UpdatePassportRequest request = new UpdatePassportRequest(accessToken, phone, deviceId, "android", osVersion, ipv4);
         request.execute(this, Object.class);
     }
@@ -281,17 +281,17 @@ public class FragmentUpdate extends BaseFragment implements ResultCallback<BaseR
     /* ===================== ResultCallback ===================== */
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
         hideLoading();
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         showLoading();
     }
 
     @Override
-    public void onError2(int code, Throwable e) {
+    public void onRequestError(int code, Throwable e) {
         // Code -1001 triggers a token refresh
         if (code == -1001) {
             // After a successful refresh, onTokenRefreshed reruns the validator for the current

@@ -182,17 +182,17 @@ public class FragmentVerifyEmail extends BaseFragment {
 
     void requestEmailCode(String email) {
         String accessToken = SessionManager.getInstance().getAccessToken();
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String ipAddress = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String ipAddress = SharedPrefs.getString(activity, "PREF_IPV4");
         SendOtpRequest apiCall = new SendOtpRequest(accessToken, email, 1, deviceId, "android", osVersion, ipAddress);
         apiCall.execute(new ResultCallback<BaseResponse<Object>>() {
             @Override
-            public void onStart2() {
+            public void onRequestStart() {
                 showLoading();
             }
             @Override
-            public void onFinish2() {
+            public void onRequestFinish() {
                 hideLoading();
             }
             @Override
@@ -208,7 +208,7 @@ public class FragmentVerifyEmail extends BaseFragment {
                 FragmentVerifyEmail.this.email = email;
             }
             @Override
-            public void onError2(int errorCode, Throwable t) {
+            public void onRequestError(int errorCode, Throwable t) {
                 Logger.log("TAG", "errorCode:"+errorCode);
                 Logger.log("TAG", "throwable:"+t.getMessage());
                 // -1001 starts a token refresh instead of showing an error; onTokenRefreshed then
@@ -245,16 +245,16 @@ public class FragmentVerifyEmail extends BaseFragment {
             }
             resetInputState();
             String accessToken = SessionManager.getInstance().getAccessToken();
-            String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-            String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-            String ipAddress = SharedPrefs.getString2(activity, "PREF_IPV4");
+            String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+            String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+            String ipAddress = SharedPrefs.getString(activity, "PREF_IPV4");
             ConfirmEmailOtpRequest apiCall = new ConfirmEmailOtpRequest(accessToken, email, code, deviceId, "android", osVersion, ipAddress);
             apiCall.execute(new ResultCallback<BaseResponse<Object>>() {
                 @Override
-                public void onStart2() {
+                public void onRequestStart() {
                 }
                 @Override
-                public void onFinish2() {
+                public void onRequestFinish() {
                 }
                 @Override
                 public void onSuccess(BaseResponse<Object> data) {
@@ -265,7 +265,7 @@ public class FragmentVerifyEmail extends BaseFragment {
                     }
                 }
                 @Override
-                public void onError2(int errorCode, Throwable t) {
+                public void onRequestError(int errorCode, Throwable t) {
                     Logger.log("TAG", "errorCode:"+errorCode);
                     Logger.log("TAG", "throwable:"+t.getMessage());
                     if (errorCode == -1001) {

@@ -241,18 +241,18 @@ public class FragmentVerifyPhone extends BaseFragment {
             return;
         }
         String accessToken = SessionManager.getInstance().getAccessToken();
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String ipv4 = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
         new SendOtpRequest(accessToken, str2, 0, deviceId, "android", osVersion, ipv4).execute(
                 new ResultCallback<BaseResponse<Object>>() {
                     @Override
-                    public void onStart2() {
+                    public void onRequestStart() {
                         showLoading();
                     }
 
                     @Override
-                    public void onFinish2() {
+                    public void onRequestFinish() {
                         hideLoading();
                     }
 
@@ -271,7 +271,7 @@ public class FragmentVerifyPhone extends BaseFragment {
                     }
 
                     @Override
-                    public void onError2(int i, Throwable th) {
+                    public void onRequestError(int i, Throwable th) {
                         Logger.log("TAG", "errorCode:" + i);
                         Logger.log("TAG", "throwable:" + th.getMessage());
                         // On -1001 the token is refreshed. The request is then repeated through
@@ -315,9 +315,9 @@ public class FragmentVerifyPhone extends BaseFragment {
         resetFieldStyles();
         Logger.log("dev", debugMessage);
         String accessToken = SessionManager.getInstance().getAccessToken();
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String ipv4 = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
         new ConfirmPhoneOtpRequest(accessToken, str, codeText, deviceId, "android", osVersion, ipv4).execute(
                 new ResultCallback<BaseResponse<Object>>() {
                     private void onResultSuccess(View view) {
@@ -328,17 +328,17 @@ public class FragmentVerifyPhone extends BaseFragment {
                     }
 
                     @Override
-                    public void onStart2() {
+                    public void onRequestStart() {
                         showLoading();
                     }
 
                     @Override
-                    public void onFinish2() {
+                    public void onRequestFinish() {
                         hideLoading();
                     }
 
                     @Override
-                    public void onError2(int i, Throwable th) {
+                    public void onRequestError(int i, Throwable th) {
                         Logger.log("TAG", "errorCode:" + i);
                         Logger.log("TAG", "throwable:" + th.getMessage());
                         if (i == -1001) {

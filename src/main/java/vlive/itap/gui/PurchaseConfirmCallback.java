@@ -44,7 +44,7 @@ class PurchaseConfirmCallback implements ResultCallback<BaseResponse<Object>> {
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
     }
 
     @Override
@@ -87,12 +87,12 @@ class PurchaseConfirmCallback implements ResultCallback<BaseResponse<Object>> {
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
 
     }
 
     @Override
-    public void onError2(int responseCode, Throwable error) {
+    public void onRequestError(int responseCode, Throwable error) {
         ConnectionListener connectionListener = SessionManager.getInstance().getLogoutListener();
         // After a successful refresh, RefreshTokenCallback resends the confirmation. Without a
         // refresh token or client id, only the error events below are logged.
@@ -100,9 +100,9 @@ class PurchaseConfirmCallback implements ResultCallback<BaseResponse<Object>> {
             String refreshToken = SessionManager.getInstance().getRefreshToken();
             AppConfig appInfo = SessionManager.getInstance().getAppInfo();
             if (!TextUtils.isEmpty(refreshToken) && appInfo != null && !TextUtils.isEmpty(appInfo.clientId)) {
-                String deviceId = SharedPrefs.getString2(payment.getActivity(), "DEVICE_ID");
-                String version = SharedPrefs.getString2(payment.getActivity(), "OS_VERSION");
-                String ipaddress = SharedPrefs.getString2(payment.getActivity(), "PREF_IPV4");
+                String deviceId = SharedPrefs.getString(payment.getActivity(), "DEVICE_ID");
+                String version = SharedPrefs.getString(payment.getActivity(), "OS_VERSION");
+                String ipaddress = SharedPrefs.getString(payment.getActivity(), "PREF_IPV4");
                 RefreshAuthTokenRequest request = new RefreshAuthTokenRequest(appInfo.clientId, appInfo.clientSecret, "refresh_token",
                         refreshToken, deviceId, "android", version, ipaddress);
                 request.execute(new RefreshTokenCallback(this), DataWrapper.class);

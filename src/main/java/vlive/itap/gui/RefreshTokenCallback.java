@@ -20,7 +20,7 @@ class RefreshTokenCallback implements ResultCallback<BaseResponse<DataWrapper>> 
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         callback.payment.onRefreshStart();
     }
 
@@ -28,27 +28,27 @@ class RefreshTokenCallback implements ResultCallback<BaseResponse<DataWrapper>> 
     public void onSuccess(BaseResponse<DataWrapper> result) {
         if (result != null && result.getData() != null) {
             if (!TextUtils.isEmpty(result.getData().getIdToken())) {
-                SharedPrefs.putString2(callback.payment.getContext(), "PREF_ID_TOKEN", result.getData().getIdToken());
+                SharedPrefs.putString(callback.payment.getContext(), "PREF_ID_TOKEN", result.getData().getIdToken());
             }
             if (result.getData() != null && !TextUtils.isEmpty(result.getData().getRefreshToken())) {
-                SharedPrefs.putString2(callback.payment.getContext(), "PREF_REFRESH_TOKEN", result.getData().getRefreshToken());
+                SharedPrefs.putString(callback.payment.getContext(), "PREF_REFRESH_TOKEN", result.getData().getRefreshToken());
             }
             if (!TextUtils.isEmpty(result.getData().getAccessToken())) {
                 // The confirmation is resent only when a new access token came back. Without one,
                 // no retry happens.
-                SharedPrefs.putString2(callback.payment.getContext(), "PREF_ACCESS_TOKEN", result.getData().getAccessToken());
+                SharedPrefs.putString(callback.payment.getContext(), "PREF_ACCESS_TOKEN", result.getData().getAccessToken());
                 callback.payment.confirmPurchase(callback.purchase, callback.purchaseToken);
             }
         }
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
         callback.payment.onRefreshEnd();
     }
 
     @Override
-    public void onError2(int responseCode, Throwable error) {
+    public void onRequestError(int responseCode, Throwable error) {
         // The fragment shows the session alert and may force a logout.
         callback.payment.onRefreshFailed(responseCode, error);
     }

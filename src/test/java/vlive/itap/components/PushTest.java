@@ -37,14 +37,14 @@ public class PushTest extends GameTest {
 
     @Test
     public void startUpStoresTheTokenAndSubscribesTheHubsTopicsThenTheStoredOnes() throws Exception {
-        waitFor(() -> "android".equals(SharedPrefs.getString2(game, "PREF_FCM_TOPICS_2")));
-        assertEquals("all", SharedPrefs.getString2(game, "PREF_FCM_TOPICS_1"));
+        waitFor(() -> "android".equals(SharedPrefs.getString(game, "PREF_FCM_TOPICS_2")));
+        assertEquals("all", SharedPrefs.getString(game, "PREF_FCM_TOPICS_1"));
         assertTrue(FirebaseMessaging.getInstance().getTopics().containsAll(Arrays.asList("all", "android")));
-        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), SharedPrefs.getString2(game, "PREF_PUSH_ID"));
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), SharedPrefs.getString(game, "PREF_PUSH_ID"));
 
         // The next start has a token: it subscribes to the topics kept in prefs.
-        SharedPrefs.putString2(game, "PREF_FCM_TOPICS_1", "news");
-        SharedPrefs.putString2(game, "PREF_FCM_TOPICS_2", "vip");
+        SharedPrefs.putString(game, "PREF_FCM_TOPICS_1", "news");
+        SharedPrefs.putString(game, "PREF_FCM_TOPICS_2", "vip");
         XGSDKHelper.sdkInit(CONFIG);
         waitFor(() -> FirebaseMessaging.getInstance().getTopics().containsAll(Arrays.asList("news", "vip")));
     }
@@ -73,17 +73,17 @@ public class PushTest extends GameTest {
     @Test
     public void aNewTokenIsStoredAndSentToTheHub() throws Exception {
         long accountId = login("push01", "secret1").getLong("accountId");
-        waitFor(() -> SharedPrefs.getBoolean2(game, "PREF_REGISTERED_PUSH_ID", false));
-        assertEquals(SharedPrefs.getString2(game, "PREF_PUSH_ID"),
+        waitFor(() -> SharedPrefs.getBoolean(game, "PREF_REGISTERED_PUSH_ID", false));
+        assertEquals(SharedPrefs.getString(game, "PREF_PUSH_ID"),
                 AccountServer.posted(accountId, "sdk-api/auth/add-push-id").get("pushId"));
 
         Robolectric.setupService(VGameFirebaseMessageService.class).onNewToken("token-2");
-        assertEquals("token-2", SharedPrefs.getString2(game, "PREF_PUSH_ID"));
-        assertFalse(SharedPrefs.getBoolean2(game, "PREF_REGISTERED_PUSH_ID", true));
+        assertEquals("token-2", SharedPrefs.getString(game, "PREF_PUSH_ID"));
+        assertFalse(SharedPrefs.getBoolean(game, "PREF_REGISTERED_PUSH_ID", true));
         waitFor(() -> "token-2".equals(AccountServer.posted(accountId, "sdk-api/auth/add-push-id").get("pushId")));
         Map<String, String> sent = AccountServer.posted(accountId, "sdk-api/auth/add-push-id");
         assertEquals("com.game.xg.sanguo", sent.get("appPackage"));
         assertEquals("android", sent.get("platformOS"));
-        waitFor(() -> SharedPrefs.getBoolean2(game, "PREF_REGISTERED_PUSH_ID", false));
+        waitFor(() -> SharedPrefs.getBoolean(game, "PREF_REGISTERED_PUSH_ID", false));
     }
 }

@@ -192,9 +192,9 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
 
-        String deviceId = SharedPrefs.getString2(activity, "DEVICE_ID");
-        String osVersion = SharedPrefs.getString2(activity, "OS_VERSION");
-        String publicIp = SharedPrefs.getString2(activity, "PREF_IPV4");
+        String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
+        String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
+        String publicIp = SharedPrefs.getString(activity, "PREF_IPV4");
 
         RefreshAuthTokenRequest request = new RefreshAuthTokenRequest(appInfo.clientId,
                 appInfo.clientSecret,
@@ -206,12 +206,12 @@ public abstract class BaseFragment extends Fragment {
                 publicIp);
         request.execute(new ResultCallback<BaseResponse<DataWrapper>>() {
             @Override
-            public void onStart2() {
+            public void onRequestStart() {
                 BaseFragment.this.onRefreshStart();
             }
 
             @Override
-            public void onFinish2() {
+            public void onRequestFinish() {
                 BaseFragment.this.onRefreshEnd();
             }
 
@@ -224,18 +224,18 @@ public abstract class BaseFragment extends Fragment {
                 // their previously stored values. The activity field outlives a detach, so tokens
                 // that arrive after the player left the screen are kept.
                 if (!TextUtils.isEmpty(result2.getData().getIdToken())) {
-                    SharedPrefs.putString2(activity,
+                    SharedPrefs.putString(activity,
                             "PREF_ID_TOKEN",
                             result2.getData().getIdToken());
                 }
                 if (result2.getData() != null
                         && !TextUtils.isEmpty(result2.getData().getRefreshToken())) {
-                    SharedPrefs.putString2(activity,
+                    SharedPrefs.putString(activity,
                             "PREF_REFRESH_TOKEN",
                             result2.getData().getRefreshToken());
                 }
                 if (!TextUtils.isEmpty(result2.getData().getAccessToken())) {
-                    SharedPrefs.putString2(activity,
+                    SharedPrefs.putString(activity,
                             "PREF_ACCESS_TOKEN",
                             result2.getData().getAccessToken());
                     // Fires only when a new access token arrives. A new id or refresh token alone
@@ -245,7 +245,7 @@ public abstract class BaseFragment extends Fragment {
             }
 
             @Override
-            public void onError2(int errorCode, Throwable throwable) {
+            public void onRequestError(int errorCode, Throwable throwable) {
                 // -1008 shows a fixed message, then on OK logs out and pops this screen. Every
                 // other code goes to onRefreshFailed instead.
                 if (errorCode == -1008) {

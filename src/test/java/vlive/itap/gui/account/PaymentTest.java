@@ -158,7 +158,7 @@ public class PaymentTest extends GameTest {
 
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         Pair<HostActivity, String> second = payUntilConsumed();
-        AccountServer.expire(SharedPrefs.getString2(game, "PREF_ACCESS_TOKEN"));
+        AccountServer.expire(SharedPrefs.getString(game, "PREF_ACCESS_TOKEN"));
         JSONObject result = payResult();
         assertEquals(0, result.getInt("code"));
         assertEquals(second.second, AccountServer.confirmedPurchase(result.getString("orderId")));

@@ -58,7 +58,7 @@ public class SocialLoginTest extends GameTest {
         waitFor(() -> told("sdkLoginCallback") != null);
         JSONObject login = told("sdkLoginCallback");
         assertEquals(0, login.getInt("code"));
-        assertEquals("facebook_" + login.getString("accountId"), SharedPrefs.getString2(host, "ACCOUNT_NAME"));
+        assertEquals("facebook_" + login.getString("accountId"), SharedPrefs.getString(host, "ACCOUNT_NAME"));
     }
 
     @Test

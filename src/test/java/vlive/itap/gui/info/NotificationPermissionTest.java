@@ -40,7 +40,7 @@ public class NotificationPermissionTest extends GameTest {
             ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
             assertEquals(10001, request.requestCode);
             assertArrayEquals(new String[]{POST_NOTIFICATIONS}, request.requestedPermissions);
-            assertEquals(asked, SharedPrefs.getInt2(game, "PREF_MAX_REQUEST_PERMISSION_NOTIFICATION", 0));
+            assertEquals(asked, SharedPrefs.getInt(game, "PREF_MAX_REQUEST_PERMISSION_NOTIFICATION", 0));
             for (Intent started; (started = shadowOf(game).getNextStartedActivity()) != null; )
                 assertNull(started.getComponent());
         }
@@ -60,6 +60,6 @@ public class NotificationPermissionTest extends GameTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(POST_NOTIFICATIONS);
         askAfterSignIn();
         assertNull(shadowOf(game).getNextStartedActivity());
-        assertEquals(2, SharedPrefs.getInt2(game, "PREF_MAX_REQUEST_PERMISSION_NOTIFICATION", 0));
+        assertEquals(2, SharedPrefs.getInt(game, "PREF_MAX_REQUEST_PERMISSION_NOTIFICATION", 0));
     }
 }

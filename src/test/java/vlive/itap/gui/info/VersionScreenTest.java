@@ -95,7 +95,7 @@ public class VersionScreenTest extends GameTest {
         View token = row(page(version, 1, GoogleFragment.class).getView().findViewById(ResourceIds.recyclerView), "fcm_token");
         tap(token, ResourceIds.iv_icon);
         ClipboardManager clipboard = (ClipboardManager) version.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(SharedPrefs.getString2(game, "PREF_PUSH_ID"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(SharedPrefs.getString(game, "PREF_PUSH_ID"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
 
         // Nothing in the SDK adds Facebook values.
@@ -105,8 +105,8 @@ public class VersionScreenTest extends GameTest {
         // A switch has no click listener of its own: it toggles and saves on its change.
         settings.findViewById(ResourceIds.paymentSwitch).performClick();
         settings.findViewById(ResourceIds.appFlyerSwitch).performClick();
-        assertTrue(SharedPrefs.getBoolean2(game, "PAYMENT_SWITCH", false));
-        assertTrue(SharedPrefs.getBoolean2(game, "APPFLYER_SWITCH", false));
+        assertTrue(SharedPrefs.getBoolean(game, "PAYMENT_SWITCH", false));
+        assertTrue(SharedPrefs.getBoolean(game, "APPFLYER_SWITCH", false));
 
         tap(version.findViewById(android.R.id.content), ResourceIds.btn_close);
         assertTrue(version.isFinishing());
