@@ -26,10 +26,10 @@ public class FacebookFragment extends Fragment {
      * Uses the same "list_configs" key as AppInfoFragment. onViewCreated reads it back under that
      * name, so both must stay identical.
      */
-    public static FacebookFragment newInstance(ArrayList<LoginResult2> gameIds) {
+    public static FacebookFragment newInstance(ArrayList<LoginResult2> configs) {
        FacebookFragment fragment = new FacebookFragment();
         Bundle args = new Bundle();
-        args.putSerializable("list_configs", gameIds);
+        args.putSerializable("list_configs", configs);
         fragment.setArguments(args);
         return fragment;
     }

@@ -45,10 +45,10 @@ public class GoogleFragment extends Fragment implements SDKAdapter.AppClickListe
     }
 
     @Override
-    public void onEmailClicked(String data) {
+    public void onValueClicked(String value) {
         // Copy events arriving while detached are ignored.
         if (getContext() != null) {
-            DeviceUtils.copyToClipboard(getContext(), data);
+            DeviceUtils.copyToClipboard(getContext(), value);
             Toast.makeText(getContext(), "Copied", Toast.LENGTH_SHORT).show();
         }
     }

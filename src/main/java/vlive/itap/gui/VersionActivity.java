@@ -38,7 +38,7 @@ public class VersionActivity extends AppCompatActivity implements TabLayoutMedia
     private Button btnClose;
 
     private Button btnAction;
-    private Switch sm1, sm2, sm3;
+    private Switch facebookLoginSwitch, googleLoginSwitch, appleLoginSwitch;
     private String[] tabTitles= {"App info", "Google Service", "Facebook", "Setting"};
     public final String className = this.getClass().getSimpleName();
     /**
@@ -82,9 +82,9 @@ public class VersionActivity extends AppCompatActivity implements TabLayoutMedia
          btnClose = findViewById(ResourceIds.btn_close);
          tabLayout = findViewById(ResourceIds.tab_layout);
          btnAction = findViewById(ResourceIds.btn_open_settings);
-         sm1= findViewById(ResourceIds.swFacebookLogin);
-        sm2= findViewById(ResourceIds.swGoogleLogin);
-        sm3= findViewById(ResourceIds.swAppleLogin);
+         facebookLoginSwitch = findViewById(ResourceIds.swFacebookLogin);
+        googleLoginSwitch = findViewById(ResourceIds.swGoogleLogin);
+        appleLoginSwitch = findViewById(ResourceIds.swAppleLogin);
         // The adapter must be set before attach. attach throws IllegalStateException when the
         // ViewPager2 has no adapter.
         setupViewPager();

@@ -21,52 +21,52 @@ import model.data.LoginResult2;
 import java.util.ArrayList;
 
 /**
- * Only the icon is clickable, and it reports the row's email.
+ * Only the icon is clickable, and it reports the row's value.
  */
 public class SDKAdapter extends RecyclerView.Adapter<SDKAdapter.ViewHolderAppInfo> {
 
-    private final ArrayList<LoginResult2> apps;
+    private final ArrayList<LoginResult2> entries;
     private final Context context;
     private AppClickListener listener;
 
     public interface AppClickListener {
-        void onEmailClicked(String email);
+        void onValueClicked(String value);
     }
 
     /**
      * With this constructor the listener stays null and icon clicks do nothing.
      */
-    public SDKAdapter(ArrayList<LoginResult2> bonusItems, Context context) {
-        this.apps = bonusItems;
+    public SDKAdapter(ArrayList<LoginResult2> entries, Context context) {
+        this.entries = entries;
         this.context = context;
     }
 
-    public SDKAdapter(ArrayList<LoginResult2> bonusItems, Context context, AppClickListener listener) {
-        this.apps = bonusItems;
+    public SDKAdapter(ArrayList<LoginResult2> entries, Context context, AppClickListener listener) {
+        this.entries = entries;
         this.context = context;
         this.listener = listener;
     }
 
     private void onAppClicked(LoginResult2 item, View v) {
         if (listener != null) {
-            listener.onEmailClicked(item.getEmail());
+            listener.onValueClicked(item.getEmail());
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolderAppInfo holder, int position) {
-        LoginResult2 item = apps.get(position);
+        LoginResult2 item = entries.get(position);
 
         holder.nameView.setText(item.getName());
         // getEmail must not return null here, because its length is read below.
-        String task = item.getEmail();
-        holder.descriptionView.setText(SizeFormatter.format(task));
-        // Emails shorter than 10 characters get a blank detail line. The line is cleared
+        String value = item.getEmail();
+        holder.descriptionView.setText(SizeFormatter.format(value));
+        // Values shorter than 10 characters get a blank detail line. The line is cleared
         // explicitly so a recycled row does not keep the previous text.
-        if (task.length() < 10) {
+        if (value.length() < 10) {
             holder.detailView.setText("");
         } else {
-            holder.detailView.setText(PasswordHasher.hash(task));
+            holder.detailView.setText(PasswordHasher.hash(value));
         }
 
         // Both branches set visibility so recycled rows never inherit it. GONE also removes the
@@ -90,7 +90,7 @@ public class SDKAdapter extends RecyclerView.Adapter<SDKAdapter.ViewHolderAppInf
 
     @Override
     public int getItemCount() {
-        return apps.size();
+        return entries.size();
     }
 
     public static class ViewHolderAppInfo extends RecyclerView.ViewHolder {
