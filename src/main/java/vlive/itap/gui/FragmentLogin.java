@@ -90,10 +90,10 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
     private TextView registerPromptTextAlt;
     private EditText usernameEdit;
     private EditText passwordEdit;
-    private EditText registerUsernameEdit;
-    private EditText registerPasswordEdit;
+    private EditText landscapeUsernameEdit;
+    private EditText landscapePasswordEdit;
     private TextView usernameError;
-    private TextView registerUsernameError;
+    private TextView landscapeUsernameError;
     private TextView portraitTitle;
     private TextView landscapeTitle;
     private ConstraintLayout portraitCard;
@@ -151,9 +151,9 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         if (passwordEdit == null) passwordEdit = rootView.findViewById(ResourceIds.edit_password);
         return passwordEdit != null ? passwordEdit.getText().toString() : "";
     }
-    private String getRegisterPasswordText() {
-        if (registerPasswordEdit == null) registerPasswordEdit = rootView.findViewById(ResourceIds.edit_password_land);
-        return registerPasswordEdit != null ? registerPasswordEdit.getText().toString() : "";
+    private String getLandscapePasswordText() {
+        if (landscapePasswordEdit == null) landscapePasswordEdit = rootView.findViewById(ResourceIds.edit_password_land);
+        return landscapePasswordEdit != null ? landscapePasswordEdit.getText().toString() : "";
     }
 
     private String getUsernameText() {
@@ -161,9 +161,9 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         return usernameEdit != null ? usernameEdit.getText().toString().toLowerCase() : "";
     }
 
-    private String getRegisterUsernameText() {
-        if (registerUsernameEdit == null) registerUsernameEdit = rootView.findViewById(ResourceIds.edit_username_land);
-        return registerUsernameEdit != null ? registerUsernameEdit.getText().toString().toLowerCase() : "";
+    private String getLandscapeUsernameText() {
+        if (landscapeUsernameEdit == null) landscapeUsernameEdit = rootView.findViewById(ResourceIds.edit_username_land);
+        return landscapeUsernameEdit != null ? landscapeUsernameEdit.getText().toString().toLowerCase() : "";
     }
 
     private void handleGoogleSignInResult(Task<GoogleSignInAccount> task) {
@@ -183,11 +183,11 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         ((ViewGroup) passwordEdit.getParent()).setBackground(getResources().getDrawable(DrawableIds.bg_input_normal));
     }
 
-    private void resetRegisterErrors() {
-        registerUsernameError.setText("");
-        registerUsernameError.setVisibility(View.GONE);
-        ((ViewGroup) registerUsernameEdit.getParent()).setBackground(getResources().getDrawable(DrawableIds.bg_input_normal));
-        ((ViewGroup) registerPasswordEdit.getParent()).setBackground(getResources().getDrawable(DrawableIds.bg_input_normal));
+    private void resetLandscapeErrors() {
+        landscapeUsernameError.setText("");
+        landscapeUsernameError.setVisibility(View.GONE);
+        ((ViewGroup) landscapeUsernameEdit.getParent()).setBackground(getResources().getDrawable(DrawableIds.bg_input_normal));
+        ((ViewGroup) landscapePasswordEdit.getParent()).setBackground(getResources().getDrawable(DrawableIds.bg_input_normal));
     }
 
     private void onPolicyCheckClick(View v) {
@@ -303,36 +303,36 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         SessionManager.getInstance().logEvent("af_click_login",params);
     }
 
-    private void attemptRegister() {
+    private void attemptLandscapeLogin() {
         loginMethod = 1;
-        String username = getRegisterUsernameText();
-        String password = getRegisterPasswordText();
+        String username = getLandscapeUsernameText();
+        String password = getLandscapePasswordText();
 
-        pendingPassword = getRegisterPasswordText();
-        resetRegisterErrors();
+        pendingPassword = getLandscapePasswordText();
+        resetLandscapeErrors();
 
         if (TextUtils.isEmpty(username)) {
-            showRegisterUsernameError(getString(StringIds.error_username_empty), registerUsernameEdit);
+            showLandscapeUsernameError(getString(StringIds.error_username_empty), landscapeUsernameEdit);
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            showRegisterUsernameError(getString(StringIds.error_password_empty), registerPasswordEdit);
+            showLandscapeUsernameError(getString(StringIds.error_password_empty), landscapePasswordEdit);
             return;
         }
         if (username.length() > 0 && username.length() < 6){
-            showRegisterUsernameError(getString(StringIds.error_username_too_short), registerUsernameEdit);
+            showLandscapeUsernameError(getString(StringIds.error_username_too_short), landscapeUsernameEdit);
             return;
         }
         if (password.length() > 0 && password.length() < 6){
-            showRegisterUsernameError(getString(StringIds.error_password_too_short), registerPasswordEdit);
+            showLandscapeUsernameError(getString(StringIds.error_password_too_short), landscapePasswordEdit);
             return;
         }
         if (!username.matches("^[a-z0-9_]{6,30}$")) {
-            showRegisterUsernameError(getString(StringIds.error_username_invalid), registerUsernameEdit);
+            showLandscapeUsernameError(getString(StringIds.error_username_invalid), landscapeUsernameEdit);
             return;
         }
         if (!password.matches("^.{6,30}$")) {
-            showRegisterUsernameError(getString(StringIds.error_password_invalid), registerPasswordEdit);
+            showLandscapeUsernameError(getString(StringIds.error_password_invalid), landscapePasswordEdit);
             return;
         }
         if (!policyAccepted) {
@@ -347,8 +347,8 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         AppConfig appConfig = SessionManager.getInstance().getAppInfo();
         loginRequest = new AuthTokenRefreshRequest(
                 "password",
-                getRegisterUsernameText(),
-                getRegisterPasswordText(),
+                getLandscapeUsernameText(),
+                getLandscapePasswordText(),
                 appConfig.clientId,
                 appConfig.clientSecret,
                 appConfig.scope,
@@ -404,8 +404,8 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                         } else {
                             SharedPrefs.putString(getContext(), "USERNAME", accountName);
                             if (!TextUtils.isEmpty(pendingPassword)) {
-                                String keyHash = String.format("%s%s", SessionManager.getInstance().getAppInfo().scope, accountName);
-                                String encryptedPassword = Crypto.encrypt(keyHash, pendingPassword);
+                                String keyAlias = String.format("%s%s", SessionManager.getInstance().getAppInfo().scope, accountName);
+                                String encryptedPassword = Crypto.encrypt(keyAlias, pendingPassword);
                                 SharedPrefs.putString(getContext(), "PASSWORD", encryptedPassword);
                             }
                             pendingPassword = "";
@@ -491,9 +491,9 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         portraitCard.setVisibility(View.GONE);
         portraitCloseButton.setVisibility(View.GONE);
 
-        resetRegisterErrors();
-        registerUsernameEdit.setText(getUsernameText());
-        registerPasswordEdit.setText(getPasswordText());
+        resetLandscapeErrors();
+        landscapeUsernameEdit.setText(getUsernameText());
+        landscapePasswordEdit.setText(getPasswordText());
     }
 
 
@@ -511,8 +511,8 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         landscapeCloseButton.setVisibility(View.GONE);
 
         resetUsernameErrors();
-        usernameEdit.setText(getRegisterUsernameText());
-        passwordEdit.setText(getRegisterPasswordText());
+        usernameEdit.setText(getLandscapeUsernameText());
+        passwordEdit.setText(getLandscapePasswordText());
     }
 
     private void togglePolicyCheck() {
@@ -577,9 +577,9 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         ((ViewGroup) targetEditText.getParent()).setBackground(getResources().getDrawable(DrawableIds.bg_input_error));
     }
 
-    private void showRegisterUsernameError(String message, EditText targetEditText) {
-        registerUsernameError.setText(message);
-        registerUsernameError.setVisibility(View.VISIBLE);
+    private void showLandscapeUsernameError(String message, EditText targetEditText) {
+        landscapeUsernameError.setText(message);
+        landscapeUsernameError.setVisibility(View.VISIBLE);
         ((ViewGroup) targetEditText.getParent()).setBackground(getResources().getDrawable(DrawableIds.bg_input_error));
     }
 
@@ -618,10 +618,10 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
             usernameEdit.setText(savedUsername);
             String encryptedPassword = prefs.getString("PASSWORD", "");
             if (!TextUtils.isEmpty(encryptedPassword)) {
-                String sha256Key = String.format("%s%s", appConfig.scope, savedUsername);
+                String keyAlias = String.format("%s%s", appConfig.scope, savedUsername);
                 String decryptedPassword = "";
                 try {
-                    decryptedPassword = Crypto.decrypt(sha256Key, encryptedPassword);
+                    decryptedPassword = Crypto.decrypt(keyAlias, encryptedPassword);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -641,8 +641,8 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         if (account != null) {
 
             Logger.log( "dev", " check 4");
-            String accessToken = account.getIdToken();
-            loginWithGoogleToken(accessToken);
+            String idToken = account.getIdToken();
+            loginWithGoogleToken(idToken);
 
         }
     }
@@ -679,12 +679,12 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         rootLayout = rootView.findViewById(ResourceIds.layout_root);
         landscapeCloseButton = rootView.findViewById(ResourceIds.btn_close_land);
         backgroundImage = rootView.findViewById(ResourceIds.image_background);
-        registerUsernameEdit = rootView.findViewById(ResourceIds.edit_username_land);
-        registerPasswordEdit = rootView.findViewById(ResourceIds.edit_password_land);
+        landscapeUsernameEdit = rootView.findViewById(ResourceIds.edit_username_land);
+        landscapePasswordEdit = rootView.findViewById(ResourceIds.edit_password_land);
 
         googleLoginLayout = rootView.findViewById(ResourceIds.btn_google_land);
         facebookLoginLayout = rootView.findViewById(ResourceIds.btn_facebook_land);
-        registerUsernameError = rootView.findViewById(ResourceIds.text_error_land);
+        landscapeUsernameError = rootView.findViewById(ResourceIds.text_error_land);
         registerPromptTextAlt = rootView.findViewById(ResourceIds.text_register_land);
         usernameEdit = rootView.findViewById(ResourceIds.edit_username);
         passwordEdit = rootView.findViewById(ResourceIds.edit_password);
@@ -708,7 +708,6 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
         policyCheckImage.setOnClickListener(this::onPolicyCheckClick);
         policyCheckImageAlt.setOnClickListener(this::onPolicyCheckClickAlt);
 
-        rootView.findViewById(ResourceIds.image_background);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -761,20 +760,20 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
 
         if (!TextUtils.isEmpty(savedUsername)) {
             usernameEdit.setText(savedUsername);
-            registerUsernameEdit.setText(savedUsername);
+            landscapeUsernameEdit.setText(savedUsername);
 
             String encryptedPassword = prefs.getString("PASSWORD", "");
             if (!TextUtils.isEmpty(encryptedPassword)) {
-                String sha256Key = String.format("%s%s", appConfig.scope, savedUsername);
+                String keyAlias = String.format("%s%s", appConfig.scope, savedUsername);
                 String decryptedPassword = "";
                 try {
-                    decryptedPassword = Crypto.decrypt(sha256Key, encryptedPassword);
+                    decryptedPassword = Crypto.decrypt(keyAlias, encryptedPassword);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
                 if (!TextUtils.isEmpty(decryptedPassword)) {
                     passwordEdit.setText(decryptedPassword);
-                    registerPasswordEdit.setText(decryptedPassword);
+                    landscapePasswordEdit.setText(decryptedPassword);
                 }
             }
         }
@@ -802,7 +801,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
             }
         });
 
-        registerUsernameEdit.addTextChangedListener(new TextWatcher() {
+        landscapeUsernameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Không cần xử lý
@@ -810,7 +809,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                resetRegisterErrors(); // Ẩn lỗi khi gõ lại
+                resetLandscapeErrors(); // Ẩn lỗi khi gõ lại
             }
 
             @Override
@@ -836,7 +835,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
             }
         });
 
-        registerPasswordEdit.addTextChangedListener(new TextWatcher() {
+        landscapePasswordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Không cần xử lý
@@ -844,7 +843,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                resetRegisterErrors(); // Ẩn lỗi khi gõ lại
+                resetLandscapeErrors(); // Ẩn lỗi khi gõ lại
             }
 
             @Override
@@ -947,7 +946,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                     return;
                 }
 
-                attemptRegister();
+                attemptLandscapeLogin();
             }
         });
 
