@@ -6,7 +6,6 @@ import app.resid.SessionManager;
 import app.resid.StringIds;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -29,8 +28,6 @@ import com.google.gson.reflect.TypeToken;
 
 import model.data.AppConfig;
 
-import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import okhttp3.ResponseBody;
@@ -113,28 +110,23 @@ public class HostActivity extends BaseActivity {
                             // flags.
                             if(baseResponse.getCode() == 0) {
                                 MaitainCheckerWrapper appHubConfig = baseResponse.getData();
-                                SharedPreferences sharedPreferences = SharedPrefs.getPrefs(getApplicationContext());
-                                // The stored FCM topics are read here but not used
-                                Gson gson = new Gson();
-                                String json = sharedPreferences.getString("ARRAYLIST_FCM_TOPIC", null);
-                                Type type = new TypeToken<ArrayList<String>>() {}.getType();
                                 if (appHubConfig != null) {
                                     boolean enableGoogleLogin = appHubConfig.isEnableGoogleLogin();
                                     boolean enableFacebookLogin = appHubConfig.isEnableFacebookLogin();
                                     boolean enableAppleLogin = appHubConfig.isEnableAppleLogin();
-                                    Integer integer = appHubConfig.getRequireSecurityLevel();
+                                    Integer securityLevel = appHubConfig.getRequireSecurityLevel();
                                     // A missing security level is stored as 0.
-                                    if(integer == null){
-                                        integer = 0;
+                                    if(securityLevel == null){
+                                        securityLevel = 0;
                                     }
                                     SharedPrefs.saveLoginStates(getApplicationContext(),
                                             enableFacebookLogin,
                                             enableGoogleLogin,
                                             enableAppleLogin);
-                                    SharedPrefs.saveSecurityLevel(getApplicationContext(), integer);
+                                    SharedPrefs.saveSecurityLevel(getApplicationContext(), securityLevel);
 
                                     // The login flags and security level are already saved at this
-                                    // point. The early return skips proceedToAuth, so the
+                                    // point. The early return skips showAuthFragment, so the
                                     // maintenance dialog replaces the auth screen, and tapping it
                                     // closes the activity.
                                     if(appHubConfig.isMaintained()){
@@ -164,7 +156,7 @@ public class HostActivity extends BaseActivity {
                     }
                     // Reached after a successful fetch without maintenance and after every handled
                     // error. In all of these cases a login or check-login screen follows.
-                    proceedToAuth(HostActivity.this);
+                    showAuthFragment();
                 }
 
                 @Override
@@ -172,11 +164,11 @@ public class HostActivity extends BaseActivity {
                     // The auth screen is shown first. The event only records which API failed.
                     Logger.log("TAG", t.getMessage());
                     SharedPrefs.saveLoginStates(getApplicationContext(),false, false, false);
-                    proceedToAuth(HostActivity.this);
+                    showAuthFragment();
 
-                    Bundle params2 = new Bundle();
-                    params2.putString("af_api", "hub_app_config_api");
-                    SessionManager.getInstance().logEvent("af_error_api", params2);
+                    Bundle eventParams = new Bundle();
+                    eventParams.putString("af_api", "hub_app_config_api");
+                    SessionManager.getInstance().logEvent("af_error_api", eventParams);
                 }
             });
         }else{
@@ -185,10 +177,6 @@ public class HostActivity extends BaseActivity {
             SharedPrefs.saveLoginStates(getApplicationContext(),false, false, false);
             showAuthFragment();
         }
-    }
-
-    static void proceedToAuth(HostActivity hostActivity) {
-        hostActivity.showAuthFragment();
     }
 
     private void showAuthFragment() {
@@ -228,8 +216,7 @@ public class HostActivity extends BaseActivity {
             if (fragment instanceof FragmentInfoUser) {
                 return;
             }
-            BaseFragment fragment1 = (BaseFragment) fragment;
-            fragment1.navigateBack();
+            ((BaseFragment) fragment).navigateBack();
             return;
         }
         if (SessionManager.getInstance().getLogoutListener() != null) {
@@ -297,11 +284,11 @@ public class HostActivity extends BaseActivity {
                 // Any of these extras may be absent, in which case the matching field is set to
                 // null.
                 String productId = getIntent().getStringExtra("LastProductId");
-                String playerId = getIntent().getStringExtra("LastCharacterId");
+                String characterId = getIntent().getStringExtra("LastCharacterId");
                 String serverId = getIntent().getStringExtra("LastServerId");
                 Logger.log("Vinh", productId);
                 ((FragmentPayment)fragment).productCode = productId;
-                ((FragmentPayment)fragment).characterId = playerId;
+                ((FragmentPayment)fragment).characterId = characterId;
                 ((FragmentPayment)fragment).serverId = serverId;
                 break;
             case 9:
@@ -328,8 +315,8 @@ public class HostActivity extends BaseActivity {
                                 if (helper == null) {
                                     return;
                                 }
-                                FragmentTransferAccount fragment1 = new FragmentTransferAccount();
-                                helper.addFragment(ResourceIds.container, fragment1, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
+                                FragmentTransferAccount transferFragment = new FragmentTransferAccount();
+                                helper.addFragment(ResourceIds.container, transferFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
                             }
                         }
                         , new View.OnClickListener() {
@@ -358,28 +345,28 @@ public class HostActivity extends BaseActivity {
                         });
                 return;
             case 6:
-                FragmentChangePwd fragment2 = new FragmentChangePwd();
+                FragmentChangePwd changePwdFragment = new FragmentChangePwd();
                 tag = "FRAGMENT_TAG_UPDATE";
-                helper.addFragment(ResourceIds.container, fragment2, tag, tag);
+                helper.addFragment(ResourceIds.container, changePwdFragment, tag, tag);
                 return;
             case 7:
                 showTwoActionDialog(null,
                         "Bạn cần liên kết tài khoản",
                         v -> {
-                            FragmentTransferAccount fragment1 = new FragmentTransferAccount();
+                            FragmentTransferAccount transferFragment = new FragmentTransferAccount();
                             // Logging is switched off before the transfer screen opens and is not
                             // switched back on in this class.
                             app.tracking.AppConfig.loggingEnabled = false;
-                            helper.addFragment(ResourceIds.container, fragment1, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
+                            helper.addFragment(ResourceIds.container, transferFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
                         },
                         v -> finish());
 
                 return;
 
             case 8:
-                FragmentDeAcitve fragment3 = new FragmentDeAcitve();
+                FragmentDeAcitve deactivateFragment = new FragmentDeAcitve();
                 tag = "FRAGMENT_TAG_UPDATE";
-                helper.addFragment(ResourceIds.container, fragment3, tag, tag);
+                helper.addFragment(ResourceIds.container, deactivateFragment, tag, tag);
                 return;
             case 14:
                 fragment = new FragmentLoginForVtvE();
