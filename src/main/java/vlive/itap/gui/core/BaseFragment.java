@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment {
 
         LayoutInflater layoutInflater = getLayoutInflater();
         View customToastroot = layoutInflater.inflate(LayoutIds.custom_toast, getActivity().findViewById(ResourceIds.id_content2));
-        TextView textView = (TextView) customToastroot.findViewById(ResourceIds.id_content2);
+        TextView textView = customToastroot.findViewById(ResourceIds.id_content2);
         // color must be a color resource id, because it goes through ContextCompat.getColor. A
         // null value throws on unboxing.
         textView.setTextColor(ContextCompat.getColor(getContext(), color));
@@ -98,7 +98,7 @@ public abstract class BaseFragment extends Fragment {
 
         LayoutInflater layoutInflater = getLayoutInflater();
         View customToastroot = layoutInflater.inflate(LayoutIds.custom_toast, getActivity().findViewById(ResourceIds.id_content2));
-        TextView textView = (TextView) customToastroot.findViewById(ResourceIds.id_content2);
+        TextView textView = customToastroot.findViewById(ResourceIds.id_content2);
         textView.setText("Đăng ký thành công");
 
         final Toast customtoast = new Toast(activity.getApplicationContext());
@@ -126,7 +126,7 @@ public abstract class BaseFragment extends Fragment {
 
         LayoutInflater layoutInflater = getLayoutInflater();
         View customToastroot = layoutInflater.inflate(LayoutIds.custom_toast, getActivity().findViewById(ResourceIds.id_content2));
-        TextView textView = (TextView) customToastroot.findViewById(ResourceIds.id_content2);
+        TextView textView = customToastroot.findViewById(ResourceIds.id_content2);
         // The label resource text becomes the black prefix.
         Spannable coloredMessage = buildColoredMessage(getString(StringIds.answer_label), message);
         textView.setText(coloredMessage);
@@ -140,14 +140,14 @@ public abstract class BaseFragment extends Fragment {
 
     public void addChildFragment(int containerViewId,
                                  BaseFragment fragment,
-                                 String stag,
+                                 String tag,
                                  String stackKey) {
         FragmentManager fm = getChildFragmentManager();
         if (fm != null) {
             FragmentTransaction ft = fm.beginTransaction();
             // add keeps fragments already in the container, whereas replace removes them. Both
             // push a back-stack entry under stackKey.
-            ft.add(containerViewId, fragment, stag);
+            ft.add(containerViewId, fragment, tag);
             ft.addToBackStack(stackKey);
             // The commit may run after state is saved. Such a transaction is lost if the fragment
             // is later restored.
@@ -216,28 +216,28 @@ public abstract class BaseFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(BaseResponse<DataWrapper> result2) {
-                if (result2 == null || result2.getData() == null) {
+            public void onSuccess(BaseResponse<DataWrapper> result) {
+                if (result == null || result.getData() == null) {
                     return;
                 }
                 // Each token is stored only if non-empty. Tokens missing from the response keep
                 // their previously stored values. The activity field outlives a detach, so tokens
                 // that arrive after the player left the screen are kept.
-                if (!TextUtils.isEmpty(result2.getData().getIdToken())) {
+                if (!TextUtils.isEmpty(result.getData().getIdToken())) {
                     SharedPrefs.putString(activity,
                             "PREF_ID_TOKEN",
-                            result2.getData().getIdToken());
+                            result.getData().getIdToken());
                 }
-                if (result2.getData() != null
-                        && !TextUtils.isEmpty(result2.getData().getRefreshToken())) {
+                if (result.getData() != null
+                        && !TextUtils.isEmpty(result.getData().getRefreshToken())) {
                     SharedPrefs.putString(activity,
                             "PREF_REFRESH_TOKEN",
-                            result2.getData().getRefreshToken());
+                            result.getData().getRefreshToken());
                 }
-                if (!TextUtils.isEmpty(result2.getData().getAccessToken())) {
+                if (!TextUtils.isEmpty(result.getData().getAccessToken())) {
                     SharedPrefs.putString(activity,
                             "PREF_ACCESS_TOKEN",
-                            result2.getData().getAccessToken());
+                            result.getData().getAccessToken());
                     // Fires only when a new access token arrives. A new id or refresh token alone
                     // does not trigger it.
                     BaseFragment.this.onTokenRefreshed();
@@ -249,8 +249,8 @@ public abstract class BaseFragment extends Fragment {
                 // -1008 shows a fixed message, then on OK logs out and pops this screen. Every
                 // other code goes to onRefreshFailed instead.
                 if (errorCode == -1008) {
-                    Throwable throwable2 = new Throwable("Phiên đăng nhập đã hết hạn, vui lòng đăng nhập lại");
-                    showErrorMessage(errorCode, throwable2, (view) -> {
+                    Throwable expiredError = new Throwable("Phiên đăng nhập đã hết hạn, vui lòng đăng nhập lại");
+                    showErrorMessage(errorCode, expiredError, (view) -> {
                         SessionManager.getInstance().forceLogout();
                         navigateBack();
                     });
