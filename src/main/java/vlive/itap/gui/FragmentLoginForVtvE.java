@@ -61,26 +61,26 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
     private ClientCallback loginCallback;
 
     @Override
-    public void onSuccess(BaseResponse<DataWrapper> stringBaseResponse) {
+    public void onSuccess(BaseResponse<DataWrapper> response) {
         try {
             if (getContext() == null) {
                 return;
             }
-            if (!TextUtils.isEmpty(stringBaseResponse.getData().getAccessToken())) {
-                SharedPrefs.putString(getContext(), "PREF_ACCESS_TOKEN", stringBaseResponse.getData().getAccessToken());
+            if (!TextUtils.isEmpty(response.getData().getAccessToken())) {
+                SharedPrefs.putString(getContext(), "PREF_ACCESS_TOKEN", response.getData().getAccessToken());
             }
-            if (!TextUtils.isEmpty(stringBaseResponse.getData().getRefreshToken())) {
-                SharedPrefs.putString(getContext(), "PREF_REFRESH_TOKEN", stringBaseResponse.getData().getRefreshToken());
+            if (!TextUtils.isEmpty(response.getData().getRefreshToken())) {
+                SharedPrefs.putString(getContext(), "PREF_REFRESH_TOKEN", response.getData().getRefreshToken());
             }
-            if (!TextUtils.isEmpty(stringBaseResponse.getData().getIdToken())) {
-                SharedPrefs.putString(getContext(), "PREF_ID_TOKEN", stringBaseResponse.getData().getIdToken());
+            if (!TextUtils.isEmpty(response.getData().getIdToken())) {
+                SharedPrefs.putString(getContext(), "PREF_ID_TOKEN", response.getData().getIdToken());
             }
             if (SessionManager.getInstance() != null) {
                 UserInfo info = new UserInfo();
                 try {
-                    JSONObject jwtObject = AppHelper.decodeJwtPayload(stringBaseResponse.getData().getIdToken());
-                    long accountId = AppHelper.getAccountId(stringBaseResponse.getData().getIdToken(), jwtObject);
-                    String accountName = AppHelper.getAccountName(stringBaseResponse.getData().getIdToken(), jwtObject);
+                    JSONObject jwtObject = AppHelper.decodeJwtPayload(response.getData().getIdToken());
+                    long accountId = AppHelper.getAccountId(response.getData().getIdToken(), jwtObject);
+                    String accountName = AppHelper.getAccountName(response.getData().getIdToken(), jwtObject);
                     if (accountId > 0) {
                         AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(accountId));
                     }
@@ -100,7 +100,7 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
                     // failures while reading the id token are ignored
                 }
                 if (loginCallback != null) {
-                    loginCallback.submit(info, stringBaseResponse.getData().getAccessToken(), stringBaseResponse.getData().getRefreshToken(), stringBaseResponse.getData().getIdToken());
+                    loginCallback.submit(info, response.getData().getAccessToken(), response.getData().getRefreshToken(), response.getData().getIdToken());
                 }
                 SessionManager.getInstance().onTimerExpired();
                 AppHelper.updatePushId(getActivity(), null);
@@ -257,14 +257,14 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
         SessionManager.getInstance().logEvent("af_click_login", bundle);
     }
 
-    private void loginWithGoogle(String serverAuthCode) {
+    private void loginWithGoogle(String idToken) {
         Logger.log(tag, "google id token received");
         String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
         String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
         String ip = SharedPrefs.getString(activity, "PREF_IPV4");
         AppConfig info = SessionManager.getInstance().getAppInfo();
         new AuthTokenRequest(
-                "social", "google", serverAuthCode, info.clientId, info.clientSecret, info.scope,
+                "social", "google", idToken, info.clientId, info.clientSecret, info.scope,
                 deviceId,
                 "android", osVersion, ip).execute(this, DataWrapper.class);
 
