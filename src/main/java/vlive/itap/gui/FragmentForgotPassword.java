@@ -256,7 +256,7 @@ public class FragmentForgotPassword extends BaseFragment {
             int height;
             // From API 30 the window bounds come from WindowMetrics. Older versions read the full
             // display size through getRealMetrics.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 final WindowMetrics metrics = requireContext().getSystemService(WindowManager.class).getCurrentWindowMetrics();
                 displayMetrics = null;
                 width = metrics.getBounds().width();
@@ -375,8 +375,8 @@ public class FragmentForgotPassword extends BaseFragment {
                 return;
             }
         } else {
-            String email = "^[\\w-]+(\\.[\\w-]+)*@([a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*?\\.[a-zA-Z]{2,}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$";
-            if (!input.matches(email)) {
+            String emailRegex = "^[\\w-]+(\\.[\\w-]+)*@([a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*?\\.[a-zA-Z]{2,}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$";
+            if (!input.matches(emailRegex)) {
                 showError(getString(StringIds.invalidEmail));
                 return;
             }

@@ -487,9 +487,9 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
                             }
                             // A stored level above 0 opens HostActivity with extra value 9.
                             if (SharedPrefs.getInt(activity, "REQUIRE_SECURITY_LEVEL", 0) > 0) {
-                                Intent inte = new Intent(activity, HostActivity.class);
-                                inte.putExtra("KEY_ACTIVITY_EXTRA_DATA", 9);
-                                activity.startActivity(inte);
+                                Intent intent = new Intent(activity, HostActivity.class);
+                                intent.putExtra("KEY_ACTIVITY_EXTRA_DATA", 9);
+                                activity.startActivity(intent);
                             }
                             SessionManager.getInstance().scheduleNotificationPermission();
                         }
