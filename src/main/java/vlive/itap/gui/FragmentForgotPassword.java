@@ -291,9 +291,9 @@ public class FragmentForgotPassword extends BaseFragment {
     }
 
     private int dpToPx(int dp) {
-        Resources r = getResources();
+        Resources resources = getResources();
         // The cast truncates. For example, 45dp at density 2.75 is 123.75px, which becomes 123.
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
         return (int) px;
     }
 
@@ -485,11 +485,11 @@ public class FragmentForgotPassword extends BaseFragment {
     }
 
     private void showOtpSentMessage() {
-        String messageText = "Nhập mã OTP đã được gửi đến ";
+        String prefix = "Nhập mã OTP đã được gửi đến ";
         showMessage(
                 (isPhoneNumber(emailOrPhoneInput.getText().toString())
-                        ? (messageText + "SĐT ")
-                        : (messageText + "email \n"))
+                        ? (prefix + "SĐT ")
+                        : (prefix + "email \n"))
                         + emailOrPhoneInput.getText().toString()
         );
     }

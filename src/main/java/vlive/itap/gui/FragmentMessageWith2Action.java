@@ -68,8 +68,8 @@ public class FragmentMessageWith2Action extends DialogFragment {
         set.applyTo(layout);
     }
 
-    public void setCancelListener(View.OnClickListener clickListener) {
-        this.cancelListener = clickListener;
+    public void setCancelListener(View.OnClickListener cancelListener) {
+        this.cancelListener = cancelListener;
     }
 
     public void setOkListener(View.OnClickListener okListener) {
