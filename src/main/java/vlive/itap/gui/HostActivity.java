@@ -185,14 +185,14 @@ public class HostActivity extends BaseActivity {
         String token = SessionManager.getInstance().getAccessToken();
         if (TextUtils.isEmpty(token)) {
             FragmentLogin fragment = new FragmentLogin();
-            helper.addFragment(ResourceIds.container
+            router.addFragment(ResourceIds.container
                     , fragment
                     , "FRAGMENT_TAG_LOGIN"
                     , "FRAGMENT_TAG_LOGIN");
             SessionManager.getInstance().logEvent("af_open_login", new Bundle());
         }else{
             FragmentCheckLogin fragment = new FragmentCheckLogin();
-            helper.addFragment(ResourceIds.container
+            router.addFragment(ResourceIds.container
                     , fragment
                     , "FRAGMENT_TAG_CHECKLOGIN"
                     , "FRAGMENT_TAG_CHECKLOGIN");
@@ -311,12 +311,12 @@ public class HostActivity extends BaseActivity {
                         , new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // With no helper the tap does nothing.
-                                if (helper == null) {
+                                // With no router the tap does nothing.
+                                if (router == null) {
                                     return;
                                 }
                                 FragmentTransferAccount transferFragment = new FragmentTransferAccount();
-                                helper.addFragment(ResourceIds.container, transferFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
+                                router.addFragment(ResourceIds.container, transferFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
                             }
                         }
                         , new View.OnClickListener() {
@@ -334,7 +334,7 @@ public class HostActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 FragmentVerifyPhone fragment = new FragmentVerifyPhone();
-                                helper.addFragment(ResourceIds.container, fragment, "FRAGMENT_TAG_VERIFY_PHONE", "FRAGMENT_TAG_VERIFY_PHONE");
+                                router.addFragment(ResourceIds.container, fragment, "FRAGMENT_TAG_VERIFY_PHONE", "FRAGMENT_TAG_VERIFY_PHONE");
                             }
                         }
                         , new View.OnClickListener() {
@@ -347,7 +347,7 @@ public class HostActivity extends BaseActivity {
             case 6:
                 FragmentChangePwd changePwdFragment = new FragmentChangePwd();
                 tag = "FRAGMENT_TAG_UPDATE";
-                helper.addFragment(ResourceIds.container, changePwdFragment, tag, tag);
+                router.addFragment(ResourceIds.container, changePwdFragment, tag, tag);
                 return;
             case 7:
                 showTwoActionDialog(null,
@@ -357,7 +357,7 @@ public class HostActivity extends BaseActivity {
                             // Logging is switched off before the transfer screen opens and is not
                             // switched back on in this class.
                             app.tracking.AppConfig.loggingEnabled = false;
-                            helper.addFragment(ResourceIds.container, transferFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
+                            router.addFragment(ResourceIds.container, transferFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
                         },
                         v -> finish());
 
@@ -366,7 +366,7 @@ public class HostActivity extends BaseActivity {
             case 8:
                 FragmentDeAcitve deactivateFragment = new FragmentDeAcitve();
                 tag = "FRAGMENT_TAG_UPDATE";
-                helper.addFragment(ResourceIds.container, deactivateFragment, tag, tag);
+                router.addFragment(ResourceIds.container, deactivateFragment, tag, tag);
                 return;
             case 14:
                 fragment = new FragmentLoginForVtvE();
@@ -411,7 +411,7 @@ public class HostActivity extends BaseActivity {
                 return;
         }
         if (fragment != null) {
-            helper.addFragment(ResourceIds.container, fragment, tag, tag);
+            router.addFragment(ResourceIds.container, fragment, tag, tag);
         }
     }
 }

@@ -33,7 +33,7 @@ import vlive.itap.gui.FragmentMessageWith2Action;
  */
 public abstract class BaseActivity extends FragmentActivity {
 
-    protected FragmentNavigator helper;
+    protected FragmentNavigator router;
     private IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
     /**
      * Only loss of network is acted on. Regaining it triggers nothing.
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        helper = new FragmentNavigator(this);
+        router = new FragmentNavigator(this);
 
         setContentView(getLayoutResId());
     }
