@@ -50,12 +50,12 @@ import vlive.itap.gui.core.BaseFragment;
  */
 public class FragmentTransferAccount extends BaseFragment implements ResultCallback<BaseResponse<Object>> {
 
-    private TextView titleText;
+    private TextView termsLink;
     private TextView privacyLink;
     private EditText accountField;
     private EditText passwordField;
     private EditText confirmField;
-    private ImageView passwordToggle;
+    private ImageView termsToggle;
     private TextView errorText;
     private Button submitButton;
     private AppCompatImageView backButton;
@@ -64,7 +64,7 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
      * Set to true in initViews and flipped by the toggle image. validateAndSubmit refuses to send
      * while it is false and shows the terms-not-accepted alert instead.
      */
-    private boolean passwordVisible;
+    private boolean termsAccepted;
 
     /* ===================== Helper Getters ===================== */
 
@@ -107,8 +107,8 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
 
     /* ===================== Click Handlers ===================== */
 
-    private void onTogglePasswordClick(View view) {
-        togglePasswordVisibility();
+    private void onTermsToggleClick(View view) {
+        toggleTermsAccepted();
     }
 
     private void openTermsOfService(View view) {
@@ -175,14 +175,14 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
         backButton.setLayoutParams(layoutParams);
     }
 
-    /* ===================== Password Visibility ===================== */
+    /* ===================== Terms Acceptance ===================== */
 
-    private void togglePasswordVisibility() {
+    private void toggleTermsAccepted() {
         // The icon is chosen from the state before flipping, so going from true to false shows
         // ic_toggle_off.
-        int drawableResId = passwordVisible ? DrawableIds.ic_toggle_off : DrawableIds.ic_toggle_on;
-        passwordVisible = !passwordVisible;
-        passwordToggle.setImageResource(drawableResId);
+        int drawableResId = termsAccepted ? DrawableIds.ic_toggle_off : DrawableIds.ic_toggle_on;
+        termsAccepted = !termsAccepted;
+        termsToggle.setImageResource(drawableResId);
     }
 
     /* ===================== Validation ===================== */
@@ -248,7 +248,7 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
             showError(getString(StringIds.error_password_invalid), passwordField);
             return;
         }
-        if (!passwordVisible) {
+        if (!termsAccepted) {
             showAlert(null, getResources().getString(StringIds.error_terms_not_accepted), null);
             return;
         }
@@ -342,20 +342,20 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
     @Override
     protected void initViews() {
         // Each new view starts with submission allowed; the first tap on the toggle blocks it.
-        passwordVisible = true;
+        termsAccepted = true;
     }
 
     @Override
     protected void initData() {
         submitButton = rootView.findViewById(ResourceIds.btn_submit);
-        titleText = rootView.findViewById(ResourceIds.txt_terms);
+        termsLink = rootView.findViewById(ResourceIds.txt_terms);
         privacyLink = rootView.findViewById(ResourceIds.txt_privacy);
         accountField = rootView.findViewById(ResourceIds.edt_account);
         passwordField = rootView.findViewById(ResourceIds.edt_password);
         confirmField = rootView.findViewById(ResourceIds.edt_confirm_password);
         errorText = rootView.findViewById(ResourceIds.txt_error);
-        passwordToggle = rootView.findViewById(ResourceIds.img_toggle);
-        passwordToggle.setOnClickListener(this::onTogglePasswordClick);
+        termsToggle = rootView.findViewById(ResourceIds.img_toggle);
+        termsToggle.setOnClickListener(this::onTermsToggleClick);
 
         backButton = rootView.findViewById(ResourceIds.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -365,7 +365,7 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
             }
         });
 
-        titleText.setOnClickListener(this::openTermsOfService);
+        termsLink.setOnClickListener(this::openTermsOfService);
 
         privacyLink.setOnClickListener(this::openPrivacyPolicy);
 
