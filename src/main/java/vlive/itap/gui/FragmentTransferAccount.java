@@ -130,22 +130,22 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
     private void applyLandscapeLayout() {
         // Guide percents are fractions of the parent width. Landscape 0.3 to 0.7 keeps the form in
         // the middle 40%; portrait uses 0.12 to 0.88, which is 76%.
-        Guideline guidelineM = rootView.findViewById(ResourceIds.guideline_start);
-        ((ConstraintLayout.LayoutParams) guidelineM.getLayoutParams()).guidePercent = 0.3f;
+        Guideline guidelineStart = rootView.findViewById(ResourceIds.guideline_start);
+        ((ConstraintLayout.LayoutParams) guidelineStart.getLayoutParams()).guidePercent = 0.3f;
         // Passing the same params back makes the layout pick up the changed percent.
-        guidelineM.setLayoutParams(guidelineM.getLayoutParams());
+        guidelineStart.setLayoutParams(guidelineStart.getLayoutParams());
 
-        Guideline guidelineN = rootView.findViewById(ResourceIds.guideline_end);
-        ((ConstraintLayout.LayoutParams) guidelineN.getLayoutParams()).guidePercent = 0.7f;
-        guidelineN.setLayoutParams(guidelineN.getLayoutParams());
+        Guideline guidelineEnd = rootView.findViewById(ResourceIds.guideline_end);
+        ((ConstraintLayout.LayoutParams) guidelineEnd.getLayoutParams()).guidePercent = 0.7f;
+        guidelineEnd.setLayoutParams(guidelineEnd.getLayoutParams());
 
-        Guideline guidelineJ0 = rootView.findViewById(ResourceIds.guideline_center_start);
-        ((ConstraintLayout.LayoutParams) guidelineJ0.getLayoutParams()).guidePercent = 0.3f;
-        guidelineJ0.setLayoutParams(guidelineJ0.getLayoutParams());
+        Guideline guidelineCenterStart = rootView.findViewById(ResourceIds.guideline_center_start);
+        ((ConstraintLayout.LayoutParams) guidelineCenterStart.getLayoutParams()).guidePercent = 0.3f;
+        guidelineCenterStart.setLayoutParams(guidelineCenterStart.getLayoutParams());
 
-        Guideline guidelineK0 = rootView.findViewById(ResourceIds.guideline_center_end);
-        ((ConstraintLayout.LayoutParams) guidelineK0.getLayoutParams()).guidePercent = 0.8f;
-        guidelineK0.setLayoutParams(guidelineK0.getLayoutParams());
+        Guideline guidelineCenterEnd = rootView.findViewById(ResourceIds.guideline_center_end);
+        ((ConstraintLayout.LayoutParams) guidelineCenterEnd.getLayoutParams()).guidePercent = 0.8f;
+        guidelineCenterEnd.setLayoutParams(guidelineCenterEnd.getLayoutParams());
 
         // The margin is given in dp and converted, so 45dp becomes 90px at density 2.0.
         ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) backButton.getLayoutParams();
@@ -154,21 +154,21 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
     }
 
     private void applyPortraitLayout() {
-        Guideline guidelineM = rootView.findViewById(ResourceIds.guideline_start);
-        ((ConstraintLayout.LayoutParams) guidelineM.getLayoutParams()).guidePercent = 0.12f;
-        guidelineM.setLayoutParams(guidelineM.getLayoutParams());
+        Guideline guidelineStart = rootView.findViewById(ResourceIds.guideline_start);
+        ((ConstraintLayout.LayoutParams) guidelineStart.getLayoutParams()).guidePercent = 0.12f;
+        guidelineStart.setLayoutParams(guidelineStart.getLayoutParams());
 
-        Guideline guidelineN = rootView.findViewById(ResourceIds.guideline_end);
-        ((ConstraintLayout.LayoutParams) guidelineN.getLayoutParams()).guidePercent = 0.88f;
-        guidelineN.setLayoutParams(guidelineN.getLayoutParams());
+        Guideline guidelineEnd = rootView.findViewById(ResourceIds.guideline_end);
+        ((ConstraintLayout.LayoutParams) guidelineEnd.getLayoutParams()).guidePercent = 0.88f;
+        guidelineEnd.setLayoutParams(guidelineEnd.getLayoutParams());
 
-        Guideline guidelineJ0 = rootView.findViewById(ResourceIds.guideline_center_start);
-        ((ConstraintLayout.LayoutParams) guidelineJ0.getLayoutParams()).guidePercent = 0.4f;
-        guidelineJ0.setLayoutParams(guidelineJ0.getLayoutParams());
+        Guideline guidelineCenterStart = rootView.findViewById(ResourceIds.guideline_center_start);
+        ((ConstraintLayout.LayoutParams) guidelineCenterStart.getLayoutParams()).guidePercent = 0.4f;
+        guidelineCenterStart.setLayoutParams(guidelineCenterStart.getLayoutParams());
 
-        Guideline guidelineK0 = rootView.findViewById(ResourceIds.guideline_center_end);
-        ((ConstraintLayout.LayoutParams) guidelineK0.getLayoutParams()).guidePercent = 0.68f;
-        guidelineK0.setLayoutParams(guidelineK0.getLayoutParams());
+        Guideline guidelineCenterEnd = rootView.findViewById(ResourceIds.guideline_center_end);
+        ((ConstraintLayout.LayoutParams) guidelineCenterEnd.getLayoutParams()).guidePercent = 0.68f;
+        guidelineCenterEnd.setLayoutParams(guidelineCenterEnd.getLayoutParams());
 
         ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) backButton.getLayoutParams();
         layoutParams.setMarginEnd(dpToPx(10));
