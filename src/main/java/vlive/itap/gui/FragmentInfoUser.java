@@ -111,10 +111,10 @@ public class FragmentInfoUser extends BaseFragment {
         // Orientations other than these two leave the current margins untouched.
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                applyPortraitMargins();
+                applyLandscapeMargins();
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                applyLandscapeMargins();
+                applyPortraitMargins();
                 break;
         }
 
@@ -124,7 +124,7 @@ public class FragmentInfoUser extends BaseFragment {
      * The cast requires the container's parent to be a FrameLayout; any other parent throws
      * ClassCastException here.
      */
-    private void applyPortraitMargins() {
+    private void applyLandscapeMargins() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutContainer.getLayoutParams();
         int margin = requireContext().getResources().getDimensionPixelSize(DimenIds.horizontalMargin);
         int marginViewTop = requireContext().getResources().getDimensionPixelSize(DimenIds.verticalMargin);
@@ -135,7 +135,7 @@ public class FragmentInfoUser extends BaseFragment {
     /**
      * Puts verticalMargin on all four sides.
      */
-    private void applyLandscapeMargins() {
+    private void applyPortraitMargins() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutContainer.getLayoutParams();
         int margin = requireContext().getResources().getDimensionPixelSize(DimenIds.verticalMargin);
         int margin2 = requireContext().getResources().getDimensionPixelSize(DimenIds.verticalMargin);
@@ -153,9 +153,9 @@ public class FragmentInfoUser extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Initial margins follow AppConfig.debugMode, not the current orientation.
         if (!AppConfig.debugMode) {
-            applyPortraitMargins();
-        }else {
             applyLandscapeMargins();
+        }else {
+            applyPortraitMargins();
         }
         // Level 1 shows the hint and 2 hides it. Any other value keeps whatever visibility the
         // layout or initData left.
