@@ -315,7 +315,7 @@ public class FragmentInfoUser extends BaseFragment {
      * The age check comes first and returns before anything is sent, marking the birth field.
      */
     private void submitInfo() {
-        String issue = toIsoDate(birthDateView.getText().toString());
+        String birthDate = toIsoDate(birthDateView.getText().toString());
         if (!isAdult(birthDateView.getText().toString())) {
             birthDateView.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds.fieldError));
             showToastWithColor(getString(StringIds.underageError), ColorIds.warningColor);
@@ -324,21 +324,21 @@ public class FragmentInfoUser extends BaseFragment {
         String accessToken = SharedPrefs.getString(activity, "PREF_ACCESS_TOKEN");
         String idNumber = idNumberInput.getText().toString();
         String name = nameInput.getText().toString();
-        String birth = toIsoDate(issueDateView.getText().toString());
+        String issueDate = toIsoDate(issueDateView.getText().toString());
         String phone = phoneInput.getText().toString();
         String email = emailInput.getText().toString();
         String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
         String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
-        String IP = SharedPrefs.getString(activity, "PREF_IPV4");
+        String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
         // toIsoDate returns null for unparsable text. A missing token or a date that fails to
         // convert skips the request and just navigates back.
         if (!TextUtils.isEmpty(accessToken) &&
-                !TextUtils.isEmpty(issue) &&
-                !TextUtils.isEmpty(birth)) {
+                !TextUtils.isEmpty(birthDate) &&
+                !TextUtils.isEmpty(issueDate)) {
             UpdateProfileAndPassportRequest request = new UpdateProfileAndPassportRequest(
                     accessToken,
-                    idNumber, issue, name, birth, phone,
-                    email, deviceId, "android", osVersion, IP
+                    idNumber, birthDate, name, issueDate, phone,
+                    email, deviceId, "android", osVersion, ipv4
             );
             request.execute(new ResultCallback<BaseResponse<Boolean>>() {
                 @Override
