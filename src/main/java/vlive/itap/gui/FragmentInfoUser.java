@@ -126,9 +126,9 @@ public class FragmentInfoUser extends BaseFragment {
      */
     private void applyLandscapeMargins() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutContainer.getLayoutParams();
-        int margin = requireContext().getResources().getDimensionPixelSize(DimenIds.horizontalMargin);
-        int marginViewTop = requireContext().getResources().getDimensionPixelSize(DimenIds.verticalMargin);
-        params.setMargins(margin, marginViewTop, margin, marginViewTop);
+        int horizontalMargin = requireContext().getResources().getDimensionPixelSize(DimenIds.horizontalMargin);
+        int verticalMargin = requireContext().getResources().getDimensionPixelSize(DimenIds.verticalMargin);
+        params.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         layoutContainer.setLayoutParams(params);
     }
 
@@ -138,8 +138,7 @@ public class FragmentInfoUser extends BaseFragment {
     private void applyPortraitMargins() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutContainer.getLayoutParams();
         int margin = requireContext().getResources().getDimensionPixelSize(DimenIds.verticalMargin);
-        int margin2 = requireContext().getResources().getDimensionPixelSize(DimenIds.verticalMargin);
-        params.setMargins(margin, margin2, margin, margin2);
+        params.setMargins(margin, margin, margin, margin);
         layoutContainer.setLayoutParams(params);
     }
 
