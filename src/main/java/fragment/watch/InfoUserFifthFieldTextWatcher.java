@@ -26,7 +26,7 @@ public final class InfoUserFifthFieldTextWatcher implements BaseTextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // The handler is static, so the fragment is passed in explicitly.
-        FragmentInfoUser.onFifthFieldTextChanged(fragment, s, start, before, count);
+        FragmentInfoUser.onPhoneFieldTextChanged(fragment, s, start, before, count);
     }
 
     @Override

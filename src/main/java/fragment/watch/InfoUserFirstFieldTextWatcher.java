@@ -26,7 +26,7 @@ public final class InfoUserFirstFieldTextWatcher implements BaseTextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // The static handler takes the fragment explicitly; arguments go through as received.
-        FragmentInfoUser.onFirstFieldTextChanged(fragment, s, start, before, count);
+        FragmentInfoUser.onIdNumberFieldTextChanged(fragment, s, start, before, count);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class InfoUserFourthFieldTextWatcher implements BaseTextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // The static handler takes the fragment explicitly; arguments go through unchanged.
-        FragmentInfoUser.onFourthFieldTextChanged(fragment, s, start, before, count);
+        FragmentInfoUser.onIssueDateFieldTextChanged(fragment, s, start, before, count);
     }
 
     @Override

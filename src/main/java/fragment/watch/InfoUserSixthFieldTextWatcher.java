@@ -26,7 +26,7 @@ public final class InfoUserSixthFieldTextWatcher implements BaseTextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // The static handler needs the fragment passed in; arguments go through unchanged.
-        FragmentInfoUser.onSixthFieldTextChanged(fragment, s, start, before, count);
+        FragmentInfoUser.onEmailFieldTextChanged(fragment, s, start, before, count);
     }
 
     @Override

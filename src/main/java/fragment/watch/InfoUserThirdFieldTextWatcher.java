@@ -26,7 +26,7 @@ public final class InfoUserThirdFieldTextWatcher implements BaseTextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // The static handler needs the fragment passed in; arguments go through unchanged.
-        FragmentInfoUser.onThirdFieldTextChanged(fragment, s, start, before, count);
+        FragmentInfoUser.onNameFieldTextChanged(fragment, s, start, before, count);
     }
 
     @Override

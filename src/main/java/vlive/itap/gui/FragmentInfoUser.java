@@ -172,28 +172,28 @@ public class FragmentInfoUser extends BaseFragment {
      * Static bridges let the watcher classes reach the private handlers. Every target only calls
      * updateSubmitState, so which handler a bridge picks changes nothing.
      */
-    public static void onThirdFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
-        fragmentInfoUser.onNameTextChanged(charSequence, i, i1, i2);
+    public static void onNameFieldTextChanged(FragmentInfoUser fragment, CharSequence s, int start, int before, int count) {
+        fragment.onNameTextChanged(s, start, before, count);
     }
 
-    public static void onSecondFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
-        fragmentInfoUser.onExtraTextChanged(charSequence, i, i1, i2);
+    public static void onBirthDateFieldTextChanged(FragmentInfoUser fragment, CharSequence s, int start, int before, int count) {
+        fragment.onBirthDateTextChanged(s, start, before, count);
     }
 
-    public static void onFourthFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
-        fragmentInfoUser.onAddressTextChanged(charSequence, i, i1, i2);
+    public static void onIssueDateFieldTextChanged(FragmentInfoUser fragment, CharSequence s, int start, int before, int count) {
+        fragment.onIssueDateTextChanged(s, start, before, count);
     }
 
-    public static void onFirstFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
-        fragmentInfoUser.onIdTextChanged(charSequence, i, i1, i2);
+    public static void onIdNumberFieldTextChanged(FragmentInfoUser fragment, CharSequence s, int start, int before, int count) {
+        fragment.onIdTextChanged(s, start, before, count);
     }
 
-    public static void onFifthFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
-        fragmentInfoUser.onPhoneTextChanged(charSequence, i, i1, i2);
+    public static void onPhoneFieldTextChanged(FragmentInfoUser fragment, CharSequence s, int start, int before, int count) {
+        fragment.onPhoneTextChanged(s, start, before, count);
     }
 
-    public static void onSixthFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
-        fragmentInfoUser.onEmailTextChanged(charSequence, i, i1, i2);
+    public static void onEmailFieldTextChanged(FragmentInfoUser fragment, CharSequence s, int start, int before, int count) {
+        fragment.onEmailTextChanged(s, start, before, count);
     }
 
     /**
@@ -230,7 +230,7 @@ public class FragmentInfoUser extends BaseFragment {
         picker.show();
     }
 
-    private void onIdTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    private void onIdTextChanged(CharSequence s, int start, int before, int count) {
         updateSubmitState();
     }
 
@@ -260,19 +260,19 @@ public class FragmentInfoUser extends BaseFragment {
         }
     }
 
-    private void onExtraTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    private void onBirthDateTextChanged(CharSequence s, int start, int before, int count) {
         updateSubmitState();
     }
 
-    private void onNameTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    private void onNameTextChanged(CharSequence s, int start, int before, int count) {
         updateSubmitState();
     }
 
-    private void onPhoneTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    private void onPhoneTextChanged(CharSequence s, int start, int before, int count) {
         updateSubmitState();
     }
 
-    private void onEmailTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    private void onEmailTextChanged(CharSequence s, int start, int before, int count) {
         updateSubmitState();
     }
 
@@ -306,7 +306,7 @@ public class FragmentInfoUser extends BaseFragment {
         }
     }
 
-    private void onAddressTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    private void onIssueDateTextChanged(CharSequence s, int start, int before, int count) {
         updateSubmitState();
     }
 
