@@ -197,14 +197,14 @@ public class FragmentInfoUser extends BaseFragment {
     }
 
     /**
-     * DatePicker months are 0-based like Calendar.MONTH, so m passes straight through: 5 March
-     * 1990 arrives as m=2 and is shown as "05/03/1990". The text uses the same pattern that
+     * DatePicker months are 0-based like Calendar.MONTH, so month passes straight through: 5 March
+     * 1990 arrives as month=2 and is shown as "05/03/1990". The text uses the same pattern that
      * parseCalendar, isAdult and toIsoDate parse.
      */
-    private static void setPickedDate(Calendar calendar, TextView view, DatePicker datePicker, int y, int m, int d) {
-        calendar.set(Calendar.YEAR, y);
-        calendar.set(Calendar.MONTH, m);
-        calendar.set(Calendar.DAY_OF_MONTH, d);
+    private static void setPickedDate(Calendar calendar, TextView view, DatePicker datePicker, int year, int month, int day) {
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
         Date selectedDate = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat(
                 "dd/MM/yyyy", Locale.getDefault()
