@@ -96,19 +96,18 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
         this.textChangePassword = rootView.findViewById(ResourceIds.rowUpdatePwd);
         this.textEmailStatus = rootView.findViewById(ResourceIds.emailStatus);
         this.textMobileStatus = rootView.findViewById(ResourceIds.mobileStatus);
-        TextView textView = rootView.findViewById(ResourceIds.deactive);
         // The deactivate row shares the transfer gate with the other edit rows, but it does not
         // need a loaded user.
-        this.textDeactivate = textView;
-        textView.setOnClickListener(new View.OnClickListener() {
+        this.textDeactivate = rootView.findViewById(ResourceIds.deactive);
+        this.textDeactivate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (FragmentProfile.this.showTransferPrompt()) {
                     return;
                 }
                 if (FragmentProfile.this.router != null) {
-                    FragmentDeAcitve baseFragment = new FragmentDeAcitve();
-                    FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, baseFragment, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
+                    FragmentDeAcitve deactivateFragment = new FragmentDeAcitve();
+                    FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, deactivateFragment, "FRAGMENT_TAG_UPDATE", "FRAGMENT_TAG_UPDATE");
                 }
             }
         });
@@ -124,12 +123,12 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
                 if (user.getStatus() != 1) {
                     if (user.getStatus() == 21 || user.getStatus() == 31 || user.getStatus() == 51 || user.getStatus() == 61) {
                         if (FragmentProfile.this.router != null) {
-                            BaseFragment updatePinFragment = new FragmentTransferAccount();
+                            BaseFragment transferFragment = new FragmentTransferAccount();
                             app.tracking.AppConfig.loggingEnabled = Boolean.TRUE;
                             // Setting the callback routes the transfer screen's result back
                             // through onFragmentResult.
-                            updatePinFragment.callback = FragmentProfile.this;
-                            FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, updatePinFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
+                            transferFragment.callback = FragmentProfile.this;
+                            FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, transferFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
                         }
                     }
                     return;
@@ -303,9 +302,9 @@ public class FragmentProfile extends BaseFragment implements OnFragmentResultLis
             @Override
             public void onClick(View view) {
                 if (FragmentProfile.this.router != null) {
-                    BaseFragment updatePinFragment = new FragmentTransferAccount();
-                    updatePinFragment.callback = FragmentProfile.this;
-                    FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, updatePinFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
+                    BaseFragment transferFragment = new FragmentTransferAccount();
+                    transferFragment.callback = FragmentProfile.this;
+                    FragmentProfile.this.router.addFragment(ResourceIds.fragmentContainer, transferFragment, "FRAGMENT_TAG_TRANSFER_ACCOUNT", "FRAGMENT_TAG_TRANSFER_ACCOUNT");
                 }
             }
         }, null);
