@@ -257,16 +257,16 @@ public class FragmentUpdate extends BaseFragment implements ResultCallback<BaseR
     /**
      * Handles type 100: the value is checked and sent as the passport.
      */
-    void validatePhone() {
-        String phone = getInputText();
+    void validatePassport() {
+        String passport = getInputText();
         clearError();
 
-        if (TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(passport)) {
             showError(getString(StringIds.hint_passport), inputField);
             return;
         }
         // Only 9 to 12 digits are accepted, with no spaces, plus sign or letters.
-        if (!phone.matches("^[0-9]{9,12}$")) {
+        if (!passport.matches("^[0-9]{9,12}$")) {
             showError(getString(StringIds.error_passport_invalid), inputField);
             return;
         }
@@ -274,7 +274,7 @@ public class FragmentUpdate extends BaseFragment implements ResultCallback<BaseR
         String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
         String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
         String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
-        UpdatePassportRequest request = new UpdatePassportRequest(accessToken, phone, deviceId, "android", osVersion, ipv4);
+        UpdatePassportRequest request = new UpdatePassportRequest(accessToken, passport, deviceId, "android", osVersion, ipv4);
         request.execute(this, Object.class);
     }
 
@@ -413,7 +413,7 @@ public class FragmentUpdate extends BaseFragment implements ResultCallback<BaseR
                         validateEmail();
                         break;
                     case 100:
-                        validatePhone();
+                        validatePassport();
                         break;
                     case 102:
                         validateBirthday();
@@ -508,7 +508,7 @@ public class FragmentUpdate extends BaseFragment implements ResultCallback<BaseR
                 validateEmail();
                 break;
             case 100:
-                validatePhone();
+                validatePassport();
                 break;
             case 102:
                 validateBirthday();
