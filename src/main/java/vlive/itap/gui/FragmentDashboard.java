@@ -128,8 +128,8 @@ public class FragmentDashboard extends BaseFragment {
                 selectedTab = 1;
 
                 // add fragment vao view
-                FragmentListNews profile = new FragmentListNews();
-                replaceChildFragment(ResourceIds.dashboard_container, profile, "FRAGMENT_TAG_PROFILE", "FRAGMENT_TAG_PROFILE");
+                FragmentListNews newsFragment = new FragmentListNews();
+                replaceChildFragment(ResourceIds.dashboard_container, newsFragment, "FRAGMENT_TAG_PROFILE", "FRAGMENT_TAG_PROFILE");
             }
         });
     }
