@@ -131,9 +131,9 @@ public class FragmentVerifyPhone extends BaseFragment {
      * The request button is enabled only for non-empty text and no running countdown. A live timer
      * always overrides the text check, so typing cannot re-enable resend early.
      */
-    private void updateRequestButtonState(CharSequence charSequence, int i, int i2, int i3) {
+    private void updateRequestButtonState(CharSequence s, int start, int before, int count) {
         resetFieldStyles();
-        this.requestCodeButton.setEnabled(charSequence.length() != 0);
+        this.requestCodeButton.setEnabled(s.length() != 0);
         if (this.countDownTimer != null) {
             this.requestCodeButton.setEnabled(false);
         }
@@ -228,14 +228,14 @@ public class FragmentVerifyPhone extends BaseFragment {
      * Converts the number to a leading-0 form before sending. "84912345678" and "+84912345678"
      * both become "0912345678". Any other prefix shows an error and sends nothing.
      */
-    void requestVerificationCode(String str) {
-        String str2;
-        if (str.startsWith("0")) {
-            str2 = str;
-        } else if (str.startsWith("84")) {
-            str2 = "0" + str.substring(2);
-        } else if (str.startsWith("+84")) {
-            str2 = "0" + str.substring(3);
+    void requestVerificationCode(String phone) {
+        String normalizedPhone;
+        if (phone.startsWith("0")) {
+            normalizedPhone = phone;
+        } else if (phone.startsWith("84")) {
+            normalizedPhone = "0" + phone.substring(2);
+        } else if (phone.startsWith("+84")) {
+            normalizedPhone = "0" + phone.substring(3);
         } else {
             showError("Số điện thoại không hợp lệ", phoneInput);
             return;
@@ -244,7 +244,7 @@ public class FragmentVerifyPhone extends BaseFragment {
         String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
         String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
         String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
-        new SendOtpRequest(accessToken, str2, 0, deviceId, "android", osVersion, ipv4).execute(
+        new SendOtpRequest(accessToken, normalizedPhone, 0, deviceId, "android", osVersion, ipv4).execute(
                 new ResultCallback<BaseResponse<Object>>() {
                     @Override
                     public void onRequestStart() {
@@ -267,19 +267,19 @@ public class FragmentVerifyPhone extends BaseFragment {
                         startCountdown();
                         // Stored only after the server accepts the request, so a failed send never
                         // pre-fills the field later.
-                        verifiedPhone = str;
+                        verifiedPhone = phone;
                     }
 
                     @Override
-                    public void onRequestError(int i, Throwable th) {
-                        Logger.log("TAG", "errorCode:" + i);
-                        Logger.log("TAG", "throwable:" + th.getMessage());
+                    public void onRequestError(int errorCode, Throwable error) {
+                        Logger.log("TAG", "errorCode:" + errorCode);
+                        Logger.log("TAG", "throwable:" + error.getMessage());
                         // On -1001 the token is refreshed. The request is then repeated through
                         // onTokenRefreshed instead of showing an error.
-                        if (i == -1001) {
+                        if (errorCode == -1001) {
                             refreshToken();
                         } else {
-                            showErrorMessage(i, th, null);
+                            showErrorMessage(errorCode, error, null);
                         }
                     }
                 }, Object.class);
@@ -299,14 +299,14 @@ public class FragmentVerifyPhone extends BaseFragment {
             return;
         }
         String phoneText = getPhoneText();
-        String str = phoneText;
+        String normalizedPhone = phoneText;
         // Same prefix normalization as requestVerificationCode, applied to whatever the phone
         // field holds now.
         if (!phoneText.startsWith("0")) {
             if (phoneText.startsWith("84")) {
-                str = "0" + phoneText.substring(2);
+                normalizedPhone = "0" + phoneText.substring(2);
             } else if (phoneText.startsWith("+84")) {
-                str = "0" + phoneText.substring(3);
+                normalizedPhone = "0" + phoneText.substring(3);
             } else {
                 showError("Số điện thoại không hợp lệ", phoneInput);
                 return;
@@ -318,7 +318,7 @@ public class FragmentVerifyPhone extends BaseFragment {
         String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
         String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
         String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
-        new ConfirmPhoneOtpRequest(accessToken, str, codeText, deviceId, "android", osVersion, ipv4).execute(
+        new ConfirmPhoneOtpRequest(accessToken, normalizedPhone, codeText, deviceId, "android", osVersion, ipv4).execute(
                 new ResultCallback<BaseResponse<Object>>() {
                     private void onResultSuccess(View view) {
                         if (FragmentVerifyPhone.this.callback != null) {
@@ -338,13 +338,13 @@ public class FragmentVerifyPhone extends BaseFragment {
                     }
 
                     @Override
-                    public void onRequestError(int i, Throwable th) {
-                        Logger.log("TAG", "errorCode:" + i);
-                        Logger.log("TAG", "throwable:" + th.getMessage());
-                        if (i == -1001) {
+                    public void onRequestError(int errorCode, Throwable error) {
+                        Logger.log("TAG", "errorCode:" + errorCode);
+                        Logger.log("TAG", "throwable:" + error.getMessage());
+                        if (errorCode == -1001) {
                             refreshToken();
                         } else {
-                            showErrorMessage(i, th, null);
+                            showErrorMessage(errorCode, error, null);
                         }
                     }
 
@@ -362,11 +362,10 @@ public class FragmentVerifyPhone extends BaseFragment {
     }
 
     /**
-     * Unit 1 is dp. For example, 45dp at density 2.0 gives 90px. The result is truncated to an
-     * int.
+     * For example, 45dp at density 2.0 gives 90px. The result is truncated to an int.
      */
-    public int dpToPx(int i) {
-        return (int) TypedValue.applyDimension(1, i, getResources().getDisplayMetrics());
+    public int dpToPx(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     /**
@@ -396,20 +395,20 @@ public class FragmentVerifyPhone extends BaseFragment {
         step = 1;
         String phoneText = getPhoneText();
         resetFieldStyles();
-        int emptyPhoneError;
+        int errorRes;
         if (TextUtils.isEmpty(phoneText)) {
-            emptyPhoneError = StringIds.emptyPhoneError;
+            errorRes = StringIds.emptyPhoneError;
         } else {
             // Requires a "+84" or "0" prefix, a two-digit group from the listed ranges, then
             // exactly 7 digits. Examples: "0912345678" or "+84912345678".
             boolean matches = phoneText.matches("^(\\+84|0)(3[2-9]|5[689]|7[06-9]|8[0-9]|9[0-9])[0-9]{7}$");
-            emptyPhoneError = StringIds.invalidPhoneError;
+            errorRes = StringIds.invalidPhoneError;
             if (matches) {
                 requestVerificationCode(phoneText);
                 return;
             }
         }
-        showError(getString(emptyPhoneError), this.phoneInput);
+        showError(getString(errorRes), this.phoneInput);
     }
 
 
@@ -439,13 +438,13 @@ public class FragmentVerifyPhone extends BaseFragment {
                 }
 
                 @Override
-                public void onTick(long j) {
+                public void onTick(long millisUntilFinished) {
                     FragmentVerifyPhone.getPhoneInput(FragmentVerifyPhone.this).setEnabled(false);
                     FragmentVerifyPhone.getRequestCodeButton(FragmentVerifyPhone.this).setBackground(null);
                     if (FragmentVerifyPhone.this.getContext() != null) {
                         // Whole seconds left, using integer division: 179999 ms shows 179.
-                        int round = Math.round(j / 1000);
-                        FragmentVerifyPhone.getRequestCodeButton(FragmentVerifyPhone.this).setText(String.format("%s(%d)", getString(StringIds.resendCodeLabel), Integer.valueOf(round)));
+                        int seconds = Math.round(millisUntilFinished / 1000);
+                        FragmentVerifyPhone.getRequestCodeButton(FragmentVerifyPhone.this).setText(String.format("%s(%d)", getString(StringIds.resendCodeLabel), seconds));
                         FragmentVerifyPhone.getRequestCodeButton(FragmentVerifyPhone.this).setTextColor(ContextCompat.getColor(FragmentVerifyPhone.this.getContext(), ColorIds.countdownTextColor));
                     }
                 }
@@ -515,11 +514,11 @@ public class FragmentVerifyPhone extends BaseFragment {
     @Override
     public void onConfigurationChanged(@NotNull Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        int i = configuration.orientation;
-        // 2 is landscape and 1 is portrait. Other values leave the current layout unchanged.
-        if (i == 2) {
+        int orientation = configuration.orientation;
+        // Other values leave the current layout unchanged.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             applyLandscapeLayout();
-        } else if (i == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             applyPortraitLayout();
         }
     }
