@@ -174,19 +174,19 @@ public class FragmentDashboard extends BaseFragment {
      * 1000 px parent, 0.1 puts the guideline at 100 px and 1 puts it on the far edge.
      */
     private void applyPortraitGuidelines() {
-        Guideline guidelineTop = (Guideline) rootView.findViewById(ResourceIds.dashboard_guideline_top);
+        Guideline guidelineTop = rootView.findViewById(ResourceIds.dashboard_guideline_top);
         ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
         params1.guidePercent = 0.1f;
         // Reassigning the params makes the layout pick up the new percent. Changing the object
         // alone does not request a new layout.
         guidelineTop.setLayoutParams(params1);
 
-        Guideline guidelineMiddle = (Guideline) rootView.findViewById(ResourceIds.dashboard_guideline_middle);
+        Guideline guidelineMiddle = rootView.findViewById(ResourceIds.dashboard_guideline_middle);
         ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) guidelineMiddle.getLayoutParams();
         params2.guidePercent = 0.8f;
         guidelineMiddle.setLayoutParams(params2);
 
-        Guideline guidelineBottom = (Guideline) rootView.findViewById(ResourceIds.dashboard_guideline_bottom);
+        Guideline guidelineBottom = rootView.findViewById(ResourceIds.dashboard_guideline_bottom);
         ConstraintLayout.LayoutParams params3 = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
         params3.guidePercent = 1f;
         guidelineBottom.setLayoutParams(params3);
@@ -197,17 +197,17 @@ public class FragmentDashboard extends BaseFragment {
      * then sits above the middle one, the reverse of portrait.
      */
     private void applyLandscapeGuidelines() {
-        Guideline guidelineTop = (Guideline) rootView.findViewById(ResourceIds.dashboard_guideline_top);
+        Guideline guidelineTop = rootView.findViewById(ResourceIds.dashboard_guideline_top);
         ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
         params1.guidePercent = 0.18f;
         guidelineTop.setLayoutParams(params1);
 
-        Guideline guidelineMiddle = (Guideline) rootView.findViewById(ResourceIds.dashboard_guideline_middle);
+        Guideline guidelineMiddle = rootView.findViewById(ResourceIds.dashboard_guideline_middle);
         ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) guidelineMiddle.getLayoutParams();
         params2.guidePercent = 1f;
         guidelineMiddle.setLayoutParams(params2);
 
-        Guideline guidelineBottom = (Guideline) rootView.findViewById(ResourceIds.dashboard_guideline_bottom);
+        Guideline guidelineBottom = rootView.findViewById(ResourceIds.dashboard_guideline_bottom);
         ConstraintLayout.LayoutParams params3 = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
         params3.guidePercent = 0.7f;
         guidelineBottom.setLayoutParams(params3);

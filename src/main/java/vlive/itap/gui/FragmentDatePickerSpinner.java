@@ -60,7 +60,7 @@ public class FragmentDatePickerSpinner extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView tvHeaderDateTime = (TextView) view.findViewById(ResourceIds.tv_header_date_time);
+        TextView tvHeaderDateTime = view.findViewById(ResourceIds.tv_header_date_time);
         view.findViewById(ResourceIds.btn_date_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

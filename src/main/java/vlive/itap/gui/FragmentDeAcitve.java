@@ -120,22 +120,22 @@ public class FragmentDeAcitve extends BaseFragment implements ResultCallback<Bas
      * Portrait sets start 0.2 and end 0.7, a 0.5 band. Top 0.1 and bottom 0.9 give a 0.8 band.
      */
     private void applyPortraitGuidelines() {
-        Guideline guidelineStart = (Guideline) rootView.findViewById(ResourceIds.deactive_guideline_start);
+        Guideline guidelineStart = rootView.findViewById(ResourceIds.deactive_guideline_start);
         ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) guidelineStart.getLayoutParams();
         params1.guidePercent = 0.2f;
         guidelineStart.setLayoutParams(params1);
 
-        Guideline guidelineEnd = (Guideline) rootView.findViewById(ResourceIds.deactive_guideline_end);
+        Guideline guidelineEnd = rootView.findViewById(ResourceIds.deactive_guideline_end);
         ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) guidelineEnd.getLayoutParams();
         params2.guidePercent = 0.7f;
         guidelineEnd.setLayoutParams(params2);
 
-        Guideline guidelineTop = (Guideline) rootView.findViewById(ResourceIds.deactive_guideline_top);
+        Guideline guidelineTop = rootView.findViewById(ResourceIds.deactive_guideline_top);
         ConstraintLayout.LayoutParams params3 = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
         params3.guidePercent = 0.1f;
         guidelineTop.setLayoutParams(params3);
 
-        Guideline guidelineBottom = (Guideline) rootView.findViewById(ResourceIds.deactive_guideline_bottom);
+        Guideline guidelineBottom = rootView.findViewById(ResourceIds.deactive_guideline_bottom);
         ConstraintLayout.LayoutParams params4 = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
         params4.guidePercent = 0.9f;
         guidelineBottom.setLayoutParams(params4);
@@ -146,22 +146,22 @@ public class FragmentDeAcitve extends BaseFragment implements ResultCallback<Bas
      * 1280 px parent. Top and bottom match portrait.
      */
     private void applyLandscapeGuidelines() {
-        Guideline guidelineStart = (Guideline) rootView.findViewById(ResourceIds.deactive_guideline_start);
+        Guideline guidelineStart = rootView.findViewById(ResourceIds.deactive_guideline_start);
         ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) guidelineStart.getLayoutParams();
         params1.guidePercent = 0.1f;
         guidelineStart.setLayoutParams(params1);
 
-        Guideline guidelineEnd = (Guideline) rootView.findViewById(ResourceIds.deactive_guideline_end);
+        Guideline guidelineEnd = rootView.findViewById(ResourceIds.deactive_guideline_end);
         ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) guidelineEnd.getLayoutParams();
         params2.guidePercent = 0.9f;
         guidelineEnd.setLayoutParams(params2);
 
-        Guideline guidelineTop = (Guideline) rootView.findViewById(ResourceIds.deactive_guideline_top);
+        Guideline guidelineTop = rootView.findViewById(ResourceIds.deactive_guideline_top);
         ConstraintLayout.LayoutParams params3 = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
         params3.guidePercent = 0.1f;
         guidelineTop.setLayoutParams(params3);
 
-        Guideline guidelineBottom = (Guideline) rootView.findViewById(ResourceIds.deactive_guideline_bottom);
+        Guideline guidelineBottom = rootView.findViewById(ResourceIds.deactive_guideline_bottom);
         ConstraintLayout.LayoutParams params4 = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
         params4.guidePercent = 0.9f;
         guidelineBottom.setLayoutParams(params4);

@@ -373,18 +373,16 @@ public class FragmentVerifyPhone extends BaseFragment {
      */
     String getCodeText() {
         if (this.codeInput == null) {
-            this.codeInput = (EditText) rootView.findViewById(ResourceIds.codeInput);
+            this.codeInput = rootView.findViewById(ResourceIds.codeInput);
         }
-        EditText editText = this.codeInput;
-        return editText != null ? editText.getText().toString() : "";
+        return this.codeInput != null ? this.codeInput.getText().toString() : "";
     }
 
     String getPhoneText() {
         if (this.phoneInput == null) {
-            this.phoneInput = (EditText) rootView.findViewById(ResourceIds.phoneInput);
+            this.phoneInput = rootView.findViewById(ResourceIds.phoneInput);
         }
-        EditText editText = this.phoneInput;
-        return editText != null ? editText.getText().toString() : "";
+        return this.phoneInput != null ? this.phoneInput.getText().toString() : "";
     }
 
     /**
