@@ -426,12 +426,11 @@ public class FragmentVerifyEmail extends BaseFragment {
     public void onConfigurationChanged(@NotNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int orientation = newConfig.orientation;
-        // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. Any other
-        // value leaves the layout as it is.
-        if (orientation == 2) {
+        // Any other value leaves the layout as it is.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             applyLandscapeLayout();
         }
-        else if (orientation == 1) {
+        else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             applyPortraitLayout();
         }
     }
