@@ -31,7 +31,6 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
-import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
@@ -326,8 +325,7 @@ public class FragmentPayment extends BaseFragment implements PurchasesUpdatedLis
             ConsumeParams consumeParams = ConsumeParams.newBuilder()
                     .setPurchaseToken(purchasedToken)
                     .build();
-            ConsumeResponseListener listener = new ConsumeCallback(this, purchase);
-            billingClient.consumeAsync(consumeParams, listener);
+            billingClient.consumeAsync(consumeParams, new ConsumeCallback(this, purchase));
         }
     }
 

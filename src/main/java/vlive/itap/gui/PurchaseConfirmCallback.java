@@ -55,14 +55,14 @@ class PurchaseConfirmCallback implements ResultCallback<BaseResponse<Object>> {
         }
         for (int i = 0, size = purchase.getProducts().size(); i < size; i++) {
             Bundle bundle = new Bundle();
-            String product_name = purchase.getProducts().get(i);
-            PurchaseRecord purchaseRecord = AppHelper.findEventByName(SessionManager.getInstance().getProducts(), product_name);
+            String productId = purchase.getProducts().get(i);
+            PurchaseRecord purchaseRecord = AppHelper.findEventByName(SessionManager.getInstance().getProducts(), productId);
             // Products missing from the cached list get no purchase event.
             if (purchaseRecord == null) continue;
-            bundle.putString("af_content_id", product_name);
+            bundle.putString("af_content_id", productId);
             bundle.putString("af_receipt_id", purchase.getOrderId());
             bundle.putString("af_order_id", purchase.getOrderId());
-            bundle.putString("item_id", product_name);
+            bundle.putString("item_id", productId);
             bundle.putString("item_category", "android");
             bundle.putInt("quantity", 1);
             // quantity is fixed at 1, while af_quantity carries the purchase's own quantity.
