@@ -354,8 +354,7 @@ public class FragmentVerifyPhone extends BaseFragment {
                         // the alert is skipped, so neither the result callback nor navigation
                         // happens.
                         if (FragmentVerifyPhone.this.getContext() != null) {
-                            FragmentVerifyPhone fragmentConfirmPhone = FragmentVerifyPhone.this;
-                            fragmentConfirmPhone.showAlert(null, fragmentConfirmPhone.getString(StringIds.codeSentMessage), view -> onResultSuccess(view));
+                            showAlert(null, getString(StringIds.codeSentMessage), view -> onResultSuccess(view));
                         }
                     }
                 }, Object.class);
@@ -491,9 +490,8 @@ public class FragmentVerifyPhone extends BaseFragment {
         super.navigateBack();
         // Stops further ticks after leaving, so onTick and onFinish no longer touch this screen's
         // views.
-        CountDownTimer countDownTimer = this.countDownTimer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
         }
     }
 
