@@ -205,17 +205,17 @@ public class FragmentChangePwd extends BaseFragment implements ResultCallback<Ba
 
     private void applyLandscapeLayout() {
         Logger.log("khang", String.valueOf(activity.getResources().getConfiguration().screenWidthDp));
-        Guideline guidelineM = rootView.findViewById(ResourceIds.guidelineStart);
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guidelineM.getLayoutParams();
+        Guideline guidelineStart = rootView.findViewById(ResourceIds.guidelineStart);
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guidelineStart.getLayoutParams();
         // The 0.3 and 0.7 guides leave the middle 40% of the width for the form. The portrait
         // values 0.12 and 0.88 leave 76%.
         params.guidePercent = 0.3f;
-        guidelineM.setLayoutParams(params);
+        guidelineStart.setLayoutParams(params);
 
-        Guideline guidelineN = rootView.findViewById(ResourceIds.guidelineEnd);
-        ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) guidelineN.getLayoutParams();
+        Guideline guidelineEnd = rootView.findViewById(ResourceIds.guidelineEnd);
+        ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) guidelineEnd.getLayoutParams();
         params2.guidePercent = 0.7f;
-        guidelineN.setLayoutParams(params2);
+        guidelineEnd.setLayoutParams(params2);
 
         ConstraintLayout.LayoutParams backParams = (ConstraintLayout.LayoutParams) backButton.getLayoutParams();
         backParams.setMarginEnd(dpToPx(45));
@@ -223,15 +223,15 @@ public class FragmentChangePwd extends BaseFragment implements ResultCallback<Ba
     }
 
     private void applyPortraitLayout() {
-        Guideline guidelineM = rootView.findViewById(ResourceIds.guidelineStart);
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guidelineM.getLayoutParams();
+        Guideline guidelineStart = rootView.findViewById(ResourceIds.guidelineStart);
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guidelineStart.getLayoutParams();
         params.guidePercent = 0.12f;
-        guidelineM.setLayoutParams(params);
+        guidelineStart.setLayoutParams(params);
 
-        Guideline guidelineN = rootView.findViewById(ResourceIds.guidelineEnd);
-        ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) guidelineN.getLayoutParams();
+        Guideline guidelineEnd = rootView.findViewById(ResourceIds.guidelineEnd);
+        ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) guidelineEnd.getLayoutParams();
         params2.guidePercent = 0.88f;
-        guidelineN.setLayoutParams(params2);
+        guidelineEnd.setLayoutParams(params2);
 
         ConstraintLayout.LayoutParams backParams = (ConstraintLayout.LayoutParams) backButton.getLayoutParams();
         backParams.setMarginEnd(dpToPx(10));

@@ -119,13 +119,13 @@ public class FragmentUpdate extends BaseFragment implements ResultCallback<BaseR
     /* ===================== Layout Setup ===================== */
 
     private void applyLandscapeLayout() {
-        Guideline guidelineM = rootView.findViewById(ResourceIds.guideline_start);
-        ((ConstraintLayout.LayoutParams) guidelineM.getLayoutParams()).guidePercent = 0.3f;
-        guidelineM.setLayoutParams(guidelineM.getLayoutParams());
+        Guideline guidelineStart = rootView.findViewById(ResourceIds.guideline_start);
+        ((ConstraintLayout.LayoutParams) guidelineStart.getLayoutParams()).guidePercent = 0.3f;
+        guidelineStart.setLayoutParams(guidelineStart.getLayoutParams());
 
-        Guideline guidelineN = rootView.findViewById(ResourceIds.guideline_end);
-        ((ConstraintLayout.LayoutParams) guidelineN.getLayoutParams()).guidePercent = 0.7f;
-        guidelineN.setLayoutParams(guidelineN.getLayoutParams());
+        Guideline guidelineEnd = rootView.findViewById(ResourceIds.guideline_end);
+        ((ConstraintLayout.LayoutParams) guidelineEnd.getLayoutParams()).guidePercent = 0.7f;
+        guidelineEnd.setLayoutParams(guidelineEnd.getLayoutParams());
 
         ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) backButton.getLayoutParams();
         layoutParams.setMarginEnd(dpToPx(45));
@@ -133,13 +133,13 @@ public class FragmentUpdate extends BaseFragment implements ResultCallback<BaseR
     }
 
     private void applyPortraitLayout() {
-        Guideline guidelineM = rootView.findViewById(ResourceIds.guideline_start);
-        ((ConstraintLayout.LayoutParams) guidelineM.getLayoutParams()).guidePercent = 0.12f;
-        guidelineM.setLayoutParams(guidelineM.getLayoutParams());
+        Guideline guidelineStart = rootView.findViewById(ResourceIds.guideline_start);
+        ((ConstraintLayout.LayoutParams) guidelineStart.getLayoutParams()).guidePercent = 0.12f;
+        guidelineStart.setLayoutParams(guidelineStart.getLayoutParams());
 
-        Guideline guidelineN = rootView.findViewById(ResourceIds.guideline_end);
-        ((ConstraintLayout.LayoutParams) guidelineN.getLayoutParams()).guidePercent = 0.88f;
-        guidelineN.setLayoutParams(guidelineN.getLayoutParams());
+        Guideline guidelineEnd = rootView.findViewById(ResourceIds.guideline_end);
+        ((ConstraintLayout.LayoutParams) guidelineEnd.getLayoutParams()).guidePercent = 0.88f;
+        guidelineEnd.setLayoutParams(guidelineEnd.getLayoutParams());
 
         ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) backButton.getLayoutParams();
         layoutParams.setMarginEnd(dpToPx(10));
