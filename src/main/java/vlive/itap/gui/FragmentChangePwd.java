@@ -320,10 +320,10 @@ public class FragmentChangePwd extends BaseFragment implements ResultCallback<Ba
         String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
         String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
         String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
-        UpdatePasswordRequest uploadReq = new UpdatePasswordRequest(accessToken, password, passwordNew, deviceId, "android", osVersion, ipv4);
+        UpdatePasswordRequest request = new UpdatePasswordRequest(accessToken, password, passwordNew, deviceId, "android", osVersion, ipv4);
         // This fragment is the result callback, and Object.class is the expected response data
         // type.
-        uploadReq.execute(this, Object.class);
+        request.execute(this, Object.class);
     }
 
     @Override
