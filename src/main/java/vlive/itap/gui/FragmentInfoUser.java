@@ -111,10 +111,10 @@ public class FragmentInfoUser extends BaseFragment {
         // Orientations other than these two leave the current margins untouched.
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                applyPortraitMargins();
+                applyLandscapeMargins();
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                applyLandscapeMargins();
+                applyPortraitMargins();
                 break;
         }
 
@@ -124,22 +124,21 @@ public class FragmentInfoUser extends BaseFragment {
      * The cast requires the container's parent to be a FrameLayout; any other parent throws
      * ClassCastException here.
      */
-    private void applyPortraitMargins() {
+    private void applyLandscapeMargins() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutContainer.getLayoutParams();
-        int margin = requireContext().getResources().getDimensionPixelSize(DimenIds.horizontalMargin);
-        int marginViewTop = requireContext().getResources().getDimensionPixelSize(DimenIds.verticalMargin);
-        params.setMargins(margin, marginViewTop, margin, marginViewTop);
+        int horizontalMargin = requireContext().getResources().getDimensionPixelSize(DimenIds.horizontalMargin);
+        int verticalMargin = requireContext().getResources().getDimensionPixelSize(DimenIds.verticalMargin);
+        params.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         layoutContainer.setLayoutParams(params);
     }
 
     /**
      * Puts verticalMargin on all four sides.
      */
-    private void applyLandscapeMargins() {
+    private void applyPortraitMargins() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutContainer.getLayoutParams();
         int margin = requireContext().getResources().getDimensionPixelSize(DimenIds.verticalMargin);
-        int margin2 = requireContext().getResources().getDimensionPixelSize(DimenIds.verticalMargin);
-        params.setMargins(margin, margin2, margin, margin2);
+        params.setMargins(margin, margin, margin, margin);
         layoutContainer.setLayoutParams(params);
     }
 
@@ -153,9 +152,9 @@ public class FragmentInfoUser extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Initial margins follow AppConfig.debugMode, not the current orientation.
         if (!AppConfig.debugMode) {
-            applyPortraitMargins();
-        }else {
             applyLandscapeMargins();
+        }else {
+            applyPortraitMargins();
         }
         // Level 1 shows the hint and 2 hides it. Any other value keeps whatever visibility the
         // layout or initData left.
@@ -173,39 +172,39 @@ public class FragmentInfoUser extends BaseFragment {
      * Static bridges let the watcher classes reach the private handlers. Every target only calls
      * updateSubmitState, so which handler a bridge picks changes nothing.
      */
-    public static void onThirdFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
-        fragmentInfoUser.onNameTextChanged(charSequence, i, i1, i2);
+    public static void onNameFieldTextChanged(FragmentInfoUser fragment, CharSequence s, int start, int before, int count) {
+        fragment.onNameTextChanged(s, start, before, count);
     }
 
-    public static void onSecondFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
-        fragmentInfoUser.onExtraTextChanged(charSequence, i, i1, i2);
+    public static void onBirthDateFieldTextChanged(FragmentInfoUser fragment, CharSequence s, int start, int before, int count) {
+        fragment.onBirthDateTextChanged(s, start, before, count);
     }
 
-    public static void onFourthFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
-        fragmentInfoUser.onAddressTextChanged(charSequence, i, i1, i2);
+    public static void onIssueDateFieldTextChanged(FragmentInfoUser fragment, CharSequence s, int start, int before, int count) {
+        fragment.onIssueDateTextChanged(s, start, before, count);
     }
 
-    public static void onFirstFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
-        fragmentInfoUser.onIdTextChanged(charSequence, i, i1, i2);
+    public static void onIdNumberFieldTextChanged(FragmentInfoUser fragment, CharSequence s, int start, int before, int count) {
+        fragment.onIdTextChanged(s, start, before, count);
     }
 
-    public static void onFifthFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
-        fragmentInfoUser.onPhoneTextChanged(charSequence, i, i1, i2);
+    public static void onPhoneFieldTextChanged(FragmentInfoUser fragment, CharSequence s, int start, int before, int count) {
+        fragment.onPhoneTextChanged(s, start, before, count);
     }
 
-    public static void onSixthFieldTextChanged(FragmentInfoUser fragmentInfoUser, CharSequence charSequence, int i, int i1, int i2) {
-        fragmentInfoUser.onEmailTextChanged(charSequence, i, i1, i2);
+    public static void onEmailFieldTextChanged(FragmentInfoUser fragment, CharSequence s, int start, int before, int count) {
+        fragment.onEmailTextChanged(s, start, before, count);
     }
 
     /**
-     * DatePicker months are 0-based like Calendar.MONTH, so m passes straight through: 5 March
-     * 1990 arrives as m=2 and is shown as "05/03/1990". The text uses the same pattern that
+     * DatePicker months are 0-based like Calendar.MONTH, so month passes straight through: 5 March
+     * 1990 arrives as month=2 and is shown as "05/03/1990". The text uses the same pattern that
      * parseCalendar, isAdult and toIsoDate parse.
      */
-    private static void setPickedDate(Calendar calendar, TextView view, DatePicker datePicker, int y, int m, int d) {
-        calendar.set(Calendar.YEAR, y);
-        calendar.set(Calendar.MONTH, m);
-        calendar.set(Calendar.DAY_OF_MONTH, d);
+    private static void setPickedDate(Calendar calendar, TextView view, DatePicker datePicker, int year, int month, int day) {
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
         Date selectedDate = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat(
                 "dd/MM/yyyy", Locale.getDefault()
@@ -231,7 +230,7 @@ public class FragmentInfoUser extends BaseFragment {
         picker.show();
     }
 
-    private void onIdTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    private void onIdTextChanged(CharSequence s, int start, int before, int count) {
         updateSubmitState();
     }
 
@@ -261,19 +260,19 @@ public class FragmentInfoUser extends BaseFragment {
         }
     }
 
-    private void onExtraTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    private void onBirthDateTextChanged(CharSequence s, int start, int before, int count) {
         updateSubmitState();
     }
 
-    private void onNameTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    private void onNameTextChanged(CharSequence s, int start, int before, int count) {
         updateSubmitState();
     }
 
-    private void onPhoneTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    private void onPhoneTextChanged(CharSequence s, int start, int before, int count) {
         updateSubmitState();
     }
 
-    private void onEmailTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    private void onEmailTextChanged(CharSequence s, int start, int before, int count) {
         updateSubmitState();
     }
 
@@ -307,7 +306,7 @@ public class FragmentInfoUser extends BaseFragment {
         }
     }
 
-    private void onAddressTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    private void onIssueDateTextChanged(CharSequence s, int start, int before, int count) {
         updateSubmitState();
     }
 
@@ -315,7 +314,7 @@ public class FragmentInfoUser extends BaseFragment {
      * The age check comes first and returns before anything is sent, marking the birth field.
      */
     private void submitInfo() {
-        String issue = toIsoDate(birthDateView.getText().toString());
+        String birthDate = toIsoDate(birthDateView.getText().toString());
         if (!isAdult(birthDateView.getText().toString())) {
             birthDateView.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds.fieldError));
             showToastWithColor(getString(StringIds.underageError), ColorIds.warningColor);
@@ -324,21 +323,21 @@ public class FragmentInfoUser extends BaseFragment {
         String accessToken = SharedPrefs.getString(activity, "PREF_ACCESS_TOKEN");
         String idNumber = idNumberInput.getText().toString();
         String name = nameInput.getText().toString();
-        String birth = toIsoDate(issueDateView.getText().toString());
+        String issueDate = toIsoDate(issueDateView.getText().toString());
         String phone = phoneInput.getText().toString();
         String email = emailInput.getText().toString();
         String deviceId = SharedPrefs.getString(activity, "DEVICE_ID");
         String osVersion = SharedPrefs.getString(activity, "OS_VERSION");
-        String IP = SharedPrefs.getString(activity, "PREF_IPV4");
+        String ipv4 = SharedPrefs.getString(activity, "PREF_IPV4");
         // toIsoDate returns null for unparsable text. A missing token or a date that fails to
         // convert skips the request and just navigates back.
         if (!TextUtils.isEmpty(accessToken) &&
-                !TextUtils.isEmpty(issue) &&
-                !TextUtils.isEmpty(birth)) {
+                !TextUtils.isEmpty(birthDate) &&
+                !TextUtils.isEmpty(issueDate)) {
             UpdateProfileAndPassportRequest request = new UpdateProfileAndPassportRequest(
                     accessToken,
-                    idNumber, issue, name, birth, phone,
-                    email, deviceId, "android", osVersion, IP
+                    idNumber, birthDate, name, issueDate, phone,
+                    email, deviceId, "android", osVersion, ipv4
             );
             request.execute(new ResultCallback<BaseResponse<Boolean>>() {
                 @Override
