@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
+import android.support.v4.os.IResultReceiver;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
@@ -14,14 +15,14 @@ import androidx.annotation.RestrictTo;
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
 public class ResultReceiver implements Parcelable {
 
-    ResultCallback binder;
+    IResultReceiver binder;
     final boolean inProcess = false;
     final Handler handler = null;
 
     ResultReceiver(Parcel in) {
         // A parceled receiver holds only the remote proxy, so dispatch on this copy forwards
         // results across the binder.
-        binder = ResultCallback.Stub.asInterface(in.readStrongBinder());
+        binder = IResultReceiver.Stub.asInterface(in.readStrongBinder());
     }
 
     protected void onResult(int resultCode, Bundle resultData) {}
@@ -90,7 +91,7 @@ public class ResultReceiver implements Parcelable {
      * Results sent from another process arrive here and reach onResult, posted to the handler when
      * one is set.
      */
-    class BinderStub extends ResultCallback.Stub
+    class BinderStub extends IResultReceiver.Stub
     {
         @Override
         public void send(int resultCode, Bundle resultData) {
