@@ -85,7 +85,7 @@ public class ApiClient {
         return chain.proceed(newRequest);
     }
 
-    public Call<ResponseBody> get(String url, HashMap<String, Object> db, String token) {
+    public Call<ResponseBody> get(String url, HashMap<String, Object> params, String token) {
         Logger.log("TAG","base Url: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
@@ -95,8 +95,8 @@ public class ApiClient {
                 auth = String.format("Bearer %s", token);
 
             // A non-null map selects the query-parameter variant. A null map sends the bare path.
-            if (db != null) {
-                return service.getWithParams(url, db, auth);
+            if (params != null) {
+                return service.getWithParams(url, params, auth);
             } else {
                 return service.get(url, auth);
             }
@@ -117,7 +117,7 @@ public class ApiClient {
         return null;
     }
 
-    public Call<ResponseBody> postJson(String url, HashMap<String, Object> db, String token) {
+    public Call<ResponseBody> postJson(String url, HashMap<String, Object> params, String token) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
@@ -125,7 +125,7 @@ public class ApiClient {
             // own conversion.
             RequestBody body = RequestBody.create(
                     MediaType.parse("application/json; charset=utf-8"),
-                    new JSONObject(db).toString());
+                    new JSONObject(params).toString());
             String auth = null;
             if (token != null)
                 auth = String.format("Bearer %s", token);
@@ -136,7 +136,7 @@ public class ApiClient {
         return null;
     }
 
-    public Call<ResponseBody> requestWithAuth(String url, String token, String clientId, String clientKey,String guestId, String lang, String locale, String ver) {
+    public Call<ResponseBody> updatePassword(String url, String token, String oldPassword, String newPassword, String clientIp, String deviceId, String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
@@ -144,54 +144,54 @@ public class ApiClient {
             // not check the token, so a null token is sent as "Bearer null".
             String auth = String.format("Bearer %s", token);
 
-            Call<ResponseBody> repos = service.requestWithAuth(url, auth, clientId,clientKey, guestId,lang,  locale,  ver);
+            Call<ResponseBody> repos = service.updatePassword(url, auth, oldPassword, newPassword, clientIp, deviceId, platform, sdkVersion);
             return repos;
         }
         return null;
     }
-    public Call<ResponseBody> patchWithAuth(String url, String token, String clientId, String clientKey,String guestId, String lang, String locale, String ver) {
+    public Call<ResponseBody> confirmEmailOtp(String url, String token, String receiver, String otp, String clientIp, String deviceId, String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
             String auth = String.format("Bearer %s", token);
 
-            Call<ResponseBody> repos = service.patchWithAuth(url, auth, clientId,clientKey, guestId,lang,  locale,  ver);
+            Call<ResponseBody> repos = service.confirmEmailOtp(url, auth, receiver, otp, clientIp, deviceId, platform, sdkVersion);
             return repos;
         }
         return null;
     }
-    public Call<ResponseBody> deleteWithAuth(String url, String token, String clientId, String clientKey,String guestId, String lang, String locale, String ver) {
+    public Call<ResponseBody> confirmPhoneOtp(String url, String token, String receiver, String otp, String clientIp, String deviceId, String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
             String auth = String.format("Bearer %s", token);
 
-            Call<ResponseBody> repos = service.deleteWithAuth(url, auth, clientId,clientKey, guestId,lang,  locale,  ver);
+            Call<ResponseBody> repos = service.confirmPhoneOtp(url, auth, receiver, otp, clientIp, deviceId, platform, sdkVersion);
             return repos;
         }
         return null;
     }
 
 
-    public Call<ResponseBody> postForm(String url, String token,  String clientKey, String guestId, String lang, String ver) {
+    public Call<ResponseBody> deactivateAccount(String url, String token, String clientIp, String deviceId, String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
             String auth = String.format("Bearer %s", token);
 
-            Call<ResponseBody> repos = service.postForm(url, auth, clientKey, guestId,lang,  ver);
+            Call<ResponseBody> repos = service.deactivateAccount(url, auth, clientIp, deviceId, platform, sdkVersion);
             return repos;
         }
         return null;
     }
 
-    public Call<ResponseBody> putJson(String url, HashMap<String, Object> db, String token) {
+    public Call<ResponseBody> putJson(String url, HashMap<String, Object> params, String token) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
             RequestBody body = RequestBody.create(
                     MediaType.parse("application/json; charset=utf-8"),
-                    new JSONObject(db).toString());
+                    new JSONObject(params).toString());
             String auth = null;
             if (token != null)
                 auth = String.format("Bearer %s", token);
@@ -202,141 +202,140 @@ public class ApiClient {
         return null;
     }
 
-    public Call<ResponseBody> getDetail(String url, String role, String guestId, String xId, String token, String lang,
-                                       String ver, String os, String isWebSite) {
+    public Call<ResponseBody> sendForgotPasswordOtp(String url, String captchaType, String captchaToken, String account, String appId, String clientIp,
+                                                    String deviceId, String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
-            // The token is passed through with no prefix, so callers add any "Bearer " scheme
-            // themselves. The getters below do the same.
-            return service.getDetail(url, role, guestId, xId, token, lang, ver, os, isWebSite);
+            // No Authorization header is sent, nor by the methods below that build no auth value.
+            return service.sendForgotPasswordOtp(url, captchaType, captchaToken, account, appId, clientIp, deviceId, platform, sdkVersion);
         }
         return null;
     }
 
-    public Call<ResponseBody> getList(String url, String guestId, String role, String xId, String token, String lang,
-                                  String ver, String os) {
+    public Call<ResponseBody> verifyForgotPasswordOtp(String url, String account, String otp, String appId, String clientIp,
+                                                      String deviceId, String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
-            return service.getList(url, guestId, role, xId, token, lang, ver, os);
+            return service.verifyForgotPasswordOtp(url, account, otp, appId, clientIp, deviceId, platform, sdkVersion);
         }
         return null;
     }
 
-    public Call<ResponseBody> getPaged(String url, String page, String offset, String isWebSite, String guestId, String role, String xId, String token, String lang,
-                                   String ver, String os) {
+    public Call<ResponseBody> requestTokenByPassword(String url, String grantType, String username, String password, String scope, String clientId, String clientSecret, String clientIp, String deviceId,
+                                                     String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
-            return service.getPaged(url, page, offset, isWebSite, guestId, role, xId, token, lang, ver, os);
+            return service.requestTokenByPassword(url, grantType, username, password, scope, clientId, clientSecret, clientIp, deviceId, platform, sdkVersion);
         }
         return null;
     }
-    public Call<ResponseBody> searchItems(String url, String svid, String keyword, String page, String offset, String guestId, String role, String xId, String token, String lang,
-                                   String ver) {
+    public Call<ResponseBody> requestTokenBySocial(String url, String grantType, String provider, String token, String scope, String clientId, String clientSecret, String clientIp, String deviceId, String platform,
+                                                   String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
-            return service.searchItems(url, svid, keyword, page, offset, guestId, role, xId, token, lang, ver);
+            return service.requestTokenBySocial(url, grantType, provider, token, scope, clientId, clientSecret, clientIp, deviceId, platform, sdkVersion);
         }
         return null;
     }
 
-    public Call<ResponseBody> getPublic(String url, String guestId, String token, String lang, String ver) {
-        // This method and submitForm write nothing to the log, unlike the other request methods.
+    public Call<ResponseBody> revokeToken(String url, String token, String tokenTypeHint, String clientId, String clientSecret) {
+        // This method and refreshAccessToken write nothing to the log, unlike the other request methods.
         if (service != null) {
-            return service.getPublic(url, guestId, token,lang, ver);
+            return service.revokeToken(url, token, tokenTypeHint, clientId, clientSecret);
         }
         return null;
     }
 
-    public Call<ResponseBody> submitForm(String url, String guestId, String token, String capacity,String floor,String order_code,  String b,
-                                         String lang, String ver) {
+    public Call<ResponseBody> refreshAccessToken(String url, String clientId, String clientSecret, String grantType, String refreshToken, String clientIp, String deviceId,
+                                                 String platform, String sdkVersion) {
         if (service != null) {
-            // The service takes capacity and floor ahead of guestId and token, so this order
+            // The service takes grantType and refreshToken ahead of clientId and clientSecret, so this order
             // differs from this method's own parameter order.
-            return service.submitForm(url, capacity, floor, guestId, token, order_code,  b,  lang,  ver);
+            return service.refreshAccessToken(url, grantType, refreshToken, clientId, clientSecret, clientIp, deviceId, platform, sdkVersion);
         }
         return null;
     }
-    public Call<ResponseBody> uploadWithAuth(String url, String token, String title, String desc, String type, String fileType, String key, String path, String filename,String fileData,  String fileType2) {
+    public Call<ResponseBody> register(String url, String captchaType, String captchaToken, String password, String passwordConfirmation, String appId, String username, String clientIp, String deviceId, String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
-            return service.uploadWithAuth(url,token,title, desc, type, fileType,  key,  path,  filename,fileData,  fileType2);
+            return service.register(url, captchaType, captchaToken, password, passwordConfirmation, appId, username, clientIp, deviceId, platform, sdkVersion);
         }
         return null;
     }
 
-    public Call<ResponseBody> dispatchByType(String url, String token, String capacity,Integer limitTime,  String lang,
-                                     String locale, String ver, String parentType) {
+    public Call<ResponseBody> sendOtp(String url, String token, String receiver, Integer type, String clientIp,
+                                      String deviceId, String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if(service != null){
             String auth = String.format("Bearer %s", token);
-            // Comparing the Integer with 0 unboxes it, so a null limitTime throws a
+            // Comparing the Integer with 0 unboxes it, so a null type throws a
             // NullPointerException. Any value other than 0 or 1 returns null.
-            if(limitTime == 0)
-                return service.dispatchTypeZero(url, auth,capacity,limitTime,  lang,  locale,  ver,  parentType);
-            else if(limitTime == 1)
-                return service.dispatchTypeOne(url, auth,capacity,limitTime,  lang,  locale,  ver,  parentType) ;
+            if(type == 0)
+                return service.sendPhoneOtp(url, auth, receiver, type, clientIp, deviceId, platform, sdkVersion);
+            else if(type == 1)
+                return service.sendEmailOtp(url, auth, receiver, type, clientIp, deviceId, platform, sdkVersion);
             }
             return null;
     }
 
     // ignored is accepted but not sent with the request
-    public Call<ResponseBody> deleteItem(String url, String token,  String password, String id, String ignored,  String lang, String ver,String os, String xId) {
+    public Call<ResponseBody> updateUsername(String url, String token, String username, String password, String ignored, String clientIp, String deviceId, String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
             String auth = String.format("Bearer %s", token);
 
-            Call<ResponseBody> repos = service.deleteItem(url, auth, password, id, lang, ver,os,xId);
+            Call<ResponseBody> repos = service.updateUsername(url, auth, username, password, clientIp, deviceId, platform, sdkVersion);
             return repos;
         }
         return null;
     }
-    public Call<ResponseBody> getBanner(String url, String token,  String lang, String ver, String os, String site_id, String check_target) {
+    public Call<ResponseBody> updatePassport(String url, String token, String passport, String clientIp, String deviceId, String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
             String auth = String.format("Bearer %s", token);
 
-            Call<ResponseBody> repos = service.getBanner(url, auth, lang, ver, os, site_id, check_target);
+            Call<ResponseBody> repos = service.updatePassport(url, auth, passport, clientIp, deviceId, platform, sdkVersion);
             return repos;
         }
         return null;
     }
-    public Call<ResponseBody> getUserInfo(String url, String m,  String guestId, String role, String lang,
-                                           String ver,String os,String uid) {
+    public Call<ResponseBody> resetPassword(String url, String otpToken, String password, String appId, String clientIp,
+                                            String deviceId, String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
-            return service.getUserInfo(url, m, guestId,role, lang, ver,os,uid);
+            return service.resetPassword(url, otpToken, password, appId, clientIp, deviceId, platform, sdkVersion);
         }
         return null;
     }
 
-    public Call<ResponseBody> postVerify(String url, String token,  String lang, String ver, String guestId, String role, String os) {
+    public Call<ResponseBody> updateProfile(String url, String token, String birthday, String clientIp, String deviceId, String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
             String auth = String.format("Bearer %s", token);
 
-            Call<ResponseBody> repos = service.postVerify(url, auth, lang, ver, guestId, role, os);
+            Call<ResponseBody> repos = service.updateProfile(url, auth, birthday, clientIp, deviceId, platform, sdkVersion);
             return repos;
         }
         return null;
     }
 
-    public Call<ResponseBody> sendRequest(String url, String token, String transaction_code, String token_bank,String amount, String order_code,  String voucher,
-                                        String lang, String ver, String lang_code, String os, String ip) {
+    public Call<ResponseBody> updateProfileAndPassport(String url, String token, String birthday, String fullName, String passport, String passportDate, String passportPlace,
+                                                       String address, String clientIp, String deviceId, String platform, String sdkVersion) {
         Logger.log("TAG","baseUrl path: "+retrofit.baseUrl().toString());
         Logger.log("TAG","call path: "+url);
         if (service != null) {
             String auth = String.format("Bearer %s", token);
-            Call<ResponseBody> repos = service.sendRequest(url, auth, transaction_code, token_bank,amount, order_code,  voucher,  lang,  ver,  lang_code, os, ip);
+            Call<ResponseBody> repos = service.updateProfileAndPassport(url, auth, birthday, fullName, passport, passportDate, passportPlace, address, clientIp, deviceId, platform, sdkVersion);
             return repos;
         }
         return null;

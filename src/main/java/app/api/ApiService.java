@@ -40,152 +40,152 @@ public interface ApiService {
     // UpdatePasswordRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> requestWithAuth(@Url String url, @Header("Authorization") String auth,
-                                       @Field("old_password") String oldPassword, @Field("new_password") String newPassword,
-                                       @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                       @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> updatePassword(@Url String url, @Header("Authorization") String auth,
+                                      @Field("old_password") String oldPassword, @Field("new_password") String newPassword,
+                                      @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                      @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // ConfirmEmailOtpRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> patchWithAuth(@Url String url, @Header("Authorization") String auth,
-                                     @Field("receiver") String receiver, @Field("otp") String otp,
-                                     @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                     @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> confirmEmailOtp(@Url String url, @Header("Authorization") String auth,
+                                       @Field("receiver") String receiver, @Field("otp") String otp,
+                                       @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                       @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // ConfirmPhoneOtpRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> deleteWithAuth(@Url String url, @Header("Authorization") String auth,
-                                      @Field("receiver") String receiver, @Field("otp") String otp,
-                                      @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                      @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> confirmPhoneOtp(@Url String url, @Header("Authorization") String auth,
+                                       @Field("receiver") String receiver, @Field("otp") String otp,
+                                       @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                       @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // DeactivateAccountRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> postForm(@Url String url, @Header("Authorization") String auth,
-                                @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> deactivateAccount(@Url String url, @Header("Authorization") String auth,
+                                         @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                         @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // SendForgotPasswordOtpRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> getDetail(@Url String url, @Field("captcha_type") String captchaType,
-                                 @Field("captcha_token") String captchaToken, @Field("account") String account,
-                                 @Field("app_id") String appId,
-                                 @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                 @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> sendForgotPasswordOtp(@Url String url, @Field("captcha_type") String captchaType,
+                                             @Field("captcha_token") String captchaToken, @Field("account") String account,
+                                             @Field("app_id") String appId,
+                                             @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                             @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // VerifyForgotPasswordOtpRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> getList(@Url String url, @Field("account") String account, @Field("otp") String otp,
-                               @Field("app_id") String appId,
-                               @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                               @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> verifyForgotPasswordOtp(@Url String url, @Field("account") String account, @Field("otp") String otp,
+                                               @Field("app_id") String appId,
+                                               @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                               @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // AuthTokenRefreshRequest (password grant)
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> getPaged(@Url String url, @Field("grant_type") String grantType,
-                                @Field("username") String username, @Field("password") String password,
-                                @Field("scope") String scope, @Field("client_id") String clientId,
-                                @Field("client_secret") String clientSecret,
-                                @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> requestTokenByPassword(@Url String url, @Field("grant_type") String grantType,
+                                              @Field("username") String username, @Field("password") String password,
+                                              @Field("scope") String scope, @Field("client_id") String clientId,
+                                              @Field("client_secret") String clientSecret,
+                                              @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                              @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // AuthTokenRequest (social grant)
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> searchItems(@Url String url, @Field("grant_type") String grantType,
-                                   @Field("provider") String provider, @Field("token") String token,
-                                   @Field("scope") String scope, @Field("client_id") String clientId,
-                                   @Field("client_secret") String clientSecret,
-                                   @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                   @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> requestTokenBySocial(@Url String url, @Field("grant_type") String grantType,
+                                            @Field("provider") String provider, @Field("token") String token,
+                                            @Field("scope") String scope, @Field("client_id") String clientId,
+                                            @Field("client_secret") String clientSecret,
+                                            @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                            @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // RevokeTokenRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> getPublic(@Url String url, @Field("token") String token,
-                                 @Field("token_type_hint") String tokenTypeHint,
-                                 @Field("client_id") String clientId, @Field("client_secret") String clientSecret);
+    Call<ResponseBody> revokeToken(@Url String url, @Field("token") String token,
+                                   @Field("token_type_hint") String tokenTypeHint,
+                                   @Field("client_id") String clientId, @Field("client_secret") String clientSecret);
 
     // RefreshAuthTokenRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> submitForm(@Url String url, @Field("grant_type") String grantType,
-                                  @Field("refresh_token") String refreshToken,
-                                  @Field("client_id") String clientId, @Field("client_secret") String clientSecret,
-                                  @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                  @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> refreshAccessToken(@Url String url, @Field("grant_type") String grantType,
+                                          @Field("refresh_token") String refreshToken,
+                                          @Field("client_id") String clientId, @Field("client_secret") String clientSecret,
+                                          @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                          @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // RegisterRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> uploadWithAuth(@Url String url, @Field("captcha_type") String captchaType,
-                                      @Field("captcha_token") String captchaToken, @Field("password") String password,
-                                      @Field("password_confirmation") String passwordConfirmation,
-                                      @Field("app_id") String appId, @Field("username") String username,
-                                      @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                      @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> register(@Url String url, @Field("captcha_type") String captchaType,
+                                @Field("captcha_token") String captchaToken, @Field("password") String password,
+                                @Field("password_confirmation") String passwordConfirmation,
+                                @Field("app_id") String appId, @Field("username") String username,
+                                @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // SendOtpRequest, type 0 (phone)
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> dispatchTypeZero(@Url String url, @Header("Authorization") String auth,
-                                        @Field("receiver") String receiver, @Field("type") Integer type,
-                                        @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                        @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> sendPhoneOtp(@Url String url, @Header("Authorization") String auth,
+                                    @Field("receiver") String receiver, @Field("type") Integer type,
+                                    @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                    @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // SendOtpRequest, type 1 (e-mail)
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> dispatchTypeOne(@Url String url, @Header("Authorization") String auth,
-                                       @Field("receiver") String receiver, @Field("type") Integer type,
-                                       @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                       @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> sendEmailOtp(@Url String url, @Header("Authorization") String auth,
+                                    @Field("receiver") String receiver, @Field("type") Integer type,
+                                    @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                    @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // UpdateUsernameRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> deleteItem(@Url String url, @Header("Authorization") String auth,
-                                  @Field("username") String username, @Field("password") String password,
-                                  @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                  @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> updateUsername(@Url String url, @Header("Authorization") String auth,
+                                      @Field("username") String username, @Field("password") String password,
+                                      @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                      @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // UpdatePassportRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> getBanner(@Url String url, @Header("Authorization") String auth,
-                                 @Field("passport") String passport,
-                                 @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                 @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> updatePassport(@Url String url, @Header("Authorization") String auth,
+                                      @Field("passport") String passport,
+                                      @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                      @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // ResetPasswordRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> getUserInfo(@Url String url, @Field("otp_token") String otpToken,
-                                   @Field("password") String password, @Field("app_id") String appId,
-                                   @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                   @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> resetPassword(@Url String url, @Field("otp_token") String otpToken,
+                                     @Field("password") String password, @Field("app_id") String appId,
+                                     @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                     @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // UpdateProfileRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> postVerify(@Url String url, @Header("Authorization") String auth,
-                                  @Field("birthday") String birthday,
-                                  @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                  @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> updateProfile(@Url String url, @Header("Authorization") String auth,
+                                     @Field("birthday") String birthday,
+                                     @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                     @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 
     // UpdateProfileAndPassportRequest
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> sendRequest(@Url String url, @Header("Authorization") String auth,
-                                   @Field("birthday") String birthday, @Field("fullname") String fullName,
-                                   @Field("passport") String passport, @Field("passport_date") String passportDate,
-                                   @Field("passport_place") String passportPlace, @Field("address") String address,
-                                   @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
-                                   @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
+    Call<ResponseBody> updateProfileAndPassport(@Url String url, @Header("Authorization") String auth,
+                                                @Field("birthday") String birthday, @Field("fullname") String fullName,
+                                                @Field("passport") String passport, @Field("passport_date") String passportDate,
+                                                @Field("passport_place") String passportPlace, @Field("address") String address,
+                                                @Field("client_ip") String clientIp, @Field("device_id") String deviceId,
+                                                @Field("platform") String platform, @Field("sdk_version") String sdkVersion);
 }

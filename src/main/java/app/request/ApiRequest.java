@@ -24,9 +24,9 @@ import vlive.itap.domain.response.BaseResponse;
 public abstract class ApiRequest {
     protected HashMap<String, Object> params;
 
-    protected String token, authorization, grantType, code, scope, clientId, clientSecret, refreshToken,
-            tokenTypeHint, username, password, passwordConfirmation, email, phoneNumber, contactPhone,
-            contactEmail, account, otpCode, otpReceiver, oldPassword, newPassword, fullName, birthday,
+    protected String token, authorization, grantType, provider, scope, clientId, clientSecret, refreshToken,
+            tokenTypeHint, username, password, passwordConfirmation, captchaType, captchaToken, appId,
+            account, otpToken, otpCode, otpReceiver, oldPassword, newPassword, fullName, birthday,
             passport, passportIssueDate, passportIssuePlace, address, clientIp, deviceId, platform, sdkVersion;
     protected Integer otpType;
 
@@ -57,23 +57,23 @@ public abstract class ApiRequest {
         tail(deviceId, platform, sdkVersion, clientIp);
     }
 
-    // UpdatePassportRequest (passport), UpdateProfileRequest (birthday, sent in fullName)
+    // UpdatePassportRequest (passport), UpdateProfileRequest (birthday)
     public ApiRequest(String token, String value, String deviceId, String platform, String sdkVersion, String clientIp) {
         this.token = token;
-        this.passport = this.fullName = value;
+        this.passport = this.birthday = value;
         tail(deviceId, platform, sdkVersion, clientIp);
     }
 
-    // ConfirmPhoneOtpRequest (token, phone, otp), UpdatePasswordRequest (token, old, new),
-    // VerifyForgotPasswordOtpRequest (account, otp, app ID), ResetPasswordRequest (OTP token, new password, app ID)
+    // UpdatePasswordRequest (token, old, new), VerifyForgotPasswordOtpRequest (account, otp, app ID),
+    // ResetPasswordRequest (OTP token, new password, app ID)
     public ApiRequest(String a, String b, String c, String deviceId, String platform, String sdkVersion, String clientIp) {
-        this.token = a;
-        this.account = this.oldPassword = b;
-        this.otpCode = this.newPassword = c;
+        this.token = this.account = this.otpToken = a;
+        this.oldPassword = this.otpCode = this.password = b;
+        this.newPassword = this.appId = c;
         tail(deviceId, platform, sdkVersion, clientIp);
     }
 
-    // ConfirmEmailOtpRequest
+    // ConfirmEmailOtpRequest, ConfirmPhoneOtpRequest
     public ApiRequest(String token, String otpReceiver, String otpCode, String deviceId, String platform,
                       String sdkVersion, String clientIp, Integer overload) {
         this.token = token;
@@ -96,10 +96,10 @@ public abstract class ApiRequest {
     // UpdateUsernameRequest (token, new username, password hash, unused)
     public ApiRequest(String a, String b, String c, String d, String deviceId, String platform, String sdkVersion,
                       String clientIp) {
-        this.clientId = this.token = a;
-        this.clientSecret = this.username = b;
-        this.grantType = this.contactPhone = c;
-        this.refreshToken = this.contactEmail = d;
+        this.clientId = this.token = this.captchaType = a;
+        this.clientSecret = this.username = this.captchaToken = b;
+        this.grantType = this.account = this.password = c;
+        this.refreshToken = this.appId = d;
         tail(deviceId, platform, sdkVersion, clientIp);
     }
 
@@ -107,7 +107,7 @@ public abstract class ApiRequest {
     public ApiRequest(String grantType, String b, String c, String clientId, String clientSecret, String scope,
                       String deviceId, String platform, String sdkVersion, String clientIp) {
         this.grantType = grantType;
-        this.code = this.username = b;
+        this.provider = this.username = b;
         this.token = this.password = c;
         this.clientId = clientId;
         this.clientSecret = clientSecret;
@@ -116,14 +116,14 @@ public abstract class ApiRequest {
     }
 
     // RegisterRequest: captcha type, captcha token, password, confirmation, app ID, username
-    public ApiRequest(String email, String phoneNumber, String password, String passwordConfirmation, String clientId,
+    public ApiRequest(String captchaType, String captchaToken, String password, String passwordConfirmation, String appId,
                       String username, String deviceId, String platform, String sdkVersion, String clientIp,
                       Integer overload) {
-        this.email = email;
-        this.phoneNumber = phoneNumber;
+        this.captchaType = captchaType;
+        this.captchaToken = captchaToken;
         this.password = password;
         this.passwordConfirmation = passwordConfirmation;
-        this.clientId = clientId;
+        this.appId = appId;
         this.username = username;
         tail(deviceId, platform, sdkVersion, clientIp);
     }

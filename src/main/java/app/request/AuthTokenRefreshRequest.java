@@ -36,7 +36,7 @@ public class AuthTokenRefreshRequest extends ApiRequest {
     public Call<ResponseBody> buildCall() {
         // Same token endpoint as AuthTokenRequest, but sends the username and password held by the
         // base request instead of a code.
-        return IdApiClient.getInstance().getPaged("api-core/v2/oidc-service/oauth2/token",
+        return IdApiClient.getInstance().requestTokenByPassword("api-core/v2/oidc-service/oauth2/token",
                 grantType, username, password, scope, clientId, clientSecret, clientIp, deviceId, platform, sdkVersion);
     }
 }

@@ -34,9 +34,9 @@ public class AuthTokenRequest extends ApiRequest {
 
     @Override
     public Call<ResponseBody> buildCall() {
-        // Token endpoint call: sends grant type, code, token, scope and client credentials, plus
+        // Token endpoint call: sends grant type, provider, token, scope and client credentials, plus
         // client IP, device, platform and SDK version.
-        return IdApiClient.getInstance().searchItems("api-core/v2/oidc-service/oauth2/token",
-                grantType, code, token, scope, clientId, clientSecret, clientIp, deviceId, platform, sdkVersion);
+        return IdApiClient.getInstance().requestTokenBySocial("api-core/v2/oidc-service/oauth2/token",
+                grantType, provider, token, scope, clientId, clientSecret, clientIp, deviceId, platform, sdkVersion);
     }
 }

@@ -16,8 +16,8 @@ public class ConfirmEmailOtpRequest extends ApiRequest {
             String signature,
             String resType,
             String sdkVer) {
-        // The trailing Integer 1 selects the eight-argument base constructor; the phone confirm
-        // request passes seven.
+        // The trailing Integer 1 selects the eight-argument base constructor, as in the phone
+        // confirm request.
         super(
                 baseUrl,
                 resid,
@@ -32,7 +32,7 @@ public class ConfirmEmailOtpRequest extends ApiRequest {
     @Override
     public Call<ResponseBody> buildCall() {
         // Sends the OTP receiver and code with client IP, device, platform and SDK version.
-        return IdApiClient.getInstance().patchWithAuth("api-core/v2/oidc-service/accounts/otp/email/confirm",
+        return IdApiClient.getInstance().confirmEmailOtp("api-core/v2/oidc-service/accounts/otp/email/confirm",
                 token, otpReceiver, otpCode, clientIp, deviceId, platform, sdkVersion);
     }
 }

@@ -23,14 +23,15 @@ public class ConfirmPhoneOtpRequest extends ApiRequest {
                 captchaToken,
                 signature,
                 resType,
-                sdkVer);
+                sdkVer,
+                Integer.valueOf(1));
     }
 
     @Override
     public Call<ResponseBody> buildCall() {
-        // Sends the account and OTP code with the token, client IP, device, platform and SDK
+        // Sends the phone number and OTP code with the token, client IP, device, platform and SDK
         // version.
-        return IdApiClient.getInstance().deleteWithAuth("api-core/v2/oidc-service/accounts/otp/phone/confirm",
-                token, account, otpCode, clientIp, deviceId, platform, sdkVersion);
+        return IdApiClient.getInstance().confirmPhoneOtp("api-core/v2/oidc-service/accounts/otp/phone/confirm",
+                token, otpReceiver, otpCode, clientIp, deviceId, platform, sdkVersion);
     }
 }

@@ -28,7 +28,7 @@ public class DeactivateAccountRequest extends ApiRequest {
 
     @Override
     public Call<ResponseBody> buildCall() {
-        return IdApiClient.getInstance().postForm("api-core/v2/oidc-service/accounts/deactivate",
+        return IdApiClient.getInstance().deactivateAccount("api-core/v2/oidc-service/accounts/deactivate",
                 token, clientIp, deviceId, platform, sdkVersion);
     }
 }

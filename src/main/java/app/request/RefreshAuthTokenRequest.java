@@ -32,7 +32,7 @@ public class RefreshAuthTokenRequest extends ApiRequest {
     public Call<ResponseBody> buildCall() {
         // Refresh grant: sends client ID and secret, grant type and refresh token to the same
         // token endpoint as the initial exchange.
-        return IdApiClient.getInstance().submitForm("api-core/v2/oidc-service/oauth2/token",
+        return IdApiClient.getInstance().refreshAccessToken("api-core/v2/oidc-service/oauth2/token",
                 clientId, clientSecret, grantType, refreshToken, clientIp, deviceId, platform, sdkVersion);
     }
 }

@@ -39,10 +39,10 @@ public class RegisterRequest extends ApiRequest {
 
     @Override
     public Call<ResponseBody> buildCall() {
-        // Sends e-mail, phone, password and its confirmation, client ID and username, plus client
-        // IP, device, platform and SDK version.
-        return IdApiClient.getInstance().uploadWithAuth("api-core/v2/oidc-service/auth/register",
-                email, phoneNumber, password, passwordConfirmation, clientId, username,
+        // Sends the captcha type and token, password and its confirmation, app ID and username,
+        // plus client IP, device, platform and SDK version.
+        return IdApiClient.getInstance().register("api-core/v2/oidc-service/auth/register",
+                captchaType, captchaToken, password, passwordConfirmation, appId, username,
                 clientIp, deviceId, platform, sdkVersion);
     }
 }

@@ -28,9 +28,9 @@ public class ResetPasswordRequest extends ApiRequest {
 
     @Override
     public Call<ResponseBody> buildCall() {
-        // Sends the OTP token, the new password (held in account) and the app ID (held in
-        // otpCode), plus client IP, device, platform and SDK version.
-        return IdApiClient.getInstance().getUserInfo("api-core/v2/oidc-service/auth/forgot-password/update-password",
-                token, account, otpCode, clientIp, deviceId, platform, sdkVersion);
+        // Sends the OTP token, the new password and the app ID, plus client IP, device, platform
+        // and SDK version.
+        return IdApiClient.getInstance().resetPassword("api-core/v2/oidc-service/auth/forgot-password/update-password",
+                otpToken, password, appId, clientIp, deviceId, platform, sdkVersion);
     }
 }

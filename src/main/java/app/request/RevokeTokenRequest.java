@@ -24,7 +24,7 @@ public class RevokeTokenRequest extends ApiRequest {
     public Call<ResponseBody> buildCall() {
         // Sends the token with its type hint and client credentials; no device or SDK fields are
         // sent.
-        return IdApiClient.getInstance().getPublic("api-core/v2/oidc-service/oauth2/token/revocation",
+        return IdApiClient.getInstance().revokeToken("api-core/v2/oidc-service/oauth2/token/revocation",
                 token, tokenTypeHint, clientId, clientSecret);
     }
 }

@@ -30,9 +30,9 @@ public class SendForgotPasswordOtpRequest extends ApiRequest {
 
     @Override
     public Call<ResponseBody> buildCall() {
-        // Sends the username, contact phone and contact e-mail with client IP, device, platform
-        // and SDK version.
-        return IdApiClient.getInstance().getDetail("api-core/v2/oidc-service/auth/forgot-password/send-otp",
-                token, username, contactPhone, contactEmail, clientIp, deviceId, platform, sdkVersion);
+        // Sends the captcha type and token, the account and the app ID with client IP, device,
+        // platform and SDK version.
+        return IdApiClient.getInstance().sendForgotPasswordOtp("api-core/v2/oidc-service/auth/forgot-password/send-otp",
+                captchaType, captchaToken, account, appId, clientIp, deviceId, platform, sdkVersion);
     }
 }

@@ -36,10 +36,10 @@ public class SendOtpRequest extends ApiRequest {
         if (otpType.intValue() == 0) {
             // otpType is also sent in the request, so the server sees the same value that chose
             // the path.
-            return client.dispatchByType("api-core/v2/oidc-service/accounts/otp/phone",
+            return client.sendOtp("api-core/v2/oidc-service/accounts/otp/phone",
                     token, otpReceiver, otpType, clientIp, deviceId, platform, sdkVersion);
         } else if (otpType.intValue() == 1) {
-            return client.dispatchByType("api-core/v2/oidc-service/accounts/otp/email",
+            return client.sendOtp("api-core/v2/oidc-service/accounts/otp/email",
                     token, otpReceiver, otpType, clientIp, deviceId, platform, sdkVersion);
         }
         // Any other otpType builds no call, so callers must handle a null return.

@@ -29,7 +29,7 @@ public class UpdatePassportRequest extends ApiRequest {
 
     @Override
     public Call<ResponseBody> buildCall() {
-        return IdApiClient.getInstance().getBanner("api-core/v2/oidc-service/accounts/update/passport",
+        return IdApiClient.getInstance().updatePassport("api-core/v2/oidc-service/accounts/update/passport",
                 token, passport, clientIp, deviceId, platform, sdkVersion);
     }
 }

@@ -29,7 +29,7 @@ public class UpdatePasswordRequest extends ApiRequest {
     @Override
     public Call<ResponseBody> buildCall() {
         // Sends old and new passwords with the token, client IP, device, platform and SDK version.
-        return IdApiClient.getInstance().requestWithAuth("api-core/v2/oidc-service/accounts/update/password",
+        return IdApiClient.getInstance().updatePassword("api-core/v2/oidc-service/accounts/update/password",
                 token, oldPassword, newPassword, clientIp, deviceId, platform, sdkVersion);
     }
 }

@@ -38,7 +38,7 @@ public class UpdateProfileAndPassportRequest extends ApiRequest {
     public Call<ResponseBody> buildCall() {
         // Sends birthday, full name, passport number with its issue date and place, and address
         // together, plus client IP, device, platform and SDK version.
-        return IdApiClient.getInstance().sendRequest("api-core/v2/oidc-service/accounts/update/profile_and_passport",
+        return IdApiClient.getInstance().updateProfileAndPassport("api-core/v2/oidc-service/accounts/update/profile_and_passport",
                 token, birthday, fullName, passport, passportIssueDate, passportIssuePlace, address,
                 clientIp, deviceId, platform, sdkVersion);
     }

@@ -26,9 +26,9 @@ public class UpdateProfileRequest extends ApiRequest {
 
     @Override
     public Call<ResponseBody> buildCall() {
-        // Of the profile fields, only the full name is sent, with token, client IP, device,
+        // Of the profile fields, only the birthday is sent, with token, client IP, device,
         // platform and SDK version.
-        return IdApiClient.getInstance().postVerify("api-core/v2/oidc-service/accounts/update/profile",
-                token, fullName, clientIp, deviceId, platform, sdkVersion);
+        return IdApiClient.getInstance().updateProfile("api-core/v2/oidc-service/accounts/update/profile",
+                token, birthday, clientIp, deviceId, platform, sdkVersion);
     }
 }

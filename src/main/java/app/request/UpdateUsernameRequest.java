@@ -30,9 +30,9 @@ public class UpdateUsernameRequest extends ApiRequest {
 
     @Override
     public Call<ResponseBody> buildCall() {
-        // Sends the username with contact phone and e-mail, plus client IP, device, platform and
-        // SDK version.
-        return IdApiClient.getInstance().deleteItem("api-core/v2/oidc-service/accounts/update/username",
-                token, username, contactPhone, contactEmail, clientIp, deviceId, platform, sdkVersion);
+        // Sends the new username and the password hash, plus client IP, device, platform and SDK
+        // version.
+        return IdApiClient.getInstance().updateUsername("api-core/v2/oidc-service/accounts/update/username",
+                token, username, password, null, clientIp, deviceId, platform, sdkVersion);
     }
 }

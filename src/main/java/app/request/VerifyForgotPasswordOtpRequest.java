@@ -30,7 +30,7 @@ public class VerifyForgotPasswordOtpRequest extends ApiRequest {
     public Call<ResponseBody> buildCall() {
         // Checks the account and OTP code pair; the reset-password request sends the same two
         // fields.
-        return IdApiClient.getInstance().getList("api-core/v2/oidc-service/auth/forgot-password/verify-otp",
-                token, account, otpCode, clientIp, deviceId, platform, sdkVersion);
+        return IdApiClient.getInstance().verifyForgotPasswordOtp("api-core/v2/oidc-service/auth/forgot-password/verify-otp",
+                account, otpCode, appId, clientIp, deviceId, platform, sdkVersion);
     }
 }
