@@ -26,12 +26,12 @@ import androidx.core.content.ContextCompat;
 
 import app.request.UpdateProfileAndPassportRequest;
 
-import fragment.watch.InfoUserFifthFieldTextWatcher;
-import fragment.watch.InfoUserFirstFieldTextWatcher;
-import fragment.watch.InfoUserFourthFieldTextWatcher;
-import fragment.watch.InfoUserSecondFieldTextWatcher;
-import fragment.watch.InfoUserSixthFieldTextWatcher;
-import fragment.watch.InfoUserThirdFieldTextWatcher;
+import fragment.watch.InfoUserBirthDateTextWatcher;
+import fragment.watch.InfoUserEmailTextWatcher;
+import fragment.watch.InfoUserIdNumberTextWatcher;
+import fragment.watch.InfoUserIssueDateTextWatcher;
+import fragment.watch.InfoUserNameTextWatcher;
+import fragment.watch.InfoUserPhoneTextWatcher;
 
 import app.tracking.AppConfig;
 import app.tracking.SharedPrefs;
@@ -97,12 +97,12 @@ public class FragmentInfoUser extends BaseFragment {
         closeButton.setOnClickListener(this::onHideOverlayClick);
         backButton.setOnClickListener(this::onBackClick);
 
-        idNumberInput.addTextChangedListener(new InfoUserFirstFieldTextWatcher(this));
-        birthDateView.addTextChangedListener(new InfoUserSecondFieldTextWatcher(this));
-        nameInput.addTextChangedListener(new InfoUserThirdFieldTextWatcher(this));
-        issueDateView.addTextChangedListener(new InfoUserFourthFieldTextWatcher(this));
-        phoneInput.addTextChangedListener(new InfoUserFifthFieldTextWatcher(this));
-        emailInput.addTextChangedListener(new InfoUserSixthFieldTextWatcher(this));
+        idNumberInput.addTextChangedListener(new InfoUserIdNumberTextWatcher(this));
+        birthDateView.addTextChangedListener(new InfoUserBirthDateTextWatcher(this));
+        nameInput.addTextChangedListener(new InfoUserNameTextWatcher(this));
+        issueDateView.addTextChangedListener(new InfoUserIssueDateTextWatcher(this));
+        phoneInput.addTextChangedListener(new InfoUserPhoneTextWatcher(this));
+        emailInput.addTextChangedListener(new InfoUserEmailTextWatcher(this));
     }
 
     @Override

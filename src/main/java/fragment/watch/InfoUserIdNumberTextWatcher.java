@@ -8,13 +8,13 @@ import ui.watch.base.TextWatcherHelper;
 import vlive.itap.gui.FragmentInfoUser;
 
 /**
- * Watches the fifth FragmentInfoUser field; only onTextChanged reaches the fragment, as the
- * TextWatcherHelper calls are empty.
+ * Watches the first FragmentInfoUser field; before and after callbacks are no-ops through
+ * TextWatcherHelper.
  */
-public final class InfoUserFifthFieldTextWatcher implements BaseTextWatcher {
+public final class InfoUserIdNumberTextWatcher implements BaseTextWatcher {
     public final FragmentInfoUser fragment;
 
-    public InfoUserFifthFieldTextWatcher(FragmentInfoUser fragment) {
+    public InfoUserIdNumberTextWatcher(FragmentInfoUser fragment) {
         this.fragment = fragment;
     }
 
@@ -25,8 +25,8 @@ public final class InfoUserFifthFieldTextWatcher implements BaseTextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The handler is static, so the fragment is passed in explicitly.
-        FragmentInfoUser.onFifthFieldTextChanged(fragment, s, start, before, count);
+        // The static handler takes the fragment explicitly; arguments go through as received.
+        FragmentInfoUser.onFirstFieldTextChanged(fragment, s, start, before, count);
     }
 
     @Override

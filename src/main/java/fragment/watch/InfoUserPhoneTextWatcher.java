@@ -8,13 +8,13 @@ import ui.watch.base.TextWatcherHelper;
 import vlive.itap.gui.FragmentInfoUser;
 
 /**
- * Watches the first FragmentInfoUser field; before and after callbacks are no-ops through
- * TextWatcherHelper.
+ * Watches the fifth FragmentInfoUser field; only onTextChanged reaches the fragment, as the
+ * TextWatcherHelper calls are empty.
  */
-public final class InfoUserFirstFieldTextWatcher implements BaseTextWatcher {
+public final class InfoUserPhoneTextWatcher implements BaseTextWatcher {
     public final FragmentInfoUser fragment;
 
-    public InfoUserFirstFieldTextWatcher(FragmentInfoUser fragment) {
+    public InfoUserPhoneTextWatcher(FragmentInfoUser fragment) {
         this.fragment = fragment;
     }
 
@@ -25,8 +25,8 @@ public final class InfoUserFirstFieldTextWatcher implements BaseTextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The static handler takes the fragment explicitly; arguments go through as received.
-        FragmentInfoUser.onFirstFieldTextChanged(fragment, s, start, before, count);
+        // The handler is static, so the fragment is passed in explicitly.
+        FragmentInfoUser.onFifthFieldTextChanged(fragment, s, start, before, count);
     }
 
     @Override

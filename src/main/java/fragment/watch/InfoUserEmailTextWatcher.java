@@ -8,13 +8,13 @@ import ui.watch.base.TextWatcherHelper;
 import vlive.itap.gui.FragmentInfoUser;
 
 /**
- * Watches the fourth FragmentInfoUser field; before and after callbacks are no-ops through
+ * Watches the sixth FragmentInfoUser field; before and after callbacks do nothing through
  * TextWatcherHelper.
  */
-public final class InfoUserFourthFieldTextWatcher implements BaseTextWatcher {
+public final class InfoUserEmailTextWatcher implements BaseTextWatcher {
     public final FragmentInfoUser fragment;
 
-    public InfoUserFourthFieldTextWatcher(FragmentInfoUser fragment) {
+    public InfoUserEmailTextWatcher(FragmentInfoUser fragment) {
         this.fragment = fragment;
     }
 
@@ -25,8 +25,8 @@ public final class InfoUserFourthFieldTextWatcher implements BaseTextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The static handler takes the fragment explicitly; arguments go through unchanged.
-        FragmentInfoUser.onFourthFieldTextChanged(fragment, s, start, before, count);
+        // The static handler needs the fragment passed in; arguments go through unchanged.
+        FragmentInfoUser.onSixthFieldTextChanged(fragment, s, start, before, count);
     }
 
     @Override

@@ -11,10 +11,10 @@ import vlive.itap.gui.FragmentInfoUser;
  * Watches the third FragmentInfoUser field; only onTextChanged has an effect, as the
  * TextWatcherHelper callbacks are empty.
  */
-public final class InfoUserThirdFieldTextWatcher implements BaseTextWatcher {
+public final class InfoUserNameTextWatcher implements BaseTextWatcher {
     public final FragmentInfoUser fragment;
 
-    public InfoUserThirdFieldTextWatcher(FragmentInfoUser fragment) {
+    public InfoUserNameTextWatcher(FragmentInfoUser fragment) {
         this.fragment = fragment;
     }
 

@@ -8,13 +8,13 @@ import ui.watch.base.TextWatcherHelper;
 import vlive.itap.gui.FragmentInfoUser;
 
 /**
- * Watches the sixth FragmentInfoUser field; before and after callbacks do nothing through
- * TextWatcherHelper.
+ * Watches the second FragmentInfoUser field; before and after callbacks go to TextWatcherHelper,
+ * whose methods do nothing.
  */
-public final class InfoUserSixthFieldTextWatcher implements BaseTextWatcher {
+public final class InfoUserBirthDateTextWatcher implements BaseTextWatcher {
     public final FragmentInfoUser fragment;
 
-    public InfoUserSixthFieldTextWatcher(FragmentInfoUser fragment) {
+    public InfoUserBirthDateTextWatcher(FragmentInfoUser fragment) {
         this.fragment = fragment;
     }
 
@@ -25,8 +25,8 @@ public final class InfoUserSixthFieldTextWatcher implements BaseTextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The static handler needs the fragment passed in; arguments go through unchanged.
-        FragmentInfoUser.onSixthFieldTextChanged(fragment, s, start, before, count);
+        // The handler is static, so the fragment is passed in explicitly.
+        FragmentInfoUser.onSecondFieldTextChanged(fragment, s, start, before, count);
     }
 
     @Override

@@ -8,13 +8,13 @@ import ui.watch.base.TextWatcherHelper;
 import vlive.itap.gui.FragmentInfoUser;
 
 /**
- * Watches the second FragmentInfoUser field; before and after callbacks go to TextWatcherHelper,
- * whose methods do nothing.
+ * Watches the fourth FragmentInfoUser field; before and after callbacks are no-ops through
+ * TextWatcherHelper.
  */
-public final class InfoUserSecondFieldTextWatcher implements BaseTextWatcher {
+public final class InfoUserIssueDateTextWatcher implements BaseTextWatcher {
     public final FragmentInfoUser fragment;
 
-    public InfoUserSecondFieldTextWatcher(FragmentInfoUser fragment) {
+    public InfoUserIssueDateTextWatcher(FragmentInfoUser fragment) {
         this.fragment = fragment;
     }
 
@@ -25,8 +25,8 @@ public final class InfoUserSecondFieldTextWatcher implements BaseTextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The handler is static, so the fragment is passed in explicitly.
-        FragmentInfoUser.onSecondFieldTextChanged(fragment, s, start, before, count);
+        // The static handler takes the fragment explicitly; arguments go through unchanged.
+        FragmentInfoUser.onFourthFieldTextChanged(fragment, s, start, before, count);
     }
 
     @Override
