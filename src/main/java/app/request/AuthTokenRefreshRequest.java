@@ -9,27 +9,27 @@ import app.api.IdApiClient;
 public class AuthTokenRefreshRequest extends ApiRequest {
 
     public AuthTokenRefreshRequest(
-            String baseUrl,
             String grantType,
-            String refreshToken,
-            String redirectUrl,
-            String wsdk,
+            String username,
+            String password,
             String clientId,
-            String sk,
-            String g,
-            String h,
-            String qrCode) {
+            String clientSecret,
+            String scope,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
                 grantType,
-                refreshToken,
-                redirectUrl,
-                wsdk,
+                username,
+                password,
                 clientId,
-                sk,
-                g,
-                h,
-                qrCode);
+                clientSecret,
+                scope,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override

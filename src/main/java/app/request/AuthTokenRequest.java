@@ -9,27 +9,27 @@ import app.api.IdApiClient;
 public class AuthTokenRequest extends ApiRequest {
 
     public AuthTokenRequest(
-            String baseUrl,
             String grantType,
-            String code,
-            String redirectUrl,
-            String wsdk,
+            String provider,
+            String providerToken,
             String clientId,
-            String sk,
-            String g,
-            String h,
-            String qrCode) {
+            String clientSecret,
+            String scope,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
                 grantType,
-                code,
-                redirectUrl,
-                wsdk,
+                provider,
+                providerToken,
                 clientId,
-                sk,
-                g,
-                h,
-                qrCode);
+                clientSecret,
+                scope,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override

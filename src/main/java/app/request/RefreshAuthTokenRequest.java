@@ -9,23 +9,23 @@ import app.api.IdApiClient;
 public class RefreshAuthTokenRequest extends ApiRequest {
 
     public RefreshAuthTokenRequest(
-            String baseUrl,
+            String clientId,
+            String clientSecret,
             String grantType,
             String refreshToken,
-            String clientId,
-            String signature,
-            String token,
-            String captchaToken,
-            String qrCode) {
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
+                clientId,
+                clientSecret,
                 grantType,
                 refreshToken,
-                clientId,
-                signature,
-                token,
-                captchaToken,
-                qrCode);
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override

@@ -12,29 +12,29 @@ import app.api.IdApiClient;
 public class RegisterRequest extends ApiRequest {
 
     public RegisterRequest(
-            String baseUrl,
-            String character,
-            String dob,
-            String email,
-            String fullName,
-            String passport,
+            String captchaType,
+            String captchaToken,
             String password,
             String passwordConfirmation,
-            String phoneNumber,
-            String qrCode,
-            Integer gender) {
+            String appId,
+            String username,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp,
+            Integer overload) {
         super(
-                baseUrl,
-                character,
-                dob,
-                email,
-                fullName,
-                passport,
+                captchaType,
+                captchaToken,
                 password,
                 passwordConfirmation,
-                phoneNumber,
-                qrCode,
-                gender);
+                appId,
+                username,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp,
+                overload);
     }
 
     @Override

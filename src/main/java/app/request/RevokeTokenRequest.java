@@ -9,15 +9,15 @@ import app.api.IdApiClient;
 public class RevokeTokenRequest extends ApiRequest {
 
     public RevokeTokenRequest(
-            String baseUrl,
-            String resid,
             String token,
-            String refreshToken) {
+            String tokenTypeHint,
+            String clientId,
+            String clientSecret) {
         super(
-                baseUrl,
-                resid,
                 token,
-                refreshToken);
+                tokenTypeHint,
+                clientId,
+                clientSecret);
     }
 
     @Override

@@ -9,29 +9,29 @@ import app.api.IdApiClient;
 public class UpdateProfileAndPassportRequest extends ApiRequest {
 
     public UpdateProfileAndPassportRequest(
-            String baseUrl,
-            String resid,
-            String character,
-            String dob,
-            String email,
-            String fullName,
+            String token,
             String passport,
-            String phoneNumber,
-            String pass,
-            String group,
-            String token) {
+            String birthday,
+            String fullName,
+            String passportIssueDate,
+            String passportIssuePlace,
+            String address,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
-                resid,
-                character,
-                dob,
-                email,
-                fullName,
+                token,
                 passport,
-                phoneNumber,
-                pass,
-                group,
-                token);
+                birthday,
+                fullName,
+                passportIssueDate,
+                passportIssuePlace,
+                address,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override
