@@ -32,7 +32,7 @@ public class ApiClient {
     private ApiService service;
 
     /**
-     * The overridable baseUrl2() is called from this constructor, so a subclass override runs
+     * The overridable baseUrl() is called from this constructor, so a subclass override runs
      * before the subclass's own fields are set and must not read them. The base URL is fixed here,
      * and a later change of mode is not seen by this instance. The system property sdk.api.base
      * (e.g. "http://127.0.0.1:8080/"), when set, replaces the host of every client.
@@ -41,7 +41,7 @@ public class ApiClient {
         try {
             OkHttpClient client = createHttpClient();
             retrofit = new Retrofit.Builder()
-                    .baseUrl(System.getProperty("sdk.api.base", baseUrl2()))
+                    .baseUrl(System.getProperty("sdk.api.base", baseUrl()))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
@@ -342,7 +342,7 @@ public class ApiClient {
     }
 
     // Each client subclass supplies its own base URL
-    public String baseUrl2(){
+    public String baseUrl(){
         // Throwing null raises a NullPointerException, so constructing ApiClient itself leaves
         // retrofit and service null.
         throw null;

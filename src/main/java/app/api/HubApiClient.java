@@ -15,7 +15,7 @@ public class HubApiClient extends ApiClient {
     }
 
     @Override
-    public String baseUrl2() {
+    public String baseUrl() {
         if (SessionManager.getInstance().isProductionMode())
             return "https://hub.service.example/";
         return "https://dev-hub.service.example/";

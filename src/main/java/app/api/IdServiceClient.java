@@ -15,7 +15,7 @@ public class IdServiceClient extends ApiClient {
     }
 
     @Override
-    public String baseUrl2() {
+    public String baseUrl() {
         if (SessionManager.getInstance().isProductionMode()) return "https://id.service.example/";
         return "https://dev-id.service.example/";
     }
