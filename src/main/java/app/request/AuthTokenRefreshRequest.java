@@ -9,34 +9,34 @@ import app.api.IdApiClient;
 public class AuthTokenRefreshRequest extends ApiRequest {
 
     public AuthTokenRefreshRequest(
-            String baseUrl,
             String grantType,
-            String refreshToken,
-            String redirectUrl,
-            String wsdk,
+            String username,
+            String password,
             String clientId,
-            String sk,
-            String g,
-            String h,
-            String qrCode) {
+            String clientSecret,
+            String scope,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
                 grantType,
-                refreshToken,
-                redirectUrl,
-                wsdk,
+                username,
+                password,
                 clientId,
-                sk,
-                g,
-                h,
-                qrCode);
+                clientSecret,
+                scope,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override
     public Call<ResponseBody> buildCall() {
         // Same token endpoint as AuthTokenRequest, but sends the username and password held by the
         // base request instead of a code.
-        return IdApiClient.getInstance().getPaged("api-core/v2/oidc-service/oauth2/token",
+        return IdApiClient.getInstance().requestTokenByPassword("api-core/v2/oidc-service/oauth2/token",
                 grantType, username, password, scope, clientId, clientSecret, clientIp, deviceId, platform, sdkVersion);
     }
 }

@@ -9,34 +9,34 @@ import app.api.IdApiClient;
 public class AuthTokenRequest extends ApiRequest {
 
     public AuthTokenRequest(
-            String baseUrl,
             String grantType,
-            String code,
-            String redirectUrl,
-            String wsdk,
+            String provider,
+            String providerToken,
             String clientId,
-            String sk,
-            String g,
-            String h,
-            String qrCode) {
+            String clientSecret,
+            String scope,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
                 grantType,
-                code,
-                redirectUrl,
-                wsdk,
+                provider,
+                providerToken,
                 clientId,
-                sk,
-                g,
-                h,
-                qrCode);
+                clientSecret,
+                scope,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override
     public Call<ResponseBody> buildCall() {
-        // Token endpoint call: sends grant type, code, token, scope and client credentials, plus
+        // Token endpoint call: sends grant type, provider, token, scope and client credentials, plus
         // client IP, device, platform and SDK version.
-        return IdApiClient.getInstance().searchItems("api-core/v2/oidc-service/oauth2/token",
-                grantType, code, token, scope, clientId, clientSecret, clientIp, deviceId, platform, sdkVersion);
+        return IdApiClient.getInstance().requestTokenBySocial("api-core/v2/oidc-service/oauth2/token",
+                grantType, provider, token, scope, clientId, clientSecret, clientIp, deviceId, platform, sdkVersion);
     }
 }

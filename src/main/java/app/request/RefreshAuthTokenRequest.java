@@ -9,30 +9,30 @@ import app.api.IdApiClient;
 public class RefreshAuthTokenRequest extends ApiRequest {
 
     public RefreshAuthTokenRequest(
-            String baseUrl,
+            String clientId,
+            String clientSecret,
             String grantType,
             String refreshToken,
-            String clientId,
-            String signature,
-            String token,
-            String captchaToken,
-            String qrCode) {
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
+                clientId,
+                clientSecret,
                 grantType,
                 refreshToken,
-                clientId,
-                signature,
-                token,
-                captchaToken,
-                qrCode);
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override
     public Call<ResponseBody> buildCall() {
         // Refresh grant: sends client ID and secret, grant type and refresh token to the same
         // token endpoint as the initial exchange.
-        return IdApiClient.getInstance().submitForm("api-core/v2/oidc-service/oauth2/token",
+        return IdApiClient.getInstance().refreshAccessToken("api-core/v2/oidc-service/oauth2/token",
                 clientId, clientSecret, grantType, refreshToken, clientIp, deviceId, platform, sdkVersion);
     }
 }

@@ -12,37 +12,37 @@ import app.api.IdApiClient;
 public class RegisterRequest extends ApiRequest {
 
     public RegisterRequest(
-            String baseUrl,
-            String character,
-            String dob,
-            String email,
-            String fullName,
-            String passport,
+            String captchaType,
+            String captchaToken,
             String password,
             String passwordConfirmation,
-            String phoneNumber,
-            String qrCode,
-            Integer gender) {
+            String appId,
+            String username,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp,
+            Integer overload) {
         super(
-                baseUrl,
-                character,
-                dob,
-                email,
-                fullName,
-                passport,
+                captchaType,
+                captchaToken,
                 password,
                 passwordConfirmation,
-                phoneNumber,
-                qrCode,
-                gender);
+                appId,
+                username,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp,
+                overload);
     }
 
     @Override
     public Call<ResponseBody> buildCall() {
-        // Sends e-mail, phone, password and its confirmation, client ID and username, plus client
-        // IP, device, platform and SDK version.
-        return IdApiClient.getInstance().uploadWithAuth("api-core/v2/oidc-service/auth/register",
-                email, phoneNumber, password, passwordConfirmation, clientId, username,
+        // Sends the captcha type and token, password and its confirmation, app ID and username,
+        // plus client IP, device, platform and SDK version.
+        return IdApiClient.getInstance().register("api-core/v2/oidc-service/auth/register",
+                captchaType, captchaToken, password, passwordConfirmation, appId, username,
                 clientIp, deviceId, platform, sdkVersion);
     }
 }

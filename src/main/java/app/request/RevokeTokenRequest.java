@@ -9,22 +9,22 @@ import app.api.IdApiClient;
 public class RevokeTokenRequest extends ApiRequest {
 
     public RevokeTokenRequest(
-            String baseUrl,
-            String resid,
             String token,
-            String refreshToken) {
+            String tokenTypeHint,
+            String clientId,
+            String clientSecret) {
         super(
-                baseUrl,
-                resid,
                 token,
-                refreshToken);
+                tokenTypeHint,
+                clientId,
+                clientSecret);
     }
 
     @Override
     public Call<ResponseBody> buildCall() {
         // Sends the token with its type hint and client credentials; no device or SDK fields are
         // sent.
-        return IdApiClient.getInstance().getPublic("api-core/v2/oidc-service/oauth2/token/revocation",
+        return IdApiClient.getInstance().revokeToken("api-core/v2/oidc-service/oauth2/token/revocation",
                 token, tokenTypeHint, clientId, clientSecret);
     }
 }

@@ -9,36 +9,36 @@ import app.api.IdApiClient;
 public class UpdateProfileAndPassportRequest extends ApiRequest {
 
     public UpdateProfileAndPassportRequest(
-            String baseUrl,
-            String resid,
-            String character,
-            String dob,
-            String email,
-            String fullName,
+            String token,
             String passport,
-            String phoneNumber,
-            String pass,
-            String group,
-            String token) {
+            String birthday,
+            String fullName,
+            String passportIssueDate,
+            String passportIssuePlace,
+            String address,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
-                resid,
-                character,
-                dob,
-                email,
-                fullName,
+                token,
                 passport,
-                phoneNumber,
-                pass,
-                group,
-                token);
+                birthday,
+                fullName,
+                passportIssueDate,
+                passportIssuePlace,
+                address,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override
     public Call<ResponseBody> buildCall() {
         // Sends birthday, full name, passport number with its issue date and place, and address
         // together, plus client IP, device, platform and SDK version.
-        return IdApiClient.getInstance().sendRequest("api-core/v2/oidc-service/accounts/update/profile_and_passport",
+        return IdApiClient.getInstance().updateProfileAndPassport("api-core/v2/oidc-service/accounts/update/profile_and_passport",
                 token, birthday, fullName, passport, passportIssueDate, passportIssuePlace, address,
                 clientIp, deviceId, platform, sdkVersion);
     }

@@ -8,13 +8,13 @@ import ui.watch.base.TextWatcherHelper;
 import vlive.itap.gui.FragmentInfoUser;
 
 /**
- * Watches the fifth FragmentInfoUser field; only onTextChanged reaches the fragment, as the
- * TextWatcherHelper calls are empty.
+ * Watches the second FragmentInfoUser field; before and after callbacks go to TextWatcherHelper,
+ * whose methods do nothing.
  */
-public final class InfoUserFifthFieldTextWatcher implements BaseTextWatcher {
+public final class InfoUserBirthDateTextWatcher implements BaseTextWatcher {
     public final FragmentInfoUser fragment;
 
-    public InfoUserFifthFieldTextWatcher(FragmentInfoUser fragment) {
+    public InfoUserBirthDateTextWatcher(FragmentInfoUser fragment) {
         this.fragment = fragment;
     }
 
@@ -26,7 +26,7 @@ public final class InfoUserFifthFieldTextWatcher implements BaseTextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // The handler is static, so the fragment is passed in explicitly.
-        FragmentInfoUser.onPhoneFieldTextChanged(fragment, s, start, before, count);
+        FragmentInfoUser.onBirthDateFieldTextChanged(fragment, s, start, before, count);
     }
 
     @Override

@@ -11,10 +11,10 @@ import vlive.itap.gui.FragmentInfoUser;
  * Watches the fourth FragmentInfoUser field; before and after callbacks are no-ops through
  * TextWatcherHelper.
  */
-public final class InfoUserFourthFieldTextWatcher implements BaseTextWatcher {
+public final class InfoUserIssueDateTextWatcher implements BaseTextWatcher {
     public final FragmentInfoUser fragment;
 
-    public InfoUserFourthFieldTextWatcher(FragmentInfoUser fragment) {
+    public InfoUserIssueDateTextWatcher(FragmentInfoUser fragment) {
         this.fragment = fragment;
     }
 
