@@ -25,8 +25,7 @@ for aar in "$aars"/*.aar; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     resdirs+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-    # the project holds androidx.cardview.R itself
-    [ "$pkg" != androidx.cardview ] && packages+=("$pkg")
+    packages+=("$pkg")
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
