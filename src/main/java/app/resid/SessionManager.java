@@ -60,7 +60,7 @@ import app.tracking.Logger;
 import app.tracking.PlayTimeTracker;
 import app.tracking.SharedPrefs;
 import model.data.AppConfig;
-import model.data.LoginResult2;
+import model.data.ConfigEntry;
 import model.data.PurchaseRecord;
 import model.data.UserInfo;
 
@@ -108,7 +108,7 @@ public class SessionManager {
      * Key/value entries gathered by initSdk and the push-token callback. The list is only ever
      * appended to, so each initSdk call adds another full set of entries.
      */
-    private ArrayList<LoginResult2> params = new ArrayList<>();
+    private ArrayList<ConfigEntry> params = new ArrayList<>();
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     public static CountDownTimer levelTimer;
     private int retryCount = 0;
@@ -549,7 +549,7 @@ public class SessionManager {
 
                 // initSdk may already have added fcm_token from prefs, so a second entry is added
                 // only when none exists.
-                for (LoginResult2 param : params) {
+                for (ConfigEntry param : params) {
                     if (param.getLoginType() == LoginType.GOOGLE &&
                             "fcm_token".equals(param.getName())) {
                         hasPushIdParam = true;
@@ -558,7 +558,7 @@ public class SessionManager {
                 }
 
                 if (!hasPushIdParam) {
-                    params.add(new LoginResult2(LoginType.GOOGLE, "fcm_token", pushId, true));
+                    params.add(new ConfigEntry(LoginType.GOOGLE, "fcm_token", pushId, true));
                 }
             }
         }
@@ -1128,7 +1128,7 @@ public class SessionManager {
         }
     }
 
-    public ArrayList<LoginResult2> getParams() {
+    public ArrayList<ConfigEntry> getParams() {
         return params;
     }
 
@@ -1193,97 +1193,97 @@ public class SessionManager {
             appInfo = appConfig;
             // get api params
             if (!TextUtils.isEmpty(appConfig.version)) {
-                params.add(new LoginResult2(LoginType.APP_INFO, "version", appConfig.version));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "version", appConfig.version));
                 SharedPrefs.putString(activity, "PREF_POST_VERSION",
                         appConfig.version);
             }
             if (!TextUtils.isEmpty(appConfig.clientId)) {
-                params.add(new LoginResult2(LoginType.APP_INFO, "clientId", appConfig.clientId));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "clientId", appConfig.clientId));
                 SharedPrefs.putString(activity, "PREF_APP_INFO_CLIENT_ID",
                         appConfig.clientId);
             }
             if (!TextUtils.isEmpty(appConfig.clientSecret)) {
-                params.add(new LoginResult2(LoginType.APP_INFO, "clientSecret", appConfig.clientSecret));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "clientSecret", appConfig.clientSecret));
 
                 SharedPrefs.putString(activity, "PREF_APP_INFO_CLIENT_SECRET",
                         appConfig.clientSecret);
             }
             if (!TextUtils.isEmpty(appConfig.platformOS)) {
-                params.add(new LoginResult2(LoginType.APP_INFO, "platformOS", appConfig.platformOS));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "platformOS", appConfig.platformOS));
                 SharedPrefs.putString(activity, "PREF_APP_INFO_PLATFORM_OS",
                         appConfig.platformOS);
             }
             if (!TextUtils.isEmpty(appConfig.locale)) {
-                params.add(new LoginResult2(LoginType.APP_INFO, "locale", appConfig.locale));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "locale", appConfig.locale));
                 SharedPrefs.putString(activity, "PREF_APP_INFO_LOCALE",
                         appConfig.locale);
             }
             if (!TextUtils.isEmpty(appConfig.afDevKey)) {
-                params.add(new LoginResult2(LoginType.APP_INFO, "afDevKey", appConfig.afDevKey));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "afDevKey", appConfig.afDevKey));
 
                 SharedPrefs.putString(activity, "PREF_APP_INFO_AF_DEV_KEY",
                         appConfig.afDevKey);
             } else {
                 // Unlike the other optional fields, afDevKey and appleClientId are always present
                 // in params, holding the literal string "null" when empty.
-                params.add(new LoginResult2(LoginType.APP_INFO, "afDevKey", "null"));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "afDevKey", "null"));
             }
             if (!TextUtils.isEmpty(appConfig.appleClientId)) {
-                params.add(new LoginResult2(LoginType.APP_INFO, "appleClientId", appConfig.appleClientId));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "appleClientId", appConfig.appleClientId));
                 SharedPrefs.putString(activity, "PREF_APP_INFO_APPLE_CLIENT_ID",
                         appConfig.appleClientId);
             } else {
-                params.add(new LoginResult2(LoginType.APP_INFO, "appleClientId", "null"));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "appleClientId", "null"));
             }
             if (!TextUtils.isEmpty(appConfig.siteKey)) {
-                params.add(new LoginResult2(LoginType.APP_INFO, "siteKey", appConfig.siteKey));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "siteKey", appConfig.siteKey));
                 SharedPrefs.putString(activity, "PREF_APP_INFO_SITE_KEY",
                         appConfig.siteKey);
             }
             if (!TextUtils.isEmpty(appConfig.scope)) {
-                params.add(new LoginResult2(LoginType.APP_INFO, "scope", appConfig.scope));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "scope", appConfig.scope));
                 SharedPrefs.putString(activity, "PREF_APP_INFO_SCOPE",
                         appConfig.scope);
             }
 
             if (!TextUtils.isEmpty(appConfig.googleWebClientId)) {
-                params.add(new LoginResult2(LoginType.APP_INFO, "googleWebClientId", appConfig.googleWebClientId));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "googleWebClientId", appConfig.googleWebClientId));
                 SharedPrefs.putString(activity, "PREF_APP_INFO_GOOGLE_WEB_CLIENT_ID",
                         appConfig.googleWebClientId);
             }
 
             if (!TextUtils.isEmpty(appConfig.packageId)) {
-                params.add(new LoginResult2(LoginType.APP_INFO, "packageId", appConfig.packageId));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "packageId", appConfig.packageId));
                 SharedPrefs.putString(activity, "PREF_APP_INFO_PACKAGE_ID",
                         appConfig.packageId);
             }
 
             if (appConfig.achievedLevels != null && appConfig.achievedLevels.length > 0) {
-                params.add(new LoginResult2(LoginType.APP_INFO, "achievedLevels", Arrays.toString(appConfig.achievedLevels)));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "achievedLevels", Arrays.toString(appConfig.achievedLevels)));
                 SharedPrefs.putString(activity, "PREF_APP_INFO_ACHIEVED_LEVELS",
                         new Gson().toJson(appConfig.achievedLevels));
             }
 
             if (appConfig.achievedVips != null && appConfig.achievedVips.length > 0) {
-                params.add(new LoginResult2(LoginType.APP_INFO, "achievedVips", Arrays.toString(appConfig.achievedVips)));
+                params.add(new ConfigEntry(LoginType.APP_INFO, "achievedVips", Arrays.toString(appConfig.achievedVips)));
                 SharedPrefs.putString(activity, "PREF_APP_INFO_ACHIEVED_VIPS",
                         new Gson().toJson(appConfig.achievedVips));
             }
         }
 
         // These Google entries are appended on every call, whether or not a config was given.
-        params.add(new LoginResult2(LoginType.GOOGLE, "default_web_client_id", activity.getString(StringIds.default_web_client_id)));
-        params.add(new LoginResult2(LoginType.GOOGLE, "gcm_defaultSenderId", activity.getString(StringIds.gcm_defaultSenderId)));
-        params.add(new LoginResult2(LoginType.GOOGLE, "google_api_key", activity.getString(StringIds.google_api_key)));
-        params.add(new LoginResult2(LoginType.GOOGLE, "google_app_id", activity.getString(StringIds.google_app_id)));
-        params.add(new LoginResult2(LoginType.GOOGLE, "google_crash_reporting_api_key", activity.getString(StringIds.google_crash_reporting_api_key)));
-        params.add(new LoginResult2(LoginType.GOOGLE, "google_storage_bucket", activity.getString(StringIds.google_storage_bucket)));
-        params.add(new LoginResult2(LoginType.GOOGLE, "project_id", activity.getString(StringIds.project_id)));
+        params.add(new ConfigEntry(LoginType.GOOGLE, "default_web_client_id", activity.getString(StringIds.default_web_client_id)));
+        params.add(new ConfigEntry(LoginType.GOOGLE, "gcm_defaultSenderId", activity.getString(StringIds.gcm_defaultSenderId)));
+        params.add(new ConfigEntry(LoginType.GOOGLE, "google_api_key", activity.getString(StringIds.google_api_key)));
+        params.add(new ConfigEntry(LoginType.GOOGLE, "google_app_id", activity.getString(StringIds.google_app_id)));
+        params.add(new ConfigEntry(LoginType.GOOGLE, "google_crash_reporting_api_key", activity.getString(StringIds.google_crash_reporting_api_key)));
+        params.add(new ConfigEntry(LoginType.GOOGLE, "google_storage_bucket", activity.getString(StringIds.google_storage_bucket)));
+        params.add(new ConfigEntry(LoginType.GOOGLE, "project_id", activity.getString(StringIds.project_id)));
 
         String activityPushId = SharedPrefs.getString(activity, "PREF_PUSH_ID");
         // A stored push token is added here, so onPushTokenReceived can skip adding a duplicate.
         if (!TextUtils.isEmpty(activityPushId)) {
-            params.add(new LoginResult2(LoginType.GOOGLE, "fcm_token", activityPushId, true));
+            params.add(new ConfigEntry(LoginType.GOOGLE, "fcm_token", activityPushId, true));
         }
 
         DeviceUtils.logDisplayInfo(activity);

@@ -1,7 +1,7 @@
 package app.tracking;
 
 /**
- * Login source carried by LoginResult2; ordinal() values shift if the constants are reordered.
+ * Login source carried by ConfigEntry; ordinal() values shift if the constants are reordered.
  */
 public enum LoginType {
     PRODUCTION,

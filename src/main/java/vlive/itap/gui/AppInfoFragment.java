@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.data.LoginResult2;
+import model.data.ConfigEntry;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class AppInfoFragment extends Fragment {
      * Bundle as a Serializable, so its elements must be serializable when the fragment state is
      * saved.
      */
-    public static AppInfoFragment newInstance(ArrayList<LoginResult2> configs) {
+    public static AppInfoFragment newInstance(ArrayList<ConfigEntry> configs) {
         AppInfoFragment fragment = new AppInfoFragment();
         Bundle args = new Bundle();
         args.putSerializable("list_configs", configs);
@@ -58,10 +58,10 @@ public class AppInfoFragment extends Fragment {
 
         // The empty list only covers missing arguments. A bundle that lacks "list_configs" makes
         // getSerializable return null instead.
-        ArrayList<LoginResult2> data = new ArrayList<>();
+        ArrayList<ConfigEntry> data = new ArrayList<>();
 
         if (getArguments() != null)
-            data = (ArrayList<LoginResult2>) getArguments().getSerializable("list_configs");
+            data = (ArrayList<ConfigEntry>) getArguments().getSerializable("list_configs");
 
         adapter = new SDKAdapter(data, getContext());
         recyclerView.setAdapter(adapter);

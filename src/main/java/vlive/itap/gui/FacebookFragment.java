@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.data.LoginResult2;
+import model.data.ConfigEntry;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class FacebookFragment extends Fragment {
      * Uses the same "list_configs" key as AppInfoFragment. onViewCreated reads it back under that
      * name, so both must stay identical.
      */
-    public static FacebookFragment newInstance(ArrayList<LoginResult2> gameIds) {
+    public static FacebookFragment newInstance(ArrayList<ConfigEntry> gameIds) {
        FacebookFragment fragment = new FacebookFragment();
         Bundle args = new Bundle();
         args.putSerializable("list_configs", gameIds);
@@ -57,10 +57,10 @@ public class FacebookFragment extends Fragment {
 
         // This default applies only when there are no arguments. If the key is absent,
         // getSerializable yields null and that null is what reaches the adapter.
-        ArrayList<LoginResult2> data = new ArrayList<>();
+        ArrayList<ConfigEntry> data = new ArrayList<>();
 
         if (getArguments() != null)
-            data = (ArrayList<LoginResult2>) getArguments().getSerializable("list_configs");
+            data = (ArrayList<ConfigEntry>) getArguments().getSerializable("list_configs");
 
         adapter = new SDKAdapter(data, getContext());
         recyclerView.setAdapter(adapter);

@@ -16,25 +16,25 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.data.LoginResult2;
+import model.data.ConfigEntry;
 
 import java.util.ArrayList;
 
 import vlive.itap.gui.adapter.SDKAdapter;
 
 /**
- * Shows a list of LoginResult2 entries and copies an entry's data to the clipboard on request.
+ * Shows a list of ConfigEntry entries and copies an entry's data to the clipboard on request.
  */
 public class GoogleFragment extends Fragment implements SDKAdapter.AppClickListener {
     private RecyclerView recyclerView;
     private SDKAdapter adapter;
-    private ArrayList<LoginResult2> configs;
+    private ArrayList<ConfigEntry> configs;
 
     /**
      * The list goes into the arguments so it survives fragment recreation. It must stay
      * serializable.
      */
-    public static GoogleFragment newInstance(ArrayList<LoginResult2> configs) {
+    public static GoogleFragment newInstance(ArrayList<ConfigEntry> configs) {
         GoogleFragment myFragment = new GoogleFragment();
 
         Bundle args = new Bundle();
@@ -72,7 +72,7 @@ public class GoogleFragment extends Fragment implements SDKAdapter.AppClickListe
         recyclerView = view.findViewById(ResourceIds.recyclerView);
         // Without arguments, configs stays null and is passed to the adapter as is.
         if (getArguments() != null) {
-            configs = (ArrayList<LoginResult2>) getArguments().getSerializable("list_configs");
+            configs = (ArrayList<ConfigEntry>) getArguments().getSerializable("list_configs");
         }
         adapter = new SDKAdapter(configs,
                 getContext(), this);

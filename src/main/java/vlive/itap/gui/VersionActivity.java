@@ -20,7 +20,7 @@ import app.tracking.LoginType;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import model.data.LoginResult2;
+import model.data.ConfigEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,8 @@ public class VersionActivity extends AppCompatActivity implements TabLayoutMedia
     private void setupViewPager() {
         ViewPage2Adapter adapter = new ViewPage2Adapter(this);
         List<Fragment> fragments = new ArrayList<>();
-        ArrayList<LoginResult2> params = (ArrayList<LoginResult2>) SessionManager.getInstance().getParams();
-        ArrayList<LoginResult2> appInfo = new ArrayList<>();
+        ArrayList<ConfigEntry> params = (ArrayList<ConfigEntry>) SessionManager.getInstance().getParams();
+        ArrayList<ConfigEntry> appInfo = new ArrayList<>();
         // Entries are split by login type. An entry of any other type appears in no tab, and no
         // entry lands in two tabs.
         appInfo.addAll(params.stream().filter(p -> isAppInfoTab(p)).collect(Collectors.toList()));
@@ -57,11 +57,11 @@ public class VersionActivity extends AppCompatActivity implements TabLayoutMedia
 
 
 
-        ArrayList<LoginResult2> google = new ArrayList<>();
+        ArrayList<ConfigEntry> google = new ArrayList<>();
         google.addAll(params.stream().filter(p -> isGoogleTab(p)).collect(Collectors.toList()));
         fragments.add(GoogleFragment.newInstance(google));
 
-        ArrayList<LoginResult2> facebook = new ArrayList<>();
+        ArrayList<ConfigEntry> facebook = new ArrayList<>();
         facebook.addAll(params.stream().filter(p -> isFacebookTab(p)).collect(Collectors.toList()));
         fragments.add(FacebookFragment.newInstance(facebook));
 
@@ -98,15 +98,15 @@ public class VersionActivity extends AppCompatActivity implements TabLayoutMedia
         });
     }
 
-    private static boolean isAppInfoTab(LoginResult2 p) {
+    private static boolean isAppInfoTab(ConfigEntry p) {
         // The constant is the receiver, so an entry with a null login type simply matches no tab.
         return LoginType.APP_INFO.equals(p.getLoginType());
     }
 
-    private static boolean isGoogleTab(LoginResult2 p) {
+    private static boolean isGoogleTab(ConfigEntry p) {
         return LoginType.GOOGLE.equals(p.getLoginType());
     }
-    private static boolean isFacebookTab(LoginResult2 p) {
+    private static boolean isFacebookTab(ConfigEntry p) {
         return LoginType.FACEBOOK.equals(p.getLoginType());
     }
 

@@ -16,16 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import security.PasswordHasher;
 import format.SizeFormatter;
 
-import model.data.LoginResult2;
+import model.data.ConfigEntry;
 
 import java.util.ArrayList;
 
 /**
- * Only the icon is clickable, and it reports the row's email.
+ * Only the icon is clickable, and it reports the row's value.
  */
 public class SDKAdapter extends RecyclerView.Adapter<SDKAdapter.ViewHolderAppInfo> {
 
-    private final ArrayList<LoginResult2> apps;
+    private final ArrayList<ConfigEntry> apps;
     private final Context context;
     private AppClickListener listener;
 
@@ -36,32 +36,32 @@ public class SDKAdapter extends RecyclerView.Adapter<SDKAdapter.ViewHolderAppInf
     /**
      * With this constructor the listener stays null and icon clicks do nothing.
      */
-    public SDKAdapter(ArrayList<LoginResult2> bonusItems, Context context) {
+    public SDKAdapter(ArrayList<ConfigEntry> bonusItems, Context context) {
         this.apps = bonusItems;
         this.context = context;
     }
 
-    public SDKAdapter(ArrayList<LoginResult2> bonusItems, Context context, AppClickListener listener) {
+    public SDKAdapter(ArrayList<ConfigEntry> bonusItems, Context context, AppClickListener listener) {
         this.apps = bonusItems;
         this.context = context;
         this.listener = listener;
     }
 
-    private void onAppClicked(LoginResult2 item, View v) {
+    private void onAppClicked(ConfigEntry item, View v) {
         if (listener != null) {
-            listener.onEmailClicked(item.getEmail());
+            listener.onEmailClicked(item.getValue());
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolderAppInfo holder, int position) {
-        LoginResult2 item = apps.get(position);
+        ConfigEntry item = apps.get(position);
 
         holder.nameView.setText(item.getName());
-        // getEmail must not return null here, because its length is read below.
-        String task = item.getEmail();
+        // getValue must not return null here, because its length is read below.
+        String task = item.getValue();
         holder.descriptionView.setText(SizeFormatter.format(task));
-        // Emails shorter than 10 characters get a blank detail line. The line is cleared
+        // Values shorter than 10 characters get a blank detail line. The line is cleared
         // explicitly so a recycled row does not keep the previous text.
         if (task.length() < 10) {
             holder.detailView.setText("");
@@ -71,7 +71,7 @@ public class SDKAdapter extends RecyclerView.Adapter<SDKAdapter.ViewHolderAppInf
 
         // Both branches set visibility so recycled rows never inherit it. GONE also removes the
         // icon's space.
-        if (item.isVerified()) {
+        if (item.isCopyable()) {
             holder.iconView.setVisibility(View.VISIBLE);
         } else {
             holder.iconView.setVisibility(View.GONE);

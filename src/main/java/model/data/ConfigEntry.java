@@ -7,28 +7,28 @@ import java.io.Serializable;
 /**
  * Serializable, so every field must be too; the LoginType enum is serialized by its constant name.
  */
-public class LoginResult2 implements Serializable {
+public class ConfigEntry implements Serializable {
 
     private String name;
     private LoginType loginType;
-    private String email;
+    private String value;
 
-    private boolean verified;
+    private boolean copyable;
 
     /**
-     * The three-argument form leaves verified at its default of false.
+     * The three-argument form leaves copyable at its default of false.
      */
-    public LoginResult2(LoginType loginType, String name, String email) {
+    public ConfigEntry(LoginType loginType, String name, String value) {
         this.loginType = loginType;
         this.name = name;
-        this.email = email;
+        this.value = value;
     }
 
-    public LoginResult2(LoginType loginType, String name, String email, boolean verified) {
+    public ConfigEntry(LoginType loginType, String name, String value, boolean copyable) {
         this.loginType = loginType;
         this.name = name;
-        this.email = email;
-        this.verified = verified;
+        this.value = value;
+        this.copyable = copyable;
     }
 
     public String getName() {
@@ -39,12 +39,12 @@ public class LoginResult2 implements Serializable {
         return loginType;
     }
 
-    public String getEmail()
+    public String getValue()
     {
-        return  email;
+        return  value;
     }
 
-    public boolean isVerified() {
-        return verified;
+    public boolean isCopyable() {
+        return copyable;
     }
 }
