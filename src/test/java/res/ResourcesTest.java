@@ -28,7 +28,7 @@ public class ResourcesTest {
     @Test
     public void numericIdsNameTheDialogStyleAndTheMargins() {
         Resources resources = RuntimeEnvironment.getApplication().getResources();
-        assertEquals("style/message_dialog", name(resources, StyleIds.styleId));
+        assertEquals("style/message_dialog", name(resources, StyleIds.message_dialog));
         assertEquals("dimen/horizontalMargin", name(resources, DimenIds.horizontalMargin));
         assertEquals("dimen/verticalMargin", name(resources, DimenIds.verticalMargin));
     }

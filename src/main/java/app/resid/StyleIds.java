@@ -7,7 +7,7 @@ import app.R;
  */
 public final class StyleIds {
 
-    public static final int styleId = 2131820553;
+    public static final int message_dialog = 2131820553;
 
     public static final int date_picker_dialog = R.style.date_picker_dialog;
 }

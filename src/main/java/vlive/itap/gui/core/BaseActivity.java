@@ -81,7 +81,7 @@ public abstract class BaseActivity extends FragmentActivity {
         FragmentMessageWith2Action f = FragmentMessageWith2Action.newInstance(title, message);
         f.setOkListener(ok);
         f.setCancelListener(cancel);
-        f.setStyle(DialogFragment.STYLE_NORMAL, StyleIds.styleId);
+        f.setStyle(DialogFragment.STYLE_NORMAL, StyleIds.message_dialog);
         // All three dialog helpers show under the same tag.
         f.show(getSupportFragmentManager(), "FRAGMENT_TAG_ALERT");
     }
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends FragmentActivity {
         FragmentMessageWith2Action f = FragmentMessageWith2Action.newInstanceWithOkButton(title, message, btnTitle);
         f.setOkListener(ok);
         f.setCancelListener(cancel);
-        f.setStyle(DialogFragment.STYLE_NORMAL, StyleIds.styleId);
+        f.setStyle(DialogFragment.STYLE_NORMAL, StyleIds.message_dialog);
         f.show(getSupportFragmentManager(), "FRAGMENT_TAG_ALERT");
     }
 
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void showMessageDialog(String title, String message, View.OnClickListener okClick) {
         FragmentMessage f = FragmentMessage.newInstance(title, message);
         f.setClickListener(okClick);
-        f.setStyle(DialogFragment.STYLE_NORMAL, StyleIds.styleId);
+        f.setStyle(DialogFragment.STYLE_NORMAL, StyleIds.message_dialog);
         f.show(getSupportFragmentManager(), "FRAGMENT_TAG_ALERT");
     }
 

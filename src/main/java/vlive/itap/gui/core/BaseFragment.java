@@ -331,7 +331,7 @@ public abstract class BaseFragment extends Fragment {
             FragmentMessageWith2Action f = FragmentMessageWith2Action.newInstance(title, message);
             f.setOkListener(ok);
             f.setCancelListener(cancel);
-            f.setStyle(DialogFragment.STYLE_NORMAL, StyleIds.styleId);
+            f.setStyle(DialogFragment.STYLE_NORMAL, StyleIds.message_dialog);
             f.show(childFragmentManager, "FRAGMENT_TAG_ALERT");
         }
     }
@@ -345,7 +345,7 @@ public abstract class BaseFragment extends Fragment {
 
             FragmentMessage f = FragmentMessage.newInstance(title, message);
             f.setClickListener(okClick);
-            f.setStyle(DialogFragment.STYLE_NORMAL, StyleIds.styleId);
+            f.setStyle(DialogFragment.STYLE_NORMAL, StyleIds.message_dialog);
             f.show(childFragmentManager, "FRAGMENT_TAG_ALERT");
         }
     }
