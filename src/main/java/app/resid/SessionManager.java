@@ -89,7 +89,7 @@ import vlive.itap.gui.HostActivity;
  * currentActivity and do nothing, or throw, until initSdk has set it.
  */
 public class SessionManager {
-    private static final String TAG = "q";
+    private static final String TAG = "SessionManager";
     /**
      * Created lazily on the first getInstance call and never replaced afterwards.
      */
@@ -123,7 +123,7 @@ public class SessionManager {
      * only a setup that finishes OK with a ready client sets it back to true.
      */
     private Boolean billingReady = true;
-    private ItemsListener errorListener;
+    private ItemsListener productsListener;
     private BillingClientStateListener billingStateListener = new BillingClientStateListener() {
         @Override
         public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
@@ -393,8 +393,8 @@ public class SessionManager {
                             }
                             // The most recent listener passed to fetchProducts is notified, even
                             // if that call has since been replaced.
-                            if (errorListener != null) {
-                                errorListener.onItems(productList);
+                            if (productsListener != null) {
+                                productsListener.onItems(productList);
                             }
                         }
                     });
@@ -1407,7 +1407,7 @@ public class SessionManager {
      */
     public void fetchProducts(final ItemsListener listener) {
         if (listener != null) {
-            this.errorListener = listener;
+            this.productsListener = listener;
         }
         final HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("appPackage", getAppInfo().packageId);
