@@ -915,7 +915,7 @@ public class SessionManager {
         // The product must be in the list filled by fetchProducts and queryProductPrices. Until
         // that query completes, every product id falls through to product_not_found.
         if (productList != null && productList.size() > 0
-                && AppHelper.findEventByName(productList, productId) != null) {
+                && AppHelper.findProductById(productList, productId) != null) {
             if (currentActivity != null) {
                 final Intent mainScreen = new Intent(currentActivity, HostActivity.class);
                 mainScreen.putExtra("KEY_ACTIVITY_EXTRA_DATA", 3);

@@ -290,13 +290,13 @@ public class AppHelper {
     }
 
     /**
-     * Matches on the string form of the product id and returns the first match. Returns null for a
+     * Matches on the product id and returns the first match. Returns null for a
      * null or empty list or when nothing matches.
      */
-    public static PurchaseRecord findEventByName(List<PurchaseRecord> loggedList, String notifyPlan) {
-        if (loggedList != null && loggedList.size() > 0) {
-            for (PurchaseRecord p : loggedList) {
-                if (p.getProductId().toString().equals(notifyPlan))
+    public static PurchaseRecord findProductById(List<PurchaseRecord> products, String productId) {
+        if (products != null && products.size() > 0) {
+            for (PurchaseRecord p : products) {
+                if (p.getProductId().equals(productId))
                     return p;
             }
         }

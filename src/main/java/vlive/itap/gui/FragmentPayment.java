@@ -169,7 +169,7 @@ public class FragmentPayment extends BaseFragment implements PurchasesUpdatedLis
                         orderId = result.getData().getOrderId();
                         // Product details come from the cached product list. If productCode is not
                         // in it, the error goes to the logout listener and no flow is launched.
-                        PurchaseRecord product = AppHelper.findEventByName(SessionManager.getInstance().getProducts(), productCode);
+                        PurchaseRecord product = AppHelper.findProductById(SessionManager.getInstance().getProducts(), productCode);
                         if (product != null) {
                             // The flow is launched only while the client is ready. Otherwise this
                             // callback does nothing more.

@@ -56,7 +56,7 @@ class PurchaseConfirmCallback implements ResultCallback<BaseResponse<Object>> {
         for (int i = 0, size = purchase.getProducts().size(); i < size; i++) {
             Bundle bundle = new Bundle();
             String product_name = purchase.getProducts().get(i);
-            PurchaseRecord purchaseRecord = AppHelper.findEventByName(SessionManager.getInstance().getProducts(), product_name);
+            PurchaseRecord purchaseRecord = AppHelper.findProductById(SessionManager.getInstance().getProducts(), product_name);
             // Products missing from the cached list get no purchase event.
             if (purchaseRecord == null) continue;
             bundle.putString("af_content_id", product_name);
