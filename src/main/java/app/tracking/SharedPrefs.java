@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All values are kept in the private "itap_sdk" file. Methods ending in 2 catch the
+ * All values are kept in the private "itap_sdk" file. The get and put methods catch the
  * NullPointerException raised for a null Context and return the default, null or false instead.
  */
 public class SharedPrefs {
