@@ -27,7 +27,6 @@ public class AnalyticsTracker {
             Log.d("initAppsflyer", "no config file with afDevKey");
             return;
         }
-        String APPSFLYER_KEY = appConfig.afDevKey;
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onAppOpenAttribution(Map<String, String> conversionData) {
@@ -145,7 +144,7 @@ public class AnalyticsTracker {
         // With a minimum of 0, no time gap is required between AppsFlyer sessions.
         appsFlyerLib.setMinTimeBetweenSessions(0);
         // init must run before start; start relies on the key and listener registered here.
-        appsFlyerLib.init(APPSFLYER_KEY, conversionListener, _act);
+        appsFlyerLib.init(appConfig.afDevKey, conversionListener, _act);
         appsFlyerLib.start(_act);
     }
 
@@ -176,9 +175,9 @@ public class AnalyticsTracker {
             logger.logEvent(name, params);
     }
 
-    public static void logFirebaseEvent(Activity _act, String secondEventName, Bundle param) {
+    public static void logFirebaseEvent(Activity _act, String eventName, Bundle param) {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(_act);
         if (firebaseAnalytics != null)
-            firebaseAnalytics.logEvent(secondEventName, param);
+            firebaseAnalytics.logEvent(eventName, param);
     }
 }

@@ -98,8 +98,7 @@ public class AppHelper {
     public static Date parseDate(String dateInString, String pattern) {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         try {
-            Date date = formatter.parse(dateInString);
-            return date;
+            return formatter.parse(dateInString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -432,7 +431,7 @@ public class AppHelper {
         if (len < length) // shorter than the mask, display as is
             return str;
         String realLastPart = str.substring(length, len);
-        String lastPart = new StringBuilder("").toString();
+        String lastPart = "";
         for (int i = 0; i < length; i++) {
             lastPart += "*";
         }

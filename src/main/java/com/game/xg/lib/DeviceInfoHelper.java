@@ -54,7 +54,7 @@ public class DeviceInfoHelper {
             // "MemTotal: 3882000 kB" gives 3882000 * 1024 bytes. The cast to long before
             // multiplying keeps large values from overflowing int.
             int köbyte = Integer.valueOf(arrayOfString[1]);
-            rem =  new Long((long)köbyte * 1024);
+            rem =  (long)köbyte * 1024;
             localBufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
