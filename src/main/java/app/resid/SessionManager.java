@@ -1014,11 +1014,7 @@ public class SessionManager {
         if (!TextUtils.isEmpty(userInfoJson)) {
             userInfo = gson.fromJson(userInfoJson, UserInfo.class);
         }
-        if (userInfo != null) {
-            return userInfo;
-        } else {
-            return null;
-        }
+        return userInfo;
     }
 
 
