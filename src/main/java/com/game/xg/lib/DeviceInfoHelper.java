@@ -53,8 +53,8 @@ public class DeviceInfoHelper {
             // The second whitespace-separated token of the first line is the size in kB, so
             // "MemTotal: 3882000 kB" gives 3882000 * 1024 bytes. The cast to long before
             // multiplying keeps large values from overflowing int.
-            int köbyte = Integer.valueOf(arrayOfString[1]);
-            rem =  (long)köbyte * 1024;
+            int kilobytes = Integer.valueOf(arrayOfString[1]);
+            rem =  (long)kilobytes * 1024;
             localBufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
