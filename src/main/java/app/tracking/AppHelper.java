@@ -98,8 +98,7 @@ public class AppHelper {
     public static Date parseDate(String dateInString, String pattern) {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         try {
-            Date date = formatter.parse(dateInString);
-            return date;
+            return formatter.parse(dateInString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -290,13 +289,13 @@ public class AppHelper {
     }
 
     /**
-     * Matches on the string form of the product id and returns the first match. Returns null for a
+     * Matches on the product id and returns the first match. Returns null for a
      * null or empty list or when nothing matches.
      */
-    public static PurchaseRecord findEventByName(List<PurchaseRecord> loggedList, String notifyPlan) {
-        if (loggedList != null && loggedList.size() > 0) {
-            for (PurchaseRecord p : loggedList) {
-                if (p.getProductId().toString().equals(notifyPlan))
+    public static PurchaseRecord findProductById(List<PurchaseRecord> products, String productId) {
+        if (products != null && products.size() > 0) {
+            for (PurchaseRecord p : products) {
+                if (p.getProductId().equals(productId))
                     return p;
             }
         }
@@ -432,7 +431,7 @@ public class AppHelper {
         if (len < length) // shorter than the mask, display as is
             return str;
         String realLastPart = str.substring(length, len);
-        String lastPart = new StringBuilder("").toString();
+        String lastPart = "";
         for (int i = 0; i < length; i++) {
             lastPart += "*";
         }

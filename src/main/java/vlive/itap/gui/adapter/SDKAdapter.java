@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import security.PasswordHasher;
 import format.SizeFormatter;
 
-import model.data.LoginResult2;
+import model.data.ConfigEntry;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class SDKAdapter extends RecyclerView.Adapter<SDKAdapter.ViewHolderAppInfo> {
 
-    private final ArrayList<LoginResult2> entries;
+    private final ArrayList<ConfigEntry> entries;
     private final Context context;
     private AppClickListener listener;
 
@@ -36,30 +36,30 @@ public class SDKAdapter extends RecyclerView.Adapter<SDKAdapter.ViewHolderAppInf
     /**
      * With this constructor the listener stays null and icon clicks do nothing.
      */
-    public SDKAdapter(ArrayList<LoginResult2> entries, Context context) {
+    public SDKAdapter(ArrayList<ConfigEntry> entries, Context context) {
         this.entries = entries;
         this.context = context;
     }
 
-    public SDKAdapter(ArrayList<LoginResult2> entries, Context context, AppClickListener listener) {
+    public SDKAdapter(ArrayList<ConfigEntry> entries, Context context, AppClickListener listener) {
         this.entries = entries;
         this.context = context;
         this.listener = listener;
     }
 
-    private void onAppClicked(LoginResult2 item, View v) {
+    private void onAppClicked(ConfigEntry item, View v) {
         if (listener != null) {
-            listener.onValueClicked(item.getEmail());
+            listener.onValueClicked(item.getValue());
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolderAppInfo holder, int position) {
-        LoginResult2 item = entries.get(position);
+        ConfigEntry item = entries.get(position);
 
         holder.nameView.setText(item.getName());
-        // getEmail must not return null here, because its length is read below.
-        String value = item.getEmail();
+        // getValue must not return null here, because its length is read below.
+        String value = item.getValue();
         holder.descriptionView.setText(SizeFormatter.format(value));
         // Values shorter than 10 characters get a blank detail line. The line is cleared
         // explicitly so a recycled row does not keep the previous text.
@@ -71,7 +71,7 @@ public class SDKAdapter extends RecyclerView.Adapter<SDKAdapter.ViewHolderAppInf
 
         // Both branches set visibility so recycled rows never inherit it. GONE also removes the
         // icon's space.
-        if (item.isVerified()) {
+        if (item.isCopyable()) {
             holder.iconView.setVisibility(View.VISIBLE);
         } else {
             holder.iconView.setVisibility(View.GONE);
