@@ -3,10 +3,10 @@ package app.callbacks;
 import model.data.UserInfo;
 
 /**
- * Reports an action's status and submits user content with a title and tag.
+ * The headless login's result: an error's message and code, or the user with the tokens.
  */
 public interface ClientCallback {
-    void notifyStatus(String action, Integer status);
+    void notifyStatus(String message, Integer code);
 
-    void submit(UserInfo userInfo, String content, String title, String tag);
+    void submit(UserInfo userInfo, String accessToken, String refreshToken, String idToken);
 }

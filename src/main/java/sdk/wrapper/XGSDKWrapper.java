@@ -192,8 +192,8 @@ public class XGSDKWrapper implements XGSDKInterface, ConnectionListener, ClientC
 
     /** The headless login's failure. */
     @Override
-    public void notifyStatus(String action, Integer status) {
-        sdkLoginCallback(result(1, "message", action, "status", String.valueOf(status)));
+    public void notifyStatus(String message, Integer code) {
+        sdkLoginCallback(result(1, "message", message, "status", String.valueOf(code)));
     }
 
     @Override
