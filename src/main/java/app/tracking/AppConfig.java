@@ -1,11 +1,11 @@
 package app.tracking;
 
 public class AppConfig {
-    public static Boolean debugMode;
+    public static Boolean portrait;
     /**
-     * The chained assignment sets both debugMode and loggingEnabled to TRUE when the class loads.
+     * The chained assignment sets both portrait and loggingEnabled to TRUE when the class loads.
      */
-    public static Boolean loggingEnabled = debugMode = Boolean.TRUE;
+    public static Boolean loggingEnabled = portrait = Boolean.TRUE;
     /**
      * 15 * 60 * 1000 = 900000 ms, which is fifteen minutes.
      */

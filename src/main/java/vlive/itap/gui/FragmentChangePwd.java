@@ -368,9 +368,9 @@ public class FragmentChangePwd extends BaseFragment implements ResultCallback<Ba
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The first layout follows AppConfig.debugMode, not the current orientation. Later
+        // The first layout follows AppConfig.portrait, not the current orientation. Later
         // rotations are handled by onConfigurationChanged.
-        if (AppConfig.debugMode) {
+        if (AppConfig.portrait) {
             Logger.log("KHANG", "register doc create");
             applyPortraitLayout();
         } else {

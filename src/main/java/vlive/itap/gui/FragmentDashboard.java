@@ -156,9 +156,9 @@ public class FragmentDashboard extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The first guideline set follows AppConfig.debugMode, not the current orientation.
+        // The first guideline set follows AppConfig.portrait, not the current orientation.
         // Landscape values are used when it is false, portrait values when it is true.
-        if (!AppConfig.debugMode) {
+        if (!AppConfig.portrait) {
             // Đang ở chế độ ngang
             Logger.log("VINH","register ngang create");
             applyLandscapeGuidelines();  // Thay đổi guideline cho chế độ ngang

@@ -103,9 +103,9 @@ public class FragmentDeAcitve extends BaseFragment implements ResultCallback<Bas
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The first guideline set follows AppConfig.debugMode: landscape when it is false,
+        // The first guideline set follows AppConfig.portrait: landscape when it is false,
         // portrait when it is true.
-        if (!AppConfig.debugMode) {
+        if (!AppConfig.portrait) {
             // Đang ở chế độ ngang
             Logger.log("VINH","register ngang create");
             applyLandscapeGuidelines();  // Thay đổi guideline cho chế độ ngang

@@ -300,9 +300,9 @@ public class FragmentForgotPassword extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The first layout follows AppConfig.debugMode (true in portrait). Later rotations go through
+        // The first layout follows AppConfig.portrait. Later rotations go through
         // onConfigurationChanged, which ignores orientations other than landscape and portrait.
-        if (!app.tracking.AppConfig.debugMode) {
+        if (!app.tracking.AppConfig.portrait) {
             applyLandscapeLayout();
         } else {
             applyPortraitLayout();

@@ -150,8 +150,8 @@ public class FragmentInfoUser extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Initial margins follow AppConfig.debugMode, not the current orientation.
-        if (!AppConfig.debugMode) {
+        // Initial margins follow AppConfig.portrait, not the current orientation.
+        if (!AppConfig.portrait) {
             applyLandscapeMargins();
         }else {
             applyPortraitMargins();

@@ -1147,7 +1147,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!app.tracking.AppConfig.debugMode) {
+        if (!app.tracking.AppConfig.portrait) {
             Logger.log("DEV", "register ngang create");
             showLandscapeLayout();
         } else {

@@ -111,7 +111,7 @@ public class FragmentMessage extends DialogFragment {
         String content = getArguments().getString("content", "");
         titleView.setText(title);
         contentView.setText(content);
-        if (!AppConfig.debugMode) {
+        if (!AppConfig.portrait) {
             Logger.log("KAI", "register ngang create");
             applyLandscapeLayout();
         } else {

@@ -116,7 +116,7 @@ public class FragmentMessageWith2Action extends DialogFragment {
         contentView = view.findViewById(ResourceIds.dialogContent);
         okTextView = view.findViewById(ResourceIds.dialogOk);
         layout = view.findViewById(ResourceIds.dialogRoot);
-        if (!AppConfig.debugMode) {
+        if (!AppConfig.portrait) {
             Logger.log("iak", "dialog ngang create");
             applyLandscapeLayout();
         } else {

@@ -552,9 +552,9 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The initial layout follows AppConfig.debugMode (true in portrait), not the fragment's own
+        // The initial layout follows AppConfig.portrait, not the fragment's own
         // configuration.
-        if (!app.tracking.AppConfig.debugMode) {
+        if (!app.tracking.AppConfig.portrait) {
             Logger.log("DEV", "register ngang create");
             applyLandscapeLayout();
         } else {

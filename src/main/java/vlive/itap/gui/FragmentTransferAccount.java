@@ -395,10 +395,10 @@ public class FragmentTransferAccount extends BaseFragment implements ResultCallb
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The first layout follows AppConfig.debugMode rather than the device orientation:
+        // The first layout follows AppConfig.portrait rather than the device orientation:
         // landscape when it is off, portrait when it is on. Later rotations go through
         // onConfigurationChanged.
-        if (!AppConfig.debugMode) {
+        if (!AppConfig.portrait) {
             Logger.log("DEV", "register ngang create");
             applyLandscapeLayout();
         } else {

@@ -481,9 +481,9 @@ public class FragmentUpdate extends BaseFragment implements ResultCallback<BaseR
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The first layout follows AppConfig.debugMode rather than the device orientation; later
+        // The first layout follows AppConfig.portrait rather than the device orientation; later
         // rotations go through onConfigurationChanged.
-        if (!AppConfig.debugMode) {
+        if (!AppConfig.portrait) {
             Logger.log("DEV", "register ngang create");
             applyLandscapeLayout();
         } else {

@@ -439,7 +439,7 @@ public class FragmentVerifyEmail extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The first layout depends on the debug flag, not on the current orientation.
-        if (!AppConfig.debugMode) {
+        if (!AppConfig.portrait) {
             applyLandscapeLayout();
         }
         else {

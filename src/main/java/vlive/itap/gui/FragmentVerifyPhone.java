@@ -522,9 +522,9 @@ public class FragmentVerifyPhone extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // The first layout follows AppConfig.debugMode, not the actual orientation. Later
+        // The first layout follows AppConfig.portrait, not the actual orientation. Later
         // rotations are handled by onConfigurationChanged.
-        if (!AppConfig.debugMode) {
+        if (!AppConfig.portrait) {
             applyLandscapeLayout();
         } else {
             applyPortraitLayout();

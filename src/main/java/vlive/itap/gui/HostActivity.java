@@ -229,16 +229,16 @@ public class HostActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(@NotNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Portrait turns AppConfig.debugMode on and landscape turns it off. Any other orientation
+        // Portrait turns AppConfig.portrait on and landscape turns it off. Any other orientation
         // value leaves the flag unchanged.
         switch(newConfig.orientation){
             case Configuration.ORIENTATION_LANDSCAPE:
                 Logger.log("VINH", "register ngang");
-                app.tracking.AppConfig.debugMode = false;
+                app.tracking.AppConfig.portrait = false;
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
                 Logger.log("VINH", "register doc");
-                app.tracking.AppConfig.debugMode = true;
+                app.tracking.AppConfig.portrait = true;
                 break;
         }
     }
@@ -253,10 +253,10 @@ public class HostActivity extends BaseActivity {
         // orientation mapping is applied once here.
         switch (getResources().getConfiguration().orientation){
             case Configuration.ORIENTATION_LANDSCAPE:
-                app.tracking.AppConfig.debugMode = false;
+                app.tracking.AppConfig.portrait = false;
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                app.tracking.AppConfig.debugMode = true;
+                app.tracking.AppConfig.portrait = true;
                 break;
         }
     }
