@@ -9,23 +9,23 @@ import retrofit2.Call;
 public class ConfirmEmailOtpRequest extends ApiRequest {
 
     public ConfirmEmailOtpRequest(
-            String baseUrl,
-            String resid,
             String token,
-            String captchaToken,
-            String signature,
-            String resType,
-            String sdkVer) {
+            String email,
+            String otpCode,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         // The trailing Integer 1 selects the eight-argument base constructor, as in the phone
         // confirm request.
         super(
-                baseUrl,
-                resid,
                 token,
-                captchaToken,
-                signature,
-                resType,
-                sdkVer,
+                email,
+                otpCode,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp,
                 Integer.valueOf(1));
     }
 

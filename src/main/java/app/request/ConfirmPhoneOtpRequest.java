@@ -9,21 +9,21 @@ import retrofit2.Call;
 public class ConfirmPhoneOtpRequest extends ApiRequest {
 
     public ConfirmPhoneOtpRequest(
-            String baseUrl,
-            String resid,
             String token,
-            String captchaToken,
-            String signature,
-            String resType,
-            String sdkVer) {
+            String phone,
+            String otpCode,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
-                resid,
                 token,
-                captchaToken,
-                signature,
-                resType,
-                sdkVer,
+                phone,
+                otpCode,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp,
                 Integer.valueOf(1));
     }
 

@@ -12,17 +12,17 @@ import app.api.IdApiClient;
 public class DeactivateAccountRequest extends ApiRequest {
 
     public DeactivateAccountRequest(
-            String baseUrl,
-            String resid,
             String token,
-            String captchaToken,
-            String qrCode) {
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
-                resid,
                 token,
-                captchaToken,
-                qrCode
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp
         );
     }
 

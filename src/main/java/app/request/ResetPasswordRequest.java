@@ -9,21 +9,21 @@ import app.api.IdApiClient;
 public class ResetPasswordRequest extends ApiRequest {
 
     public ResetPasswordRequest(
-            String baseUrl,
-            String resid,
+            String otpToken,
             String password,
-            String passwordConfirmation,
-            String token,
-            String captchaToken,
-            String qrCode) {
+            String appId,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
-                resid,
+                otpToken,
                 password,
-                passwordConfirmation,
-                token,
-                captchaToken,
-                qrCode);
+                appId,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override

@@ -9,23 +9,23 @@ import app.api.IdApiClient;
 public class SendForgotPasswordOtpRequest extends ApiRequest {
 
     public SendForgotPasswordOtpRequest(
-            String baseUrl,
-            String resid,
-            String sk,
-            String g,
-            String h,
-            String token,
+            String captchaType,
             String captchaToken,
-            String qrCode) {
+            String account,
+            String appId,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
-                resid,
-                sk,
-                g,
-                h,
-                token,
+                captchaType,
                 captchaToken,
-                qrCode);
+                account,
+                appId,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override

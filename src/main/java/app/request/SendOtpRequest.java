@@ -10,21 +10,21 @@ import app.api.IdApiClient;
 public class SendOtpRequest extends ApiRequest {
 
     public SendOtpRequest(
-            String baseUrl,
-            String resid,
-            Integer resType,
             String token,
-            String captchaToken,
-            String sdkVer,
-            String qrCode) {
+            String otpReceiver,
+            Integer otpType,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
-                resid,
-                resType,
                 token,
-                captchaToken,
-                sdkVer,
-                qrCode);
+                otpReceiver,
+                otpType,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override

@@ -12,19 +12,19 @@ import app.api.IdApiClient;
 public class UpdatePassportRequest extends ApiRequest {
 
     public UpdatePassportRequest(
-            String baseUrl,
-            String resid,
-            String pass,
-            String group,
             String token,
-            String captchaToken) {
+            String passport,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
-                resid,
-                pass,
-                group,
                 token,
-                captchaToken);
+                passport,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override

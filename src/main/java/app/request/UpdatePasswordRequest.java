@@ -9,21 +9,21 @@ import retrofit2.Call;
 public class UpdatePasswordRequest extends ApiRequest {
 
     public UpdatePasswordRequest(
-            String baseUrl,
-            String resid,
             String token,
-            String captchaToken,
-            String signature,
-            String resType,
-            String sdkVer) {
+            String oldPassword,
+            String newPassword,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
-                resid,
                 token,
-                captchaToken,
-                signature,
-                resType,
-                sdkVer);
+                oldPassword,
+                newPassword,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override

@@ -9,19 +9,19 @@ import app.api.IdApiClient;
 public class UpdateProfileRequest extends ApiRequest {
 
     public UpdateProfileRequest(
-            String baseUrl,
-            String resid,
-            String character,
-            String email,
             String token,
-            String captchaToken) {
+            String birthday,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
-                resid,
-                character,
-                email,
                 token,
-                captchaToken);
+                birthday,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override

@@ -9,23 +9,23 @@ import app.api.IdApiClient;
 public class UpdateUsernameRequest extends ApiRequest {
 
     public UpdateUsernameRequest(
-            String baseUrl,
-            String resid,
-            String sk,
-            String c,
-            String g,
             String token,
-            String captchaToken,
-            String qrCode) {
+            String username,
+            String password,
+            String unused,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
-                resid,
-                sk,
-                c,
-                g,
                 token,
-                captchaToken,
-                qrCode);
+                username,
+                password,
+                unused,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override

@@ -9,21 +9,21 @@ import app.api.IdApiClient;
 public class VerifyForgotPasswordOtpRequest extends ApiRequest {
 
     public VerifyForgotPasswordOtpRequest(
-            String baseUrl,
-            String resid,
-            String token,
-            String captchaToken,
-            String signature,
-            String resType,
-            String sdkVer) {
+            String account,
+            String otpCode,
+            String appId,
+            String deviceId,
+            String platform,
+            String sdkVersion,
+            String clientIp) {
         super(
-                baseUrl,
-                resid,
-                token,
-                captchaToken,
-                signature,
-                resType,
-                sdkVer);
+                account,
+                otpCode,
+                appId,
+                deviceId,
+                platform,
+                sdkVersion,
+                clientIp);
     }
 
     @Override

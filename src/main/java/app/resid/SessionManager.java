@@ -768,11 +768,11 @@ public class SessionManager {
                 remainingMillis = millisUntilFinished;
                 long now = System.currentTimeMillis();
 
-                // Crossing local midnight restarts the backoff from 30 s through onTimerExpired,
+                // Crossing local midnight restarts the backoff from 30 s through restartLevelTimer,
                 // which cancels this timer. The return stops work after the timer has been
                 // replaced.
                 if (now >= endOfDayMillis) {
-                    onTimerExpired();
+                    restartLevelTimer();
                     return;
                 }
 
@@ -979,7 +979,7 @@ public class SessionManager {
      * The counters are reset only when a timer exists. Without one, the next duration follows the
      * current retryCount.
      */
-    public void onTimerExpired() {
+    public void restartLevelTimer() {
         if (levelTimer != null) {
             retryCount = 0;
             elapsedMillis = 0;

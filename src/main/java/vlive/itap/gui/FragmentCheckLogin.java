@@ -81,9 +81,9 @@ public class FragmentCheckLogin extends BaseFragment {
                 UserInfo info =  new UserInfo();
                 info.setAccountId(userId);
                 info.setAccountName(userName);
-                // onTimerExpired is called before onConnected, the same order the refresh path
+                // restartLevelTimer is called before onConnected, the same order the refresh path
                 // uses.
-                SessionManager.getInstance().onTimerExpired();
+                SessionManager.getInstance().restartLevelTimer();
                 // Unlike the refresh path, this path does not null-check the listener, so
                 // getLogoutListener must return one here.
                 listener.onConnected(info, accessToken, refreshToken, idToken);
@@ -169,7 +169,7 @@ public class FragmentCheckLogin extends BaseFragment {
                                                 info.setAccountId(accountId);
                                                 info.setAccountName(accountName);
                                             } catch (Exception exception) {}
-                                            SessionManager.getInstance().onTimerExpired();
+                                            SessionManager.getInstance().restartLevelTimer();
                                             listener.onConnected(info, response.getData().getAccessToken(),
                                                     response.getData().getRefreshToken(), response.getData().getIdToken());
 

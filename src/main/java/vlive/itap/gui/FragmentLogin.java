@@ -425,7 +425,7 @@ public class FragmentLogin extends BaseFragment implements ResultCallback<BaseRe
                             response.getData().getIdToken());
                 }
 
-                instance.onTimerExpired();
+                instance.restartLevelTimer();
 
                 AppHelper.updatePushId(getActivity(), null);
                 AppHelper.fetchAdvertisingId(getActivity());

@@ -102,7 +102,7 @@ public class FragmentLoginForVtvE extends BaseFragment implements ResultCallback
                 if (loginCallback != null) {
                     loginCallback.submit(info, response.getData().getAccessToken(), response.getData().getRefreshToken(), response.getData().getIdToken());
                 }
-                SessionManager.getInstance().onTimerExpired();
+                SessionManager.getInstance().restartLevelTimer();
                 AppHelper.updatePushId(getActivity(), null);
                 AppHelper.fetchAdvertisingId(getActivity());
                 new TrackingReporter().restart();

@@ -468,7 +468,7 @@ public class FragmentRegister extends BaseFragment implements ResultCallback<Bas
                                     if (connectionListener != null) {
                                         connectionListener.onConnected(userInfo, baseResponse.getData().getAccessToken(), baseResponse.getData().getRefreshToken(), baseResponse.getData().getIdToken());
                                     }
-                                    SessionManager.getInstance().onTimerExpired();
+                                    SessionManager.getInstance().restartLevelTimer();
                                     AppHelper.updatePushId(FragmentRegister.this.getActivity(), null);
                                     AppHelper.fetchAdvertisingId(FragmentRegister.this.getActivity());
                                     new TrackingReporter().restart();
